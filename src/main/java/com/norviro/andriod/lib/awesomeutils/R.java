@@ -1,0 +1,268 @@
+package com.norviro.andriod.lib.awesomeutils;
+
+public final class R {
+    public static final class attr {
+        public static final int FlatIconTextViewStyle = 2130772229;
+        public static final int border = 2130772215;
+        public static final int borderWidth = 2130772316;
+        public static final int border_color = 2130772217;
+        public static final int border_width = 2130772216;
+        public static final int buttonColor = 2130772240;
+        public static final int circularImageViewStyle = 2130772315;
+        public static final int cornerRadius = 2130772243;
+        public static final int fontCode = 2130772244;
+        public static final int fontFaceCode = 2130772245;
+        public static final int offBorderColor = 2130772317;
+        public static final int offColor = 2130772318;
+        public static final int onColor = 2130772319;
+        public static final int picker_title = 2130772267;
+        public static final int rb_color = 2130772275;
+        public static final int rb_duration = 2130772278;
+        public static final int rb_radius = 2130772277;
+        public static final int rb_rippleAmount = 2130772279;
+        public static final int rb_scale = 2130772280;
+        public static final int rb_strokeWidth = 2130772276;
+        public static final int rb_type = 2130772281;
+        public static final int rv_alpha = 2130772282;
+        public static final int rv_centered = 2130772287;
+        public static final int rv_color = 2130772286;
+        public static final int rv_framerate = 2130772283;
+        public static final int rv_rippleDuration = 2130772284;
+        public static final int rv_ripplePadding = 2130772289;
+        public static final int rv_type = 2130772288;
+        public static final int rv_zoom = 2130772290;
+        public static final int rv_zoomDuration = 2130772285;
+        public static final int rv_zoomScale = 2130772291;
+        public static final int shadow = 2130772218;
+        public static final int shadowColor = 2130772241;
+        public static final int shadowEnabled = 2130772239;
+        public static final int shadowHeight = 2130772242;
+        public static final int spotColor = 2130772320;
+    }
+    public static final class color {
+        public static final int a_bg = 2131492865;
+        public static final int b_bg = 2131492879;
+        public static final int black = 2131492884;
+        public static final int black_light1 = 2131492885;
+        public static final int black_light2 = 2131492886;
+        public static final int black_light3 = 2131492887;
+        public static final int black_light4 = 2131492888;
+        public static final int black_light5 = 2131492889;
+        public static final int black_light6 = 2131492890;
+        public static final int black_light7 = 2131492891;
+        public static final int black_light8 = 2131492892;
+        public static final int blue = 2131492894;
+        public static final int blue_dark = 2131492895;
+        public static final int blue_darker = 2131492896;
+        public static final int blue_darkest = 2131492897;
+        public static final int blue_google_io = 2131492898;
+        public static final int blue_ligher = 2131492899;
+        public static final int blue_lighest = 2131492900;
+        public static final int blue_light = 2131492901;
+        public static final int blue_messenger = 2131492902;
+        public static final int c_bg = 2131492912;
+        public static final int d_bg = 2131492926;
+        public static final int e_bg = 2131492932;
+        public static final int f_bg = 2131492933;
+        public static final int fonticonbutton_color_alizarin = 2131492934;
+        public static final int fonticonbutton_color_amethyst = 2131492935;
+        public static final int fonticonbutton_color_asbestos = 2131492936;
+        public static final int fonticonbutton_color_belize_hole = 2131492937;
+        public static final int fonticonbutton_color_carrot = 2131492938;
+        public static final int fonticonbutton_color_clouds = 2131492939;
+        public static final int fonticonbutton_color_concrete = 2131492940;
+        public static final int fonticonbutton_color_emerald = 2131492941;
+        public static final int fonticonbutton_color_green_sea = 2131492942;
+        public static final int fonticonbutton_color_messanger_blue = 2131492943;
+        public static final int fonticonbutton_color_midnight_blue = 2131492944;
+        public static final int fonticonbutton_color_nephritis = 2131492945;
+        public static final int fonticonbutton_color_orange = 2131492946;
+        public static final int fonticonbutton_color_peter_river = 2131492947;
+        public static final int fonticonbutton_color_pomegranate = 2131492948;
+        public static final int fonticonbutton_color_pumpkin = 2131492949;
+        public static final int fonticonbutton_color_red_hot = 2131492950;
+        public static final int fonticonbutton_color_red_light = 2131492951;
+        public static final int fonticonbutton_color_silver = 2131492952;
+        public static final int fonticonbutton_color_sun_flower = 2131492953;
+        public static final int fonticonbutton_color_transparent = 2131492954;
+        public static final int fonticonbutton_color_turquoise = 2131492955;
+        public static final int fonticonbutton_color_wet_asphalt = 2131492956;
+        public static final int fonticonbutton_color_wisteria = 2131492957;
+        public static final int fonticonbutton_default_color = 2131492958;
+        public static final int fonticonbutton_default_shadow_color = 2131492959;
+        public static final int g_bg = 2131492962;
+        public static final int gray = 2131492963;
+        public static final int gray_dark = 2131492964;
+        public static final int gray_darker = 2131492965;
+        public static final int gray_darkest = 2131492966;
+        public static final int gray_light = 2131492967;
+        public static final int gray_lighter = 2131492968;
+        public static final int gray_lightest = 2131492969;
+        public static final int green = 2131492970;
+        public static final int h_bg = 2131492971;
+        public static final int i_bg = 2131492977;
+        public static final int j_bg = 2131492978;
+        public static final int k_bg = 2131492979;
+        public static final int l_bg = 2131492980;
+        public static final int m_bg = 2131492981;
+        public static final int n_bg = 2131493001;
+        public static final int o_bg = 2131493008;
+        public static final int p_bg = 2131493009;
+        public static final int q_bg = 2131493019;
+        public static final int r_bg = 2131493020;
+        public static final int red = 2131493021;
+        public static final int red_classic = 2131493022;
+        public static final int red_dark = 2131493023;
+        public static final int red_darker = 2131493024;
+        public static final int red_darkest = 2131493025;
+        public static final int red_ligher = 2131493026;
+        public static final int red_lighest = 2131493027;
+        public static final int red_light = 2131493028;
+        public static final int rippelColor = 2131493029;
+        public static final int s_bg = 2131493032;
+        public static final int t_bg = 2131493043;
+        public static final int u_bg = 2131493057;
+        public static final int v_bg = 2131493059;
+        public static final int w_bg = 2131493060;
+        public static final int white = 2131493061;
+        public static final int x_bg = 2131493062;
+        public static final int y_bg = 2131493063;
+        public static final int yellow = 2131493064;
+        public static final int yellow_dark = 2131493065;
+        public static final int yellow_darker = 2131493066;
+        public static final int yellow_darkest = 2131493067;
+        public static final int yellow_ligher = 2131493068;
+        public static final int yellow_lighest = 2131493069;
+        public static final int yellow_light = 2131493070;
+        public static final int z_bg = 2131493071;
+    }
+    public static final class dimen {
+        public static final int activity_horizontal_margin = 2131296278;
+        public static final int activity_margin = 2131296329;
+        public static final int activity_padding = 2131296330;
+        public static final int activity_vertical_margin = 2131296331;
+        public static final int fonticonbutton_default_conner_radius = 2131296347;
+        public static final int fonticonbutton_default_padding_bottom = 2131296348;
+        public static final int fonticonbutton_default_padding_left = 2131296349;
+        public static final int fonticonbutton_default_padding_right = 2131296350;
+        public static final int fonticonbutton_default_padding_top = 2131296351;
+        public static final int fonticonbutton_default_shadow_height = 2131296352;
+        public static final int large_text = 2131296362;
+        public static final int medium_text = 2131296401;
+        public static final int medium_text2 = 2131296402;
+        public static final int micro_text = 2131296403;
+        public static final int navigation_drawer_width = 2131296404;
+        public static final int rippleRadius = 2131296419;
+        public static final int rippleStrokeWidth = 2131296420;
+        public static final int small_text = 2131296421;
+        public static final int small_text2 = 2131296422;
+        public static final int xlarge_text = 2131296428;
+        public static final int xxlarge_text = 2131296429;
+        public static final int xxxlarge_text = 2131296430;
+    }
+    public static final class drawable {
+        public static final int circle = 2130837580;
+        public static final int ic_launcher = 2130837611;
+        public static final int rect = 2130837649;
+        public static final int rect_rounded = 2130837650;
+    }
+    public static final class id {
+        public static final int doubleRipple = 2131624018;
+        public static final int fillRipple = 2131624016;
+        public static final int picker_title = 2131624665;
+        public static final int rectangle = 2131624019;
+        public static final int simpleRipple = 2131624020;
+        public static final int strokeRipple = 2131624017;
+    }
+    public static final class integer {
+        public static final int bold = 2131427331;
+        public static final int icon_fontawesome = 2131427334;
+        public static final int icon_materialdesign = 2131427335;
+        public static final int icon_medical = 2131427336;
+        public static final int light = 2131427337;
+        public static final int medium = 2131427338;
+        public static final int nexa_bold = 2131427339;
+        public static final int nexa_light = 2131427340;
+        public static final int regular = 2131427341;
+    }
+    public static final class layout {
+        public static final int picker_view = 2130903224;
+    }
+    public static final class raw {
+        public static final int comfortaa_bold = 2131099648;
+        public static final int comfortaa_regular = 2131099649;
+        public static final int comfortaa_thin = 2131099650;
+        public static final int fontawesome = 2131099651;
+        public static final int lato_bold = 2131099652;
+        public static final int lato_light = 2131099653;
+        public static final int lato_medium = 2131099654;
+        public static final int lato_regular = 2131099655;
+        public static final int materialdesign = 2131099656;
+        public static final int medical = 2131099657;
+        public static final int nexa_bold = 2131099658;
+        public static final int nexa_light = 2131099659;
+        public static final int opensans_bold = 2131099660;
+        public static final int opensans_regular = 2131099661;
+        public static final int opensans_semibold = 2131099662;
+        public static final int roboto_bold = 2131099663;
+        public static final int roboto_medium = 2131099664;
+        public static final int roboto_regular = 2131099665;
+    }
+    public static final class string {
+        public static final int app_name = 2131165236;
+        public static final int picker_right_icon = 2131165337;
+        public static final int select = 2131165343;
+    }
+    public static final class style {
+        public static final int AppBaseTheme = 2131361803;
+        public static final int AppTheme = 2131361945;
+        public static final int autoscroll = 2131362152;
+    }
+    public static final class styleable {
+        public static final int[] CircularImageView = { 2130772215, 2130772216, 2130772217, 2130772218 };
+        public static final int CircularImageView_border = 0;
+        public static final int CircularImageView_border_color = 2;
+        public static final int CircularImageView_border_width = 1;
+        public static final int CircularImageView_shadow = 3;
+        public static final int[] FlatIconTextViewTheme = { 2130772229 };
+        public static final int FlatIconTextViewTheme_FlatIconTextViewStyle = 0;
+        public static final int[] FontIconButton = { 2130772239, 2130772240, 2130772241, 2130772242, 2130772243, 2130772244 };
+        public static final int FontIconButton_buttonColor = 1;
+        public static final int FontIconButton_cornerRadius = 4;
+        public static final int FontIconButton_fontCode = 5;
+        public static final int FontIconButton_shadowColor = 2;
+        public static final int FontIconButton_shadowEnabled = 0;
+        public static final int FontIconButton_shadowHeight = 3;
+        public static final int[] FontIconTextView = { 2130772245 };
+        public static final int FontIconTextView_fontFaceCode = 0;
+        public static final int[] PickerView = { 2130772267 };
+        public static final int PickerView_picker_title = 0;
+        public static final int[] RippleBackground = { 2130772275, 2130772276, 2130772277, 2130772278, 2130772279, 2130772280, 2130772281 };
+        public static final int RippleBackground_rb_color = 0;
+        public static final int RippleBackground_rb_duration = 3;
+        public static final int RippleBackground_rb_radius = 2;
+        public static final int RippleBackground_rb_rippleAmount = 4;
+        public static final int RippleBackground_rb_scale = 5;
+        public static final int RippleBackground_rb_strokeWidth = 1;
+        public static final int RippleBackground_rb_type = 6;
+        public static final int[] RippleView = { 2130772282, 2130772283, 2130772284, 2130772285, 2130772286, 2130772287, 2130772288, 2130772289, 2130772290, 2130772291 };
+        public static final int RippleView_rv_alpha = 0;
+        public static final int RippleView_rv_centered = 5;
+        public static final int RippleView_rv_color = 4;
+        public static final int RippleView_rv_framerate = 1;
+        public static final int RippleView_rv_rippleDuration = 2;
+        public static final int RippleView_rv_ripplePadding = 7;
+        public static final int RippleView_rv_type = 6;
+        public static final int RippleView_rv_zoom = 8;
+        public static final int RippleView_rv_zoomDuration = 3;
+        public static final int RippleView_rv_zoomScale = 9;
+        public static final int[] Theme = { 2130772315 };
+        public static final int Theme_circularImageViewStyle = 0;
+        public static final int[] ToggleButton = { 2130772316, 2130772317, 2130772318, 2130772319, 2130772320 };
+        public static final int ToggleButton_borderWidth = 0;
+        public static final int ToggleButton_offBorderColor = 1;
+        public static final int ToggleButton_offColor = 2;
+        public static final int ToggleButton_onColor = 3;
+        public static final int ToggleButton_spotColor = 4;
+    }
+}

@@ -1,0 +1,76 @@
+package com.norviro.android.apps.sfe;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.model.Brand;
+import com.norviro.android.apps.sfe.model.Sku;
+
+/**
+ * Screen for a non-call samples entry. It follows the same brand-then-SKU order as the POB screen.
+ */
+public class AddNonCallSamples extends AbstractFragmentAsyncActivity implements View.OnClickListener {
+
+	private PickerView mPickerBrand;
+	private PickerView mPickerSku;
+	private EditText mSamplesOrdered;
+	
+	private Brand mPickedBrand;
+	private Sku mPickedSku;
+
+	/**
+	 * Codes only need to be unique within this activity. They let the results of the brand and SKU
+	 * pickers be distinguished.
+	 */
+	private static final int REQUEST_CODE_BRAND_PICKER = 1;
+	private static final int REQUEST_CODE_SKU_PICKER = 2;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_add_non_call_sampels);
+		mPickerBrand = (PickerView) findViewById(R.id.add_non_call_sample_brand_picker);
+		mPickerSku = (PickerView) findViewById(R.id.add_non_call_sample_sku_picker);
+
+		mPickerBrand.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				startActivityForResult(new Intent(getApplicationContext(), PickerBrandActivity.class), REQUEST_CODE_BRAND_PICKER);
+			}
+		});
+		mPickerSku.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// With no brand there is no reference id to hand to the SKU picker. The brand
+				// picker is shaken to show what must come first.
+				if (mPickedBrand == null) {
+					MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+				} else {
+					Intent intent = new Intent(getApplicationContext(), PickerSkuActivity.class);
+					intent.putExtra("brand_ref_id", mPickedBrand.getReferenceId());
+					startActivityForResult(intent, REQUEST_CODE_SKU_PICKER);
+				}
+			}
+		});
+		resetActionBar();
+	}
+	
+	/**
+	 * The "SubTitle" extra is required. Calling toString() on a missing extra throws
+	 * NullPointerException.
+	 */
+	private void resetActionBar() {
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		getActionBar().setDisplayShowHomeEnabled(true);
+		getActionBar().setSubtitle(getIntent().getSerializableExtra("SubTitle").toString());
+	}
+
+	@Override
+	public void onClick(View view) {
+	}
+
+}

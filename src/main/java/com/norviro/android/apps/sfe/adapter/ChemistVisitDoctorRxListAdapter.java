@@ -1,0 +1,67 @@
+package com.norviro.android.apps.sfe.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norviro.android.apps.sfe.R;
+import com.norviro.android.apps.sfe.listener.CardViewListener;
+import com.norviro.android.apps.sfe.model.ChemistVisitDoctorRx;
+import com.norviro.android.apps.sfe.widget.ChemistVisitDoctorRxCardView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Shows each ChemistVisitDoctorRx as a ChemistVisitDoctorRxCardView row.
+ */
+public class ChemistVisitDoctorRxListAdapter extends AnimatedListAdapter<ChemistVisitDoctorRx> {
+
+	private Context context;
+	private CardViewListener listener;
+	
+	/**
+	 * Starts with an empty list and no listener, so rows bound through this adapter register a
+	 * null listener.
+	 */
+	public ChemistVisitDoctorRxListAdapter(Context context, SpeedScrollListener speedScrollListener) {
+        super(context, speedScrollListener, new ArrayList<ChemistVisitDoctorRx>(0), false);
+        this.context = context;
+    }
+    public ChemistVisitDoctorRxListAdapter(Context context, SpeedScrollListener speedScrollListener, 
+    		List<ChemistVisitDoctorRx> list, CardViewListener listener) {
+        super(context, speedScrollListener, list, false);
+        this.context= context;
+        this.listener = listener;
+    }
+    
+	@Override
+	protected View getRowView(int position, View convertView, ViewGroup parent) {
+		// A recycled row is reused, and setUp and the listener are applied on every bind so it
+		// shows the current item.
+		if (convertView == null) {
+            // The layout root must be a ChemistVisitDoctorRxCardView or the casts below fail.
+            convertView = LayoutInflater.from(context).inflate(R.layout.cardview_doctor_rx, parent, false);
+        }
+		((ChemistVisitDoctorRxCardView) convertView).setUp((ChemistVisitDoctorRx) getItem(position));
+		((ChemistVisitDoctorRxCardView) convertView).registerActionListener(listener);
+        return convertView;
+	}
+	
+	@Override
+    public void clear() {
+        super.clear();
+    }
+
+    @Override
+    public void addAll(Collection<ChemistVisitDoctorRx> collection) {
+        super.addAll(collection);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+}

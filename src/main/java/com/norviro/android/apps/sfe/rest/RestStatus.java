@@ -1,0 +1,8 @@
+package com.norviro.android.apps.sfe.rest;
+
+public class RestStatus {
+
+	public static final int SUCCESS = 200;
+
+	public static final int FAILURE = 300;
+}

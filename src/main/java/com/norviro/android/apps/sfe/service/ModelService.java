@@ -1,0 +1,21 @@
+package com.norviro.android.apps.sfe.service;
+
+import android.content.Context;
+
+import com.norviro.android.apps.sfe.core.CoreDatabase;
+import com.norviro.android.apps.sfe.core.MetaDataReader;
+
+/**
+ * This is a specialized form of {@link BaseService} which is used to manage models labelled with @Entity.
+ * It is built on the meta data of {@link CoreDatabase}.
+ */
+public class ModelService extends BaseService {
+
+	/**
+	 * Reads the CoreDatabase metadata again on every construction; any failure there propagates to
+	 * the caller.
+	 */
+	public ModelService(Context context) throws Exception {
+		super(context, new MetaDataReader().fetchDatabaseMetaData(CoreDatabase.class));
+	}
+}
