@@ -909,7 +909,7 @@ public class MainPagerAdapter extends PagerAdapter implements View.OnClickListen
 				}
 				break;
 			case R.id.answer_type_date:
-				new DatePickerWidget(v.getRootView().getContext(), new DatePickerWidget.DatePickedListener() {
+				new DatePickerWidget(context, new DatePickerWidget.DatePickedListener() {
 					@Override
 					public void onDatePicked(Date date) {
 						try{
@@ -934,7 +934,7 @@ public class MainPagerAdapter extends PagerAdapter implements View.OnClickListen
 
 				// The picker opens at the current time in 24-hour form, not at the previously
 				// stored answer.
-				new TimePickerDialog(v.getRootView().getContext(), new TimePickerDialog.OnTimeSetListener() {
+				new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 						((Button) v).setText(view.getCurrentHour() + ":" + view.getCurrentMinute() + " ");

@@ -236,6 +236,7 @@ public class MainSurveyPage extends AbstractFragmentAsyncActivity {
 
 				}
 			} else {
+				dismissProgressDialog();
 				toast("we are Unable to factch Survey Data Please Get Data From Server.");
 			}
 

@@ -20,8 +20,8 @@ public class CustomOnSeekBarChangeListener implements SeekBar.OnSeekBarChangeLis
     @Override
     public void onProgressChanged(SeekBar seekBar, int progressValue, boolean b) {
 
-        ((TextView) ((LinearLayout) seekBar.getParent()).findViewById(R.id.range_value)).setText("" + (((QuestionDTO) seekBar.getTag()).getMin() + progressValue));
-        ((QuestionDTO) seekBar.getTag()).getAnswers().getResponceAnswer().setAnswer("" + (((QuestionDTO) seekBar.getTag()).getMin() + progressValue));
+        ((TextView) ((LinearLayout) seekBar.getParent()).findViewById(R.id.range_value)).setText("" + (((QuestionDTO) seekBar.getTag()).getMin().intValue() + progressValue));
+        ((QuestionDTO) seekBar.getTag()).getAnswers().getResponceAnswer().setAnswer("" + (((QuestionDTO) seekBar.getTag()).getMin().intValue() + progressValue));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.norviro.android.apps.sfe;
 
 import android.Manifest;
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Base activity that includes common progress dialog, permission and location helpers.
  */
-public class AbstractAsyncActivity extends Activity implements AsyncActivity {
+public class AbstractAsyncActivity extends FragmentActivity implements AsyncActivity {
 
 	/**
 	 * This is independent of the onCreate argument. It holds only what setSavedInstanceState

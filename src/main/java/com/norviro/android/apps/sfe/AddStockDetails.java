@@ -266,6 +266,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					if (mPickedBrand1.getId() == mPickedBrand0.getId()) {
 						toast("Brand Already Selected");
 						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand1);
+						mPickedBrand1 = null;
 					} else {
 						mPickerBrand1.setTitle(mPickedBrand1.getName());
 					}
@@ -278,6 +279,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					mPickedBrand2.getId() == mPickedBrand1.getId()) {
 						toast("Brand Already Selected");
 						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand2);
+						mPickedBrand2 = null;
 					} else {
 						mPickerBrand2.setTitle(mPickedBrand2.getName());
 					}
@@ -290,6 +292,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					mPickedBrand3.getId() == mPickedBrand1.getId() || mPickedBrand3.getId() == mPickedBrand2.getId()) {
 						toast("Brand Already Selected");
 						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand3);
+						mPickedBrand3 = null;
 					} else {
 						mPickerBrand3.setTitle(mPickedBrand3.getName());
 					}
@@ -303,6 +306,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					mPickedBrand4.getId() == mPickedBrand3.getId()) {
 						toast("Brand Already Selected");
 						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand4);
+						mPickedBrand4 = null;
 					} else {
 						mPickerBrand4.setTitle(mPickedBrand4.getName());
 					}

@@ -20,6 +20,7 @@ import com.norviro.android.apps.sfe.model.Doctor;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
 import com.norviro.android.apps.sfe.model.Manager;
 import com.norviro.android.apps.sfe.model.Visit;
+import com.norviro.android.apps.sfe.model.TempDoctorVisit;
 import com.norviro.android.apps.sfe.service.BaseService;
 import com.norviro.android.apps.sfe.service.ModelService;
 import com.norviro.android.apps.sfe.service.NorviroService;
@@ -396,7 +397,7 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                     			@Override
 	                                public void onPositive(MaterialDialog dialog) {
 	                                   Intent intent = new Intent(ReportVisitActivity.this, AddDoctorVisitRCPA.class);
-	                    				intent.putExtra("visit", doctorVisit);
+	                    				intent.putExtra("temp_doctor_visit", new TempDoctorVisit(null, doctorVisit, rcpaRequired, false, false));
 	                                    startActivity(intent);
 	                                    finish();
 	                                }
@@ -432,7 +433,7 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
 	                                        public void onPositive(MaterialDialog dialog) {
 	
 	                                            Intent intent = new Intent(ReportVisitActivity.this, AddDoctorVisitRCPA.class);
-	                                            intent.putExtra("visit", doctorVisit);
+	                                            intent.putExtra("temp_doctor_visit", new TempDoctorVisit(null, doctorVisit, rcpaRequired, false, false));
 	                                            startActivity(intent);
 	                                            finish();
 	                                        }

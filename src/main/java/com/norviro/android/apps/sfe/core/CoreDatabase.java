@@ -22,6 +22,7 @@ import com.norviro.android.apps.sfe.model.DoctorVisitBrand;
 import com.norviro.android.apps.sfe.model.DoctorVisitPOB;
 import com.norviro.android.apps.sfe.model.DoctorVisitUtility;
 import com.norviro.android.apps.sfe.model.LevelOfBrandPrescription;
+import com.norviro.android.apps.sfe.model.LockProperties;
 import com.norviro.android.apps.sfe.model.Manager;
 import com.norviro.android.apps.sfe.model.MobileRcpaMessage;
 import com.norviro.android.apps.sfe.model.MobileRcpaReport;
@@ -107,7 +108,8 @@ import custom.dynamic.survey.model.SurveyAllAnswers;
 	
 	ZipBrandEntity.class,
 	ZipFileEntity.class,
-	SyncDetail.class
+	SyncDetail.class,
+	LockProperties.class
 		}, version = 21, name = "NorviroDatabase")
 public class CoreDatabase {
 

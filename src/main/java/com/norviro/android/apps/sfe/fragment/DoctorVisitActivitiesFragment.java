@@ -328,11 +328,10 @@ public class DoctorVisitActivitiesFragment extends AbstractFragment implements
 													{
 														// The count was taken before the reload, so 1 means
 														// the row just deleted was the last one. The
-														// replacement uses the same id for both type and
-														// duration, so the check above blocks deleting it
-														// while it is alone.
+														// replacement is the NONE row, so the check above
+														// blocks deleting it while it is alone.
 														NonCallActivity nonCallActivity=new NonCallActivity();
-														nonCallActivity.setNonCallActivityDurationRefId("USRLVNCACTD00000000000000000000001109");
+														nonCallActivity.setNonCallActivityDurationRefId("USRLVNCACTDU0000000000000000000000003");
 														nonCallActivity.setNonCallActivityTypeRefId("USRLVNCACTD00000000000000000000001109");
 														nonCallActivity.setDoctorRefId(mVisit.getDoctorRefId());
 														nonCallActivity.setDoctorVisitLocalRefId(mVisit.getId());

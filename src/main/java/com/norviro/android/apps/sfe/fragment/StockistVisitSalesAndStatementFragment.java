@@ -193,7 +193,7 @@ public class StockistVisitSalesAndStatementFragment extends AbstractFragment imp
 				}
 				
 				result = service.find(StockistVisitStockAndSalesStatement.class, new NorviroCriteria<StockistVisitStockAndSalesStatement>(StockistVisitStockAndSalesStatement.class)
-						.where("stockistVisitLocalRefId", String.valueOf(mVisit.getId())));
+						.where("stockistVisitLocalRefId", String.valueOf(mVisit.getId())).where("deleted", "0"));
 				if (result != null && !result.isEmpty()) {
 					for (StockistVisitStockAndSalesStatement visitBrand : result) {
 						if (!brandMap.containsKey(visitBrand.getSkuRefId())) {

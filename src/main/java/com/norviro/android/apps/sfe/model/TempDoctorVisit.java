@@ -453,9 +453,8 @@ public class TempDoctorVisit implements Serializable {
     }
 
     private void SaveAll(NorviroService norviroService) throws Exception {
-        // Every full save marks the visit visited, unsynced and without RCPA, whatever the flags
-        // were before. An id of 0 means the row has never been stored.
-        doctorVisit.setRcpa(0);
+        // Every full save marks the visit visited and unsynced, keeping the RCPA flag the caller
+        // set. An id of 0 means the row has never been stored.
         doctorVisit.setSynced(0);
         doctorVisit.setVisited(1);
         if (doctorVisit.getId() == 0) {

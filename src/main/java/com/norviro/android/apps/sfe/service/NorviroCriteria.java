@@ -182,7 +182,7 @@ public class NorviroCriteria<E> {
 		clauseBuilder.append(CONDITION_LIKE.replace("{columnName}", name)).append(OR_ATTR);
 		// The column is lowercased in SQL and the value lowercased here, so the match ignores
 		// case.
-		content.add("'%" + ((value != null) ? value.toLowerCase() : value) + "%'");
+		content.add("%" + ((value != null) ? value.toLowerCase() : value) + "%");
 
 		return this;
 	}

@@ -1,0 +1,31 @@
+package com.norviro.android.apps.sfe.model;
+
+import java.io.Serializable;
+
+/**
+ * A team member who can be given coaching feedback. Sorted by name.
+ */
+public class Employee implements Serializable, Comparable<Employee> {
+
+	private static final long serialVersionUID = -7904381573062118452L;
+
+	private String name;
+	private String referenceId;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getReferenceId() {
+		return referenceId;
+	}
+
+	@Override
+	public int compareTo(Employee another) {
+		return getName().compareTo(another.getName());
+	}
+}
