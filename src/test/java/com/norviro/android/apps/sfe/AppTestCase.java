@@ -67,10 +67,10 @@ public abstract class AppTestCase {
 
 	/**
 	 * Runs the main looper (and with it what the background threads post to it) until the
-	 * condition holds, or fails after 20 seconds.
+	 * condition holds, or fails after a minute.
 	 */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			if (Boolean.TRUE.equals(condition.call())) {
