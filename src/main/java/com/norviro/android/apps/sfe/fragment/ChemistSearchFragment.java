@@ -68,7 +68,7 @@ public class ChemistSearchFragment extends AbstractFragment {
 						int before, int count) {
 					// Filtering starts only at two or more characters. Shorter input leaves the
 					// last filtered list on screen.
-					if (s.toString().length() >= 2) {
+					if (s.toString().length() >= 2 && mAdapter != null) {
 						mAdapter.getFilter().filter(s.toString());
 					}
 				}
