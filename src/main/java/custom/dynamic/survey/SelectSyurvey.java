@@ -307,8 +307,8 @@ public class SelectSyurvey extends AbstractAsyncActivity {
                 expandableListAdapter = new ExpandableListAdapter();
                 for (Survey survey : msurvey) {
                     // The lookup excludes deleted answers, so a soft-deleted answer counts as
-                    // unsynced (0). A survey without an answer id skips it and counts as 0 too.
-                    SurveyAllAnswers answer = !StringUtils.hasLength(survey.getAnswerId()) ? null : service.findOne(SurveyAllAnswers.class, new NorviroCriteria<SurveyAllAnswers>(SurveyAllAnswers.class).
+                    // unsynced (0).
+                    SurveyAllAnswers answer = service.findOne(SurveyAllAnswers.class, new NorviroCriteria<SurveyAllAnswers>(SurveyAllAnswers.class).
                             where("id", survey.getAnswerId())
                             .where("deleted", "0"));
                     int answerSynced = 0;
