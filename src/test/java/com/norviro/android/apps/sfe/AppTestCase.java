@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norviro.android.apps.sfe.cache.CacheLoader;
 import com.norviro.android.apps.sfe.session.NorviroSessionManager;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -210,5 +212,16 @@ public abstract class AppTestCase {
 			}
 		}
 		return text.toString();
+	}
+
+	/**
+	 * Robolectric keeps static fields from test to test, so the app's cache loader would keep the
+	 * first test's context and write each later login's data into that test's database.
+	 */
+	@Before
+	public void forgetCacheLoader() throws Exception {
+		Field instance = CacheLoader.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 }
