@@ -13,7 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norviro.android.apps.sfe.cache.CacheLoader;
 import com.norviro.android.apps.sfe.session.NorviroSessionManager;
+import com.norviro.android.apps.sfe.util.SyncTester;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -218,9 +221,8 @@ public abstract class AppTestCase {
 	 */
 	@Before
 	public void forgetSingletonsOfEarlierTests() throws Exception {
-		for (Class<?> type : new Class<?>[] {com.norviro.android.apps.sfe.cache.CacheLoader.class,
-				com.norviro.android.apps.sfe.util.SyncTester.class}) {
-			java.lang.reflect.Field instance = type.getDeclaredField("instance");
+		for (Class<?> type : new Class<?>[] {CacheLoader.class, SyncTester.class}) {
+			Field instance = type.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
