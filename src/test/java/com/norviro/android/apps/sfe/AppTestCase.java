@@ -230,11 +230,16 @@ public abstract class AppTestCase {
 
 	/**
 	 * The app reads automatic time through Settings.System (BaseService.isValidTimeZone); a phone
-	 * answers those keys from Settings.Global, Robolectric keeps the two apart.
+	 * answers those keys from Settings.Global, Robolectric keeps the two apart. ButterKnife takes a
+	 * click only once the looper has run after the last one (a static flag), which a test ending
+	 * right after a click would leave off for the next test.
 	 */
 	@Before
-	public void setAutomaticTimeInSettingsSystem() {
+	public void readyThePhone() throws Exception {
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
 		Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+		Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+		clicks.setAccessible(true);
+		clicks.set(null, true);
 	}
 }

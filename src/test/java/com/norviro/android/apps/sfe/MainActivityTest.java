@@ -125,8 +125,6 @@ public class MainActivityTest extends AppTestCase {
 		Intent call = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:9820000001", call.getDataString());
-		// ButterKnife takes further clicks only once the looper has run after this one.
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
