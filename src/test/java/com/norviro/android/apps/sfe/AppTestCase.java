@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norviro.android.apps.sfe.cache.CacheLoader;
+import com.norviro.android.apps.sfe.core.MasterSyncExecutor;
 import com.norviro.android.apps.sfe.session.NorviroSessionManager;
 import com.norviro.android.apps.sfe.util.SyncTester;
 
@@ -54,6 +55,10 @@ public abstract class AppTestCase {
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+		// The app reads them through Settings.System (BaseService.isValidTimeZone); a phone answers
+		// those keys from Settings.Global, Robolectric keeps the two apart.
+		Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+		Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
 		// The session is a process-wide singleton, so a user of an earlier test must not leak in.
 		NorviroSessionManager.getNorviroSession(app).setUser(null);
 		server = BackendServer.start(0, "stubs/server/sample-data.json");
@@ -216,8 +221,11 @@ public abstract class AppTestCase {
 	}
 
 	/**
-	 * The app's process-wide singletons keep the context, and with it the database, of the test
-	 * that first made them; each test runs a fresh app, so they start empty again.
+	 * Each test runs in a new application with its own database, but the app's process-wide
+	 * singletons outlive it: the cache loader would keep writing to an earlier test's database and
+	 * a sync left running would block the next one. ButterKnife takes a click only once the looper
+	 * has run after the last one (a static flag), which a test ending right after a click would
+	 * leave off for the next test.
 	 */
 	@Before
 	public void forgetSingletonsOfEarlierTests() throws Exception {
@@ -226,5 +234,9 @@ public abstract class AppTestCase {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		MasterSyncExecutor.isSyncRunning = false;
+		Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+		clicks.setAccessible(true);
+		clicks.set(null, true);
 	}
 }
