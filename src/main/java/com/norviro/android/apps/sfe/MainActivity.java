@@ -484,7 +484,9 @@ public class MainActivity extends AbstractFragmentAsyncActivity {
 		protected List<Notification> doInBackground(String... args) {
 			List<Notification> response = new ArrayList<Notification>();
 			try {
-				response = service
+				// Its own service: the shared one closes its database after each query, which
+				// would break loadActivities querying it at the same time on the main thread.
+				response = new ModelService(getApplicationContext())
 						.find(Notification.class,
 								new NorviroCriteria<Notification>(
 										Notification.class)
