@@ -211,4 +211,18 @@ public abstract class AppTestCase {
 		}
 		return text.toString();
 	}
+
+	/**
+	 * The app's process-wide singletons keep the context, and with it the database, of the test
+	 * that first made them; each test runs a fresh app, so they start empty again.
+	 */
+	@Before
+	public void forgetSingletonsOfEarlierTests() throws Exception {
+		for (Class<?> type : new Class<?>[] {com.norviro.android.apps.sfe.cache.CacheLoader.class,
+				com.norviro.android.apps.sfe.util.SyncTester.class}) {
+			java.lang.reflect.Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
 }
