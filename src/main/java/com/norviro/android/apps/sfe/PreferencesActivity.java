@@ -553,10 +553,8 @@ public class PreferencesActivity extends AbstractFragmentAsyncActivity {
             toast("Error: " + e.getMessage());
             Log.e(TAG, "Error while checking sync logs", e);
         } finally {
-            // The finally runs as soon as the dialog is shown, not when the sync ends, and leaves
-            // service null for later handlers.
+            // The finally runs as soon as the dialog is shown, not when the sync ends.
             syncProgress.setVisibility(View.GONE);
-            service = null;
         }
     }
 
@@ -566,7 +564,6 @@ public class PreferencesActivity extends AbstractFragmentAsyncActivity {
             restClient = getRestClient();
         }
         try {
-            // getCache sets service to null, so it is rebuilt here before use.
             if (service == null) {
                 service = new ModelService(getApplicationContext());
             }

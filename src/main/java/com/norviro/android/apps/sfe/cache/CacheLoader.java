@@ -593,6 +593,7 @@ public class CacheLoader extends AbstractCacheLoader {
                     visit.setVisitedWithManagerRefId(sv.getVisitedWithManagerRefId());
                     visit.setOpeningDateLong(sv.getOpeningDateLong());
                     visit.setClosingDateLong(sv.getClosingDateLong());
+                    visit.setStocks(sv.getStocks());
                     vList.add(visit);
                 }
                 // Stockist visits are saved as one batch before their statements are linked by

@@ -1221,7 +1221,7 @@ public class MasterSyncExecutor {
                     }
                     if (stockistVisit.getReferenceId() != null
                             && !"".equals(stockistVisit.getReferenceId().trim())) {
-                        svss.setStockistRefId(stockistVisit.getReferenceId());
+                        svss.setStockistVisitRefId(stockistVisit.getReferenceId());
                     }
                 }
                 listS.add(svss);

@@ -55,7 +55,7 @@ public class SyncAdapter<E> extends AbstractThreadedSyncAdapter {
             // Reached only if execute() returned without throwing.
             syncRecord.setStatus("SUCCESS");
             syncRecord.setEndTime(System.currentTimeMillis());
-            service.save(syncRecord);
+            service.update(syncRecord);
         } catch (Exception e) {
             // syncRecord is still null when the failure came from creating the service or the
             // record.
