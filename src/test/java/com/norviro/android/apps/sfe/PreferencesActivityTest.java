@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norviro.android.apps.sfe.core.OrderBy;
 import com.norviro.android.apps.sfe.core.ZipFileEntity;
 import com.norviro.android.apps.sfe.listener.CardViewListener;
 import com.norviro.android.apps.sfe.model.CacheLog;
@@ -161,14 +162,22 @@ public class PreferencesActivityTest extends AppTestCase {
 	public void syncStatisticsListsTheSyncRuns() throws Exception {
 		MainActivity main = login("tm1", "tm1pass");
 		recordChemistVisit(app);
+		// Five runs of earlier syncs: the history keeps five, so the oldest goes.
+		for (int run = 1; run <= 5; run++) {
+			SyncDetail earlier = new SyncDetail();
+			earlier.setSyncTime(run);
+			new ModelService(app).save(earlier);
+		}
 		PreferencesActivity prefs = more(main);
 		syncNow(prefs);
 
 		prefs.findViewById(R.id.pref_sync_states).performClick();
 		SyncStatistics statistics = next(prefs, SyncStatistics.class);
 		ListView list = (ListView) statistics.findViewById(R.id.sync_statistics_list);
-		SyncDetail detail = new ModelService(app).findOne(SyncDetail.class, new NorviroCriteria<SyncDetail>(SyncDetail.class));
-		assertEquals(1, list.getAdapter().getCount());
+		NorviroCriteria<SyncDetail> newestFirst = new NorviroCriteria<SyncDetail>(SyncDetail.class);
+		newestFirst.order("syncTime", OrderBy.DESC);
+		SyncDetail detail = new ModelService(app).findOne(SyncDetail.class, newestFirst);
+		assertEquals(5, list.getAdapter().getCount());
 		assertEquals(detail.toString(), ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 		assertTrue(detail.toString().contains("Chemist Visit Sync/UnSync Count : 1/0"));
 	}
