@@ -13,7 +13,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norviro.android.apps.sfe.cache.CacheLoader;
+import com.norviro.android.apps.sfe.core.MasterSyncExecutor;
 import com.norviro.android.apps.sfe.session.NorviroSessionManager;
+import com.norviro.android.apps.sfe.util.SyncTester;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -51,6 +55,10 @@ public abstract class AppTestCase {
 				Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
 		Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
+		// The app reads them through Settings.System (BaseService.isValidTimeZone); a phone answers
+		// those keys from Settings.Global, Robolectric keeps the two apart.
+		Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+		Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
 		// The session is a process-wide singleton, so a user of an earlier test must not leak in.
 		NorviroSessionManager.getNorviroSession(app).setUser(null);
 		server = BackendServer.start(0, "stubs/server/sample-data.json");
@@ -210,5 +218,25 @@ public abstract class AppTestCase {
 			}
 		}
 		return text.toString();
+	}
+
+	/**
+	 * Each test runs in a new application with its own database, but the app's process-wide
+	 * singletons outlive it: the cache loader would keep writing to an earlier test's database and
+	 * a sync left running would block the next one. ButterKnife takes a click only once the looper
+	 * has run after the last one (a static flag), which a test ending right after a click would
+	 * leave off for the next test.
+	 */
+	@Before
+	public void forgetSingletonsOfEarlierTests() throws Exception {
+		for (Class<?> type : new Class<?>[] {CacheLoader.class, SyncTester.class}) {
+			Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		MasterSyncExecutor.isSyncRunning = false;
+		Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+		clicks.setAccessible(true);
+		clicks.set(null, true);
 	}
 }
