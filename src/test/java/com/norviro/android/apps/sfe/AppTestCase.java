@@ -13,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norviro.android.apps.sfe.cache.CacheLoader;
+import com.norviro.android.apps.sfe.core.MasterSyncExecutor;
 import com.norviro.android.apps.sfe.session.NorviroSessionManager;
 
 import org.junit.After;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -210,5 +213,18 @@ public abstract class AppTestCase {
 			}
 		}
 		return text.toString();
+	}
+
+	/**
+	 * Each test runs in a new application with its own database, but the app's process-wide
+	 * singletons outlive it: the cache loader would keep writing to an earlier test's database and
+	 * a sync left running would block the next one.
+	 */
+	@Before
+	public void forgetSingletons() throws Exception {
+		Field loader = CacheLoader.class.getDeclaredField("instance");
+		loader.setAccessible(true);
+		loader.set(null, null);
+		MasterSyncExecutor.isSyncRunning = false;
 	}
 }
