@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.norviro.android.apps.sfe.session.NorviroSessionManager;
 
 import org.junit.After;
@@ -22,14 +25,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,5 +217,151 @@ public abstract class AppTestCase {
 			}
 		}
 		return text.toString();
+	}
+
+	/** For each screen opened by forward(), the screen that started it and its request. */
+	private final Map<Activity, Activity> starters = new HashMap<Activity, Activity>();
+	private final Map<Activity, Intent> requests = new HashMap<Activity, Intent>();
+
+	/**
+	 * Opens the screen the given one started for a result, from a parcelled copy of the intent
+	 * (Android hands extras over serialized, so each screen gets its own copy), and remembers the
+	 * request for {@link #back(Activity)}.
+	 */
+	protected <T extends Activity> T forward(Activity from, Class<T> expected) throws Exception {
+		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+		assertNotNull("no activity started for a result", request);
+		assertEquals(expected.getName(), request.intent.getComponent().getClassName());
+		T screen = open(parcelled(request.intent));
+		starters.put(screen, from);
+		requests.put(screen, request.intent);
+		return screen;
+	}
+
+	/**
+	 * Hands the result of a finished screen opened by forward(), parcelled, to the screen that
+	 * started it, as Android does.
+	 */
+	protected void back(Activity screen) {
+		assertTrue(screen.getClass().getSimpleName() + " has not finished", screen.isFinishing());
+		Intent data = shadowOf(screen).getResultIntent();
+		shadowOf(starters.get(screen)).receiveResult(requests.get(screen), shadowOf(screen).getResultCode(),
+				data == null ? null : parcelled(data));
+	}
+
+	/**
+	 * A copy of the intent made through a Parcel, as Android makes when it starts an activity.
+	 */
+	private static Intent parcelled(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
+	}
+
+	/**
+	 * Taps a button of the latest dialog, a MaterialDialog, and returns its text.
+	 */
+	protected static String answer(DialogAction action) {
+		MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+		assertTrue("no dialog showing", dialog.isShowing());
+		String content = dialog.getContentView() == null ? "" : String.valueOf(dialog.getContentView().getText());
+		dialog.getActionButton(action).performClick();
+		return content;
+	}
+
+	/**
+	 * The row the list shows at the given position, laid out inside the list and so attached to
+	 * the window like a row the user taps. A row made by the adapter's getView alone is detached:
+	 * a ButterKnife click on it posts its re-enabling to a queue that never runs, and every later
+	 * ButterKnife click in the process (the login button's too) is then ignored.
+	 */
+	protected static View shownRow(ListView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 4000);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		assertNotNull("no row " + position, row);
+		return row;
+	}
+
+	/**
+	 * Adds a doctor visit as a TM user (tm1, territory Andheri) from the day's doctor-visit home
+	 * screen, through the whole wizard: "+"; the form with territory Andheri, beat Andheri East,
+	 * the given doctor, visited, input provided, no non-call activity; brand detailing with
+	 * Cardiozen (sequence 1, level High, message "Proven efficacy", 3 samples left); 5 inputs of
+	 * "Prescription pad"; the RCPA prompt answered Yes and one RCPA entry at Wellness Pharmacy for
+	 * Cardiozen (4 Rx of 20, competitors 2 Rx of 10). Each screen's result goes back down to the
+	 * home screen, whose list is then reloaded.
+	 */
+	protected void addDoctorVisit(final Activity home, String doctor) throws Exception {
+		shadowOf(home).clickMenuItem(R.id.action_doctor_visit_add_item);
+		final AddDoctorVisitActivity form = forward(home, AddDoctorVisitActivity.class);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return form.findViewById(R.id.add_doctor_visit_btn_save) != null;
+			}
+		});
+		pick(form, form.findViewById(R.id.add_doc_visit_territory_picker), "Andheri");
+		pick(form, form.findViewById(R.id.add_doc_visit_beat_picker), "Andheri East");
+		pick(form, form.findViewById(R.id.add_doc_visit_doctor_picker), doctor);
+		form.findViewById(R.id.add_doctor_visit_visited_btn).performClick();
+		form.findViewById(R.id.input_yes).performClick();
+		form.findViewById(R.id.non_call_activity_no).performClick();
+		form.findViewById(R.id.add_doctor_visit_btn_save).performClick();
+		answer(DialogAction.POSITIVE);
+
+		DoctorVisitBrandActivity brands = forward(form, DoctorVisitBrandActivity.class);
+		shadowOf(brands).clickMenuItem(R.id.action_doctor_visit_add_item);
+		AddDoctorVisitBrandNewActivity brand = forward(brands, AddDoctorVisitBrandNewActivity.class);
+		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_brand_picker), "Cardiozen");
+		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_sequence_picker), "1");
+		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_level_of_pres_picker), "High");
+		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_message_picker), "Proven efficacy");
+		((EditText) brand.findViewById(R.id.add_doc_visit_brand_samples_left)).setText("3");
+		brand.findViewById(R.id.add_doctor_visit_brand_btn_save).performClick();
+		back(brand);
+		brands.findViewById(R.id.report_doctor_visit_brand_btn_save).performClick();
+
+		DoctorVisitUtilityNewActivity inputs = forward(brands, DoctorVisitUtilityNewActivity.class);
+		shadowOf(inputs).clickMenuItem(R.id.action_doctor_visit_add_item);
+		AddDoctorVisitUtilityNewActivity input = forward(inputs, AddDoctorVisitUtilityNewActivity.class);
+		pick(input, input.findViewById(R.id.add_doc_visit_utility_utility_picker), "Prescription pad");
+		((EditText) input.findViewById(R.id.utility_quantity)).setText("5");
+		input.findViewById(R.id.add_doctor_visit_utility_btn_save).performClick();
+		back(input);
+		inputs.findViewById(R.id.add_doctor_visit_utility_btn_save).performClick();
+		answer(DialogAction.POSITIVE);
+
+		final AddDoctorVisitRCPA rcpa = forward(inputs, AddDoctorVisitRCPA.class);
+		pick(rcpa, rcpa.findViewById(R.id.add_doctor_rcpa_chemist_picker), "Wellness Pharmacy");
+		pick(rcpa, rcpa.findViewById(R.id.add_doctor_rcpa_own_brand_picker), "Cardiozen");
+		((EditText) rcpa.findViewById(R.id.add_doctor_rcpa_own_brand_no_of_pres)).setText("4");
+		((EditText) rcpa.findViewById(R.id.add_doctor_pres_quantity_own_brand)).setText("20");
+		((EditText) rcpa.findViewById(R.id.add_doctor_rcpa_comp_brand_sum_no_of_pres)).setText("2");
+		((EditText) rcpa.findViewById(R.id.add_chemist_doctor_rx_pres_quantity)).setText("10");
+		rcpa.findViewById(R.id.add_rcpa_btn).performClick();
+		rcpa.findViewById(R.id.add_doctor_rcpa_btn_save).performClick();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rcpa.isFinishing();
+			}
+		});
+		back(rcpa);
+		back(inputs);
+		back(brands);
+		back(form);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return home.findViewById(R.id.non_call_activity_loader).getVisibility() == View.GONE;
+			}
+		});
 	}
 }
