@@ -19,7 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.norviro.android.apps.sfe.cache.CacheLoader;
 import com.norviro.android.apps.sfe.core.MasterSyncExecutor;
-import com.norviro.android.apps.sfe.session.NorviroSessionManager;
+import com.norviro.android.apps.sfe.session.NorviroSession;
 import com.norviro.android.apps.sfe.util.SyncTester;
 
 import org.junit.After;
@@ -67,8 +67,6 @@ public abstract class AppTestCase {
 		// those keys from Settings.Global, Robolectric keeps the two apart.
 		Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
 		Settings.System.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME_ZONE, 1);
-		// The session is a process-wide singleton, so a user of an earlier test must not leak in.
-		NorviroSessionManager.getNorviroSession(app).setUser(null);
 		server = BackendServer.start(0, "stubs/server/sample-data.json");
 	}
 
@@ -230,15 +228,15 @@ public abstract class AppTestCase {
 
 	/**
 	 * Each test runs in a new application with its own database, but the app's process-wide
-	 * singletons outlive it: the cache loader would keep writing to an earlier test's database and
-	 * a sync left running would block the next one. ButterKnife takes a click only once the looper
-	 * has run after the last one (a static flag), which a test ending right after a click would
-	 * leave off for the next test.
+	 * singletons outlive it: the session would keep an earlier test's user and values, the cache
+	 * loader would keep writing to an earlier test's database and a sync left running would block
+	 * the next one. ButterKnife takes a click only once the looper has run after the last one (a
+	 * static flag), which a test ending right after a click would leave off for the next test.
 	 */
 	@Before
 	public void forgetSingletonsOfEarlierTests() throws Exception {
-		for (Class<?> type : new Class<?>[] {CacheLoader.class, SyncTester.class}) {
-			Field instance = type.getDeclaredField("instance");
+		for (Field instance : new Field[] {CacheLoader.class.getDeclaredField("instance"),
+				SyncTester.class.getDeclaredField("instance"), NorviroSession.class.getDeclaredField("mSession")}) {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
