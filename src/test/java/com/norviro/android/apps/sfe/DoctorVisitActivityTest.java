@@ -204,7 +204,7 @@ public class DoctorVisitActivityTest extends AppTestCase {
 		service.update(stored);
 		DoctorVisitActivity visit = openVisitFromTile();
 
-		ListView list = showTab(visit, BRANDS);
+		showTab(visit, BRANDS);
 		shadowOf(visit).clickMenuItem(R.id.action_doctor_visit_add_item);
 		assertEquals("You can't report for future date.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(visit).getNextStartedActivityForResult());
