@@ -24,6 +24,14 @@ public class Employee implements Serializable, Comparable<Employee> {
 		return referenceId;
 	}
 
+	/**
+	 * The name, which the employee spinner's drop-down rows show.
+	 */
+	@Override
+	public String toString() {
+		return name;
+	}
+
 	@Override
 	public int compareTo(Employee another) {
 		return getName().compareTo(another.getName());
