@@ -28,36 +28,6 @@ public class PickerBrandActivity extends AbstractPickerActivity<Brand> {
 		new DataLoaderTask().execute();
 	}
 
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-	}
-
-	@Override
-	protected void onRestoreInstanceState(Bundle savedInstanceState) {
-		super.onRestoreInstanceState(savedInstanceState);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-	}
-
-	@Override
-	public boolean onNavigateUp() {
-		return super.onNavigateUp();
-	}
-
-	@Override
-	public void finish() {
-		super.finish();
-	}
-
 	private class DataLoaderTask extends AsyncTask<String, Void, List<Brand>> {
 		@Override
 		protected void onPreExecute() {
