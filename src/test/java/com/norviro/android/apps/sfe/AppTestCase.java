@@ -6,21 +6,37 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Parcel;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.norviro.android.apps.sfe.cache.CacheLoader;
 import com.norviro.android.apps.sfe.core.MasterSyncExecutor;
+import com.norviro.android.apps.sfe.fragment.MonthFragment;
+import com.norviro.android.apps.sfe.model.CacheLog;
+import com.norviro.android.apps.sfe.model.ChemistVisit;
+import com.norviro.android.apps.sfe.model.DailyActivity;
+import com.norviro.android.apps.sfe.model.UtilityInventory;
+import com.norviro.android.apps.sfe.service.ModelService;
+import com.norviro.android.apps.sfe.service.NorviroCriteria;
 import com.norviro.android.apps.sfe.session.NorviroSession;
+import com.norviro.android.apps.sfe.util.DateTimeUtil;
 import com.norviro.android.apps.sfe.util.SyncTester;
+import com.norviro.android.apps.sfe.widget.MonthPickerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +48,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -325,34 +346,14 @@ public abstract class AppTestCase {
 	 * Cardiozen (4 Rx of 20, competitors 2 Rx of 10). Each screen's result goes back down to the
 	 * home screen, whose list is then reloaded.
 	 */
-	protected void addDoctorVisit(final Activity home, String doctor) throws Exception {
-		shadowOf(home).clickMenuItem(R.id.action_doctor_visit_add_item);
-		final AddDoctorVisitActivity form = forward(home, AddDoctorVisitActivity.class);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return form.findViewById(R.id.add_doctor_visit_btn_save) != null;
-			}
-		});
-		pick(form, form.findViewById(R.id.add_doc_visit_territory_picker), "Andheri");
-		pick(form, form.findViewById(R.id.add_doc_visit_beat_picker), "Andheri East");
-		pick(form, form.findViewById(R.id.add_doc_visit_doctor_picker), doctor);
-		form.findViewById(R.id.add_doctor_visit_visited_btn).performClick();
-		form.findViewById(R.id.input_yes).performClick();
-		form.findViewById(R.id.non_call_activity_no).performClick();
+	protected void addDoctorVisit(Activity home, String doctor) throws Exception {
+		AddDoctorVisitActivity form = openDoctorVisitForm(home);
+		fillDoctorVisitForm(form, doctor, true);
 		form.findViewById(R.id.add_doctor_visit_btn_save).performClick();
 		answer(DialogAction.POSITIVE);
 
 		DoctorVisitBrandActivity brands = forward(form, DoctorVisitBrandActivity.class);
-		shadowOf(brands).clickMenuItem(R.id.action_doctor_visit_add_item);
-		AddDoctorVisitBrandNewActivity brand = forward(brands, AddDoctorVisitBrandNewActivity.class);
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_brand_picker), "Cardiozen");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_sequence_picker), "1");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_level_of_pres_picker), "High");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_message_picker), "Proven efficacy");
-		((EditText) brand.findViewById(R.id.add_doc_visit_brand_samples_left)).setText("3");
-		brand.findViewById(R.id.add_doctor_visit_brand_btn_save).performClick();
-		back(brand);
+		addBrand(brands, "Cardiozen", "1", "High", "Proven efficacy", "3");
 		brands.findViewById(R.id.report_doctor_visit_brand_btn_save).performClick();
 
 		DoctorVisitUtilityNewActivity inputs = forward(brands, DoctorVisitUtilityNewActivity.class);
@@ -365,7 +366,7 @@ public abstract class AppTestCase {
 		inputs.findViewById(R.id.add_doctor_visit_utility_btn_save).performClick();
 		answer(DialogAction.POSITIVE);
 
-		final AddDoctorVisitRCPA rcpa = forward(inputs, AddDoctorVisitRCPA.class);
+		AddDoctorVisitRCPA rcpa = forward(inputs, AddDoctorVisitRCPA.class);
 		pick(rcpa, rcpa.findViewById(R.id.add_doctor_rcpa_chemist_picker), "Wellness Pharmacy");
 		pick(rcpa, rcpa.findViewById(R.id.add_doctor_rcpa_own_brand_picker), "Cardiozen");
 		((EditText) rcpa.findViewById(R.id.add_doctor_rcpa_own_brand_no_of_pres)).setText("4");
@@ -374,21 +375,332 @@ public abstract class AppTestCase {
 		((EditText) rcpa.findViewById(R.id.add_chemist_doctor_rx_pres_quantity)).setText("10");
 		rcpa.findViewById(R.id.add_rcpa_btn).performClick();
 		rcpa.findViewById(R.id.add_doctor_rcpa_btn_save).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return rcpa.isFinishing();
-			}
-		});
+		waitFinished(rcpa);
 		back(rcpa);
 		back(inputs);
 		back(brands);
 		back(form);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return home.findViewById(R.id.non_call_activity_loader).getVisibility() == View.GONE;
+		waitLoaded(home);
+	}
+
+	/**
+	 * Adds a brand on the doctor visit's brand screen through its "+": the brand, its sequence,
+	 * level of prescription, message and samples left; the result goes back to the brand screen.
+	 */
+	protected void addBrand(DoctorVisitBrandActivity brands, String brand, String sequence, String level, String message,
+			String samplesLeft) throws Exception {
+		shadowOf(brands).clickMenuItem(R.id.action_doctor_visit_add_item);
+		AddDoctorVisitBrandNewActivity add = forward(brands, AddDoctorVisitBrandNewActivity.class);
+		pick(add, add.findViewById(R.id.add_doc_visit_brand_brand_picker), brand);
+		pick(add, add.findViewById(R.id.add_doc_visit_brand_sequence_picker), sequence);
+		pick(add, add.findViewById(R.id.add_doc_visit_brand_level_of_pres_picker), level);
+		pick(add, add.findViewById(R.id.add_doc_visit_brand_message_picker), message);
+		((EditText) add.findViewById(R.id.add_doc_visit_brand_samples_left)).setText(samplesLeft);
+		add.findViewById(R.id.add_doctor_visit_brand_btn_save).performClick();
+		back(add);
+	}
+
+	/**
+	 * Taps "+" on the day's doctor-visit home screen and returns the form it opens, once shown.
+	 */
+	protected AddDoctorVisitActivity openDoctorVisitForm(Activity home) throws Exception {
+		shadowOf(home).clickMenuItem(R.id.action_doctor_visit_add_item);
+		final AddDoctorVisitActivity form = forward(home, AddDoctorVisitActivity.class);
+		waitFor(() -> form.findViewById(R.id.add_doctor_visit_btn_save) != null);
+		return form;
+	}
+
+	/**
+	 * Fills the doctor-visit form: territory Andheri, beat Andheri East, the given doctor,
+	 * visited, input provided or not, no non-call activity.
+	 */
+	protected static void fillDoctorVisitForm(AddDoctorVisitActivity form, String doctor, boolean input) throws Exception {
+		pick(form, form.findViewById(R.id.add_doc_visit_territory_picker), "Andheri");
+		pick(form, form.findViewById(R.id.add_doc_visit_beat_picker), "Andheri East");
+		pick(form, form.findViewById(R.id.add_doc_visit_doctor_picker), doctor);
+		form.findViewById(R.id.add_doctor_visit_visited_btn).performClick();
+		form.findViewById(input ? R.id.input_yes : R.id.input_no).performClick();
+		form.findViewById(R.id.non_call_activity_no).performClick();
+	}
+
+	/**
+	 * Runs the main looper until the screen is finishing.
+	 */
+	protected static void waitFinished(final Activity screen) throws Exception {
+		waitFor(() -> screen.isFinishing());
+	}
+
+	/**
+	 * Runs the main looper until the screen's loader (its progress view) is gone.
+	 */
+	protected static void waitLoaded(final Activity screen, final int loaderId) throws Exception {
+		waitFor(() -> screen.findViewById(loaderId) != null && screen.findViewById(loaderId).getVisibility() == View.GONE);
+	}
+
+	/**
+	 * Runs the main looper until a day's home screen (doctor, chemist, stockist or non-call
+	 * visits) has loaded its list.
+	 */
+	protected static void waitLoaded(Activity home) throws Exception {
+		waitLoaded(home, R.id.non_call_activity_loader);
+	}
+
+	/**
+	 * Taps the main screen's tile of today and returns the home screen it opens, its list loaded.
+	 */
+	protected static <T extends Activity> T openHome(MainActivity main, int tileId) throws Exception {
+		T home = tapTile(main, tileId, DateTimeUtil.getStorableDate(new Date()));
+		waitLoaded(home);
+		return home;
+	}
+
+	/**
+	 * Robolectric keeps one queue of started screens for the whole app: forgets the earlier
+	 * ones, so that only a start caused by what follows is read.
+	 */
+	protected static void forgetStarts(Activity any) {
+		while (shadowOf(any).getNextStartedActivity() != null || shadowOf(any).getNextStartedActivityForResult() != null) {
+			// drop it
+		}
+	}
+
+	/**
+	 * Taps "+" (the given menu item) of a screen and returns the request it starts, if any.
+	 */
+	protected static ShadowActivity.IntentForResult tapAdd(Activity screen, int menuItemId) {
+		forgetStarts(screen);
+		shadowOf(screen).clickMenuItem(menuItemId);
+		return shadowOf(screen).getNextStartedActivityForResult();
+	}
+
+	/**
+	 * The card a list shows at the given position, once laid out (an attached row, so that its
+	 * click debouncing is released again once the main looper runs).
+	 */
+	protected static View row(Activity screen, int listId, final int position) throws Exception {
+		final ListView list = (ListView) screen.findViewById(listId);
+		waitFor(() -> list.getChildCount() > position);
+		return list.getChildAt(position);
+	}
+
+	/**
+	 * The first card of a day's home screen, laid out.
+	 */
+	protected static View firstCard(Activity home) {
+		return shownRow((ListView) home.findViewById(R.id.list_non_call_activity), 0);
+	}
+
+	/**
+	 * Taps a card's actions button and the item of the list it offers.
+	 */
+	protected static void chooseAction(View card, int actionsId, String item) {
+		card.findViewById(actionsId).performClick();
+		ShadowLooper.idleMainLooper();
+		ListView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+		for (int i = 0; i < items.getAdapter().getCount(); i++) {
+			View view = items.getAdapter().getView(i, null, items);
+			if (textOf(view).trim().equals(item)) {
+				items.performItemClick(view, i, i);
+				return;
 			}
-		});
+		}
+		throw new AssertionError("no action " + item);
+	}
+
+	/**
+	 * Taps a card's actions button and agrees to the delete it asks about.
+	 */
+	protected static void confirm(View card, int actionsId) {
+		card.findViewById(actionsId).performClick();
+		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+	}
+
+	/**
+	 * Waits until the list has an adapter, and returns it.
+	 */
+	protected static ListView loaded(final ListView list) throws Exception {
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	/**
+	 * The text the view of the given id shows.
+	 */
+	protected static String textIn(Activity screen, int id) {
+		return String.valueOf(((TextView) screen.findViewById(id)).getText());
+	}
+
+	/**
+	 * The rows of the given type stored on the phone.
+	 */
+	protected <T> List<T> stored(Class<T> type) throws Exception {
+		return new ModelService(app).find(type, new NorviroCriteria<T>(type));
+	}
+
+	/**
+	 * The one row of the given type stored on the phone.
+	 */
+	protected <T> T only(Class<T> type) throws Exception {
+		List<T> rows = stored(type);
+		assertEquals(type.getSimpleName() + " rows", 1, rows.size());
+		return rows.get(0);
+	}
+
+	/**
+	 * The stock of the given input (e.g. UTL-001, "Prescription pad", 50 in the sample data).
+	 */
+	protected UtilityInventory inventory(String input) throws Exception {
+		return new ModelService(app).findOne(UtilityInventory.class,
+				new NorviroCriteria<UtilityInventory>(UtilityInventory.class).where("inputId", input));
+	}
+
+	/**
+	 * The balance of the given input's stock.
+	 */
+	protected int balance(String input) throws Exception {
+		return inventory(input).getBalance();
+	}
+
+	/**
+	 * Saves today's visit to tm1's chemist as the chemist add screen saves it.
+	 */
+	protected ChemistVisit recordChemistVisit() throws Exception {
+		ModelService service = new ModelService(app);
+		DailyActivity today = service.findOne(DailyActivity.class, new NorviroCriteria<DailyActivity>(DailyActivity.class)
+				.where("planDate", DateTimeUtil.getStorableDate(new Date())));
+		ChemistVisit visit = new ChemistVisit();
+		visit.setVisited(1);
+		visit.setChemistRefId("CHE-001");
+		visit.setVisitDate(today.getPlanDate());
+		visit.setVisitDateLong(today.getPlanDateLong());
+		visit.setDailyActivityRefId(today.getReferenceId());
+		visit.setSynced(0);
+		service.save(visit);
+		return visit;
+	}
+
+	/**
+	 * Adds a statement through the stockist visit screen's "+" and hands the result back to it.
+	 */
+	protected static void addStatement(StockistVisitActivity visitScreen, String brand, String sku, String opening, String closing) throws Exception {
+		ShadowActivity.IntentForResult request = tapAdd(visitScreen, R.id.action_add_stocksalestatement);
+		final AddStockSalesStatementActivity add = open(request.intent);
+		pick(add, add.findViewById(R.id.add_stockist_visit_stocks_brand_picker), brand);
+		pick(add, add.findViewById(R.id.add_stockist_visit_stocks_brand_sku_picker), sku);
+		((EditText) add.findViewById(R.id.add_stockist_visit_stocks_opening_stocks)).setText(opening);
+		((EditText) add.findViewById(R.id.add_stockist_visit_stocks_closing_stocks)).setText(closing);
+		add.findViewById(R.id.add_stockist_visit_stocks_btn_save).performClick();
+		waitFinished(add);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		shadowOf(visitScreen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		waitLoaded(visitScreen, R.id.stockist_visit_stock_and_sales_loader);
+	}
+
+	/**
+	 * Opens the more screen through the main screen's more button.
+	 */
+	protected static PreferencesActivity more(MainActivity main) throws Exception {
+		forgetStarts(main);
+		main.findViewById(R.id.reporting_btn_more).performClick();
+		return next(main, PreferencesActivity.class);
+	}
+
+	/**
+	 * Taps the more screen's Sync now, checks that its spinner shows and waits for it to go.
+	 */
+	protected static void syncNow(PreferencesActivity more) throws Exception {
+		final View spinner = more.findViewById(R.id.getSyncProgress);
+		more.findViewById(R.id.pref_syn_now).performClick();
+		assertEquals(View.VISIBLE, spinner.getVisibility());
+		waitFor(() -> spinner.getVisibility() != View.VISIBLE);
+	}
+
+	/**
+	 * Taps the more screen's Get data, confirms, and waits for the sync and for the reload that
+	 * follows it.
+	 */
+	protected void getData(PreferencesActivity more) throws Exception {
+		final View spinner = more.findViewById(R.id.getCacheProgress);
+		final ModelService service = new ModelService(app);
+		final long before = service.findOne(CacheLog.class, new NorviroCriteria<CacheLog>(CacheLog.class)).getLastCacheTime();
+		more.findViewById(R.id.getCacheLabel).performClick();
+		MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Sync Records", confirm.getTitleView().getText().toString());
+		confirm.getActionButton(DialogAction.POSITIVE).performClick();
+		waitFor(() -> spinner.getVisibility() == View.GONE
+				&& service.findOne(CacheLog.class, new NorviroCriteria<CacheLog>(CacheLog.class)).getLastCacheTime() > before);
+	}
+
+	/**
+	 * Logs out from the more screen, confirming, and returns the start of the login screen it
+	 * makes.
+	 */
+	protected static Intent logout(PreferencesActivity more) {
+		more.findViewById(R.id.pref_logout).performClick();
+		MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Logout?", confirm.getTitleView().getText().toString());
+		confirm.getActionButton(DialogAction.POSITIVE).performClick();
+		Intent login = shadowOf(more).getNextStartedActivity();
+		assertEquals(BootstrapActivity.class.getName(), login.getComponent().getClassName());
+		return login;
+	}
+
+	/**
+	 * Taps the trigger and, in the month dialog it shows, the month in the page of its year.
+	 */
+	protected static void pickMonth(FragmentActivity screen, View trigger, Calendar month) {
+		trigger.performClick();
+		ShadowLooper.idleMainLooper();
+		Fragment picker = null;
+		for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
+			if (shown instanceof MonthPickerFragment) {
+				picker = shown;
+			}
+		}
+		assertNotNull("no month picker", picker);
+		for (Fragment page : picker.getChildFragmentManager().getFragments()) {
+			if (page != null && Integer.valueOf(month.get(Calendar.YEAR)).equals(((MonthFragment) page).getBundle().get("YEAR"))) {
+				GridView grid = (GridView) page.getView();
+				int m = month.get(Calendar.MONTH);
+				grid.performItemClick(grid.getAdapter().getView(m, null, grid), m, m);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		fail("no page for " + month.get(Calendar.YEAR));
+	}
+
+	/**
+	 * The rows of a type (e.g. CHEMIST_VISIT) the server holds for tm1, none when it holds none.
+	 */
+	protected JsonArray onServer(String type) {
+		JsonArray rows = server.snapshot().getAsJsonObject("users").getAsJsonObject("USR-TM-001").getAsJsonArray(type);
+		return rows == null ? new JsonArray() : rows;
+	}
+
+	/**
+	 * A field of a JSON object as text, null when missing or null.
+	 */
+	protected static String str(JsonElement row, String key) {
+		JsonObject o = row.getAsJsonObject();
+		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+	}
+
+	/**
+	 * Restarts the server with the sample data but the given system value (e.g. GPS_TRACKING)
+	 * set to text, as its admin would before the user logs in.
+	 */
+	protected void serveWith(String systemValue, String text) throws Exception {
+		JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/server/sample-data.json").toPath()), "UTF-8")).getAsJsonObject();
+		for (JsonElement value : data.getAsJsonArray("systemValues")) {
+			if (systemValue.equals(value.getAsJsonObject().get("name").getAsString())) {
+				value.getAsJsonObject().addProperty("text", text);
+			}
+		}
+		File file = File.createTempFile("sample-data", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+		server.stop();
+		server = BackendServer.start(0, file.getPath());
 	}
 }

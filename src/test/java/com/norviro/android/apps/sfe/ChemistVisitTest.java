@@ -10,11 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
 import com.norviro.android.apps.sfe.model.ChemistVisitDoctorRx;
 import com.norviro.android.apps.sfe.model.ChemistVisitPOB;
@@ -25,18 +20,13 @@ import com.norviro.android.apps.sfe.util.DateTimeUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +49,7 @@ public class ChemistVisitTest extends AppTestCase {
 		ChemistVisitHomeActivity home = chemistTile("tm1", "tm1pass", TODAY);
 		ChemistVisitActivity visitScreen = addVisit(home);
 
-		ChemistVisit visit = onlyVisit();
+		ChemistVisit visit = only(ChemistVisit.class);
 		assertEquals("CHE-001", visit.getChemistRefId());
 		assertEquals("TER-001", visit.getTerritoryRefId());
 		assertEquals(TODAY, visit.getVisitDate());
@@ -116,7 +106,7 @@ public class ChemistVisitTest extends AppTestCase {
 		form.findViewById(R.id.add_chemist_visit_btn_save).performClick();
 
 		assertFalse(form.isFinishing());
-		assertEquals(1, visits().size());
+		assertEquals(1, stored(ChemistVisit.class).size());
 	}
 
 	@Test
@@ -138,7 +128,7 @@ public class ChemistVisitTest extends AppTestCase {
 		ShadowLooper.idleMainLooper();
 		assertEquals("Yes", textOf(visitScreen.findViewById(R.id.chemist_visit_summary_joint_visit)).trim());
 		assertEquals("Meera Kulkarni", textOf(visitScreen.findViewById(R.id.chemist_visit_summary_visited_with)).trim());
-		ChemistVisit visit = onlyVisit();
+		ChemistVisit visit = only(ChemistVisit.class);
 		assertEquals(1, visit.getJoined());
 		assertEquals("USR-MGR-001", visit.getVisitedWithManagerRefId());
 		assertEquals("Stock checked", visit.getRemarks());
@@ -149,7 +139,7 @@ public class ChemistVisitTest extends AppTestCase {
 	public void stockDetailsStoreTwoBrandsButNotADuplicate() throws Exception {
 		ChemistVisitHomeActivity home = chemistTile("tm1", "tm1pass", TODAY);
 		addVisit(home);
-		ChemistVisit visit = onlyVisit();
+		ChemistVisit visit = only(ChemistVisit.class);
 
 		chooseAction(row(home, "Wellness Pharmacy"), R.id.chemist_visit_chemist_actions, "Stock details");
 		AddStockDetails stock = nextForResult(home, AddStockDetails.class);
@@ -164,7 +154,7 @@ public class ChemistVisitTest extends AppTestCase {
 		stock.findViewById(R.id.add_chemist_visit_pob_btn_save).performClick();
 		returnResult(home, stock);
 
-		List<StockDetail> stored = new ModelService(app).find(StockDetail.class, new NorviroCriteria<StockDetail>(StockDetail.class));
+		List<StockDetail> stored = stored(StockDetail.class);
 		assertEquals(2, stored.size());
 		for (StockDetail detail : stored) {
 			assertEquals(visit.getId(), detail.getActivityId());
@@ -196,7 +186,7 @@ public class ChemistVisitTest extends AppTestCase {
 
 		assertEquals("Record deleted successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals("", rowsOf(home, R.id.list_non_call_activity, R.id.non_call_activity_loader));
-		assertEquals(0, visits().size());
+		assertEquals(0, stored(ChemistVisit.class).size());
 	}
 
 	@Test
@@ -241,7 +231,7 @@ public class ChemistVisitTest extends AppTestCase {
 		form.findViewById(R.id.add_chemist_visit_btn_save).performClick();
 		returnResult(home, form);
 
-		ChemistVisit visit = onlyVisit();
+		ChemistVisit visit = only(ChemistVisit.class);
 		assertEquals(1, visit.getGpsStatus());
 		assertEquals(19.1136, visit.getLatitude(), 1e-6);
 		assertEquals(72.8697, visit.getLongitude(), 1e-6);
@@ -290,24 +280,6 @@ public class ChemistVisitTest extends AppTestCase {
 	}
 
 	/**
-	 * Restarts the server with the sample data but the given system value (e.g. GPS_TRACKING)
-	 * set to text, as its admin would before the user logs in.
-	 */
-	private void serveWith(String systemValue, String text) throws Exception {
-		JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/server/sample-data.json").toPath()), "UTF-8")).getAsJsonObject();
-		for (JsonElement value : data.getAsJsonArray("systemValues")) {
-			if (systemValue.equals(value.getAsJsonObject().get("name").getAsString())) {
-				value.getAsJsonObject().addProperty("text", text);
-			}
-		}
-		File file = File.createTempFile("sample-data", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
-		server.stop();
-		server = BackendServer.start(0, file.getPath());
-	}
-
-	/**
 	 * Logs in and opens the chemist tile of the given day, leaving no start behind it.
 	 */
 	private ChemistVisitHomeActivity chemistTile(String user, String password, String day) throws Exception {
@@ -316,9 +288,7 @@ public class ChemistVisitTest extends AppTestCase {
 
 	private static ChemistVisitHomeActivity chemistTile(MainActivity main, String day) throws Exception {
 		ChemistVisitHomeActivity home = tapTile(main, R.id.btn_monthly_plan_chemist_visits, day);
-		while (shadowOf(home).getNextStartedActivityForResult() != null) {
-			// The starts before the list's own.
-		}
+		forgetStarts(home);
 		return home;
 	}
 
@@ -351,16 +321,6 @@ public class ChemistVisitTest extends AppTestCase {
 		returnResult(visitScreen, pob);
 	}
 
-	private List<ChemistVisit> visits() throws Exception {
-		return new ModelService(app).find(ChemistVisit.class, new NorviroCriteria<ChemistVisit>(ChemistVisit.class));
-	}
-
-	private ChemistVisit onlyVisit() throws Exception {
-		List<ChemistVisit> visits = visits();
-		assertEquals(1, visits.size());
-		return visits.get(0);
-	}
-
 	private static <T extends Activity> T nextForResult(Activity from, Class<T> expected) throws Exception {
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
 		assertNotNull("no activity started", request);
@@ -371,13 +331,8 @@ public class ChemistVisitTest extends AppTestCase {
 	/**
 	 * Waits until the screen has finished and hands its result to the one that started it.
 	 */
-	private static void returnResult(Activity to, final Activity from) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return from.isFinishing();
-			}
-		});
+	private static void returnResult(Activity to, Activity from) throws Exception {
+		waitFinished(from);
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
@@ -416,30 +371,5 @@ public class ChemistVisitTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no row showing " + text);
-	}
-
-	/**
-	 * Taps a card's actions button and the item of the list it offers.
-	 */
-	private static void chooseAction(View card, int actionsId, String item) {
-		card.findViewById(actionsId).performClick();
-		MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-		ListView items = dialog.getListView();
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			View view = items.getAdapter().getView(i, null, items);
-			if (textOf(view).trim().equals(item)) {
-				items.performItemClick(view, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no action " + item);
-	}
-
-	/**
-	 * Taps a card's actions button and agrees to the delete it asks about.
-	 */
-	private static void confirm(View card, int actionsId) {
-		card.findViewById(actionsId).performClick();
-		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 	}
 }

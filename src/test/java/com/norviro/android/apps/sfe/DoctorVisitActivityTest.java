@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
@@ -14,16 +13,11 @@ import com.norviro.android.apps.sfe.model.DoctorVisitPOB;
 import com.norviro.android.apps.sfe.model.DoctorVisitUtility;
 import com.norviro.android.apps.sfe.model.NonCallActivity;
 import com.norviro.android.apps.sfe.model.TempDoctorVisit;
-import com.norviro.android.apps.sfe.model.UtilityInventory;
 import com.norviro.android.apps.sfe.service.ModelService;
-import com.norviro.android.apps.sfe.service.NorviroCriteria;
-import com.norviro.android.apps.sfe.util.DateTimeUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,7 +32,6 @@ public class DoctorVisitActivityTest extends AppTestCase {
 
 	private static final int SUMMARY = 0, BRANDS = 1, INPUTS = 2, POBS = 3, ACTIVITIES = 4;
 
-	private final String today = DateTimeUtil.getStorableDate(new Date());
 	private MainActivity main;
 
 	@Test
@@ -100,7 +93,7 @@ public class DoctorVisitActivityTest extends AppTestCase {
 		shownRow(list, 0).findViewById(R.id.doctor_visit_pob_card_actions).performClick();
 		answer(DialogAction.POSITIVE);
 		waitListed(visit, R.id.doctor_visit_pob_list, R.id.doctor_visits_pob_loader);
-		assertTrue(list(DoctorVisitPOB.class).isEmpty());
+		assertTrue(stored(DoctorVisitPOB.class).isEmpty());
 		assertEquals(View.VISIBLE, visit.findViewById(R.id.doctor_visits_pob_no_records_found_found).getVisibility());
 	}
 
@@ -218,35 +211,22 @@ public class DoctorVisitActivityTest extends AppTestCase {
 	/** tm1 saves a visit to Dr. Arjun Rao through the wizard and opens it from its card. */
 	private DoctorVisitActivity openSavedVisit() throws Exception {
 		main = login("tm1", "tm1pass");
-		DoctorVisitHomeActivity home = openHome();
+		DoctorVisitHomeActivity home = openHome(main, R.id.btn_monthly_plan_doctor_visits);
 		addDoctorVisit(home, "Dr. Arjun Rao");
 		return openFirstCard(home);
 	}
 
 	/** The day's doctor visits opened again from the main screen's tile, and the first card. */
 	private DoctorVisitActivity openVisitFromTile() throws Exception {
-		return openFirstCard(openHome());
-	}
-
-	private DoctorVisitHomeActivity openHome() throws Exception {
-		final DoctorVisitHomeActivity home = tapTile(main, R.id.btn_monthly_plan_doctor_visits, today);
-		waitFor(() -> home.findViewById(R.id.non_call_activity_loader).getVisibility() == View.GONE);
-		return home;
+		return openFirstCard(openHome(main, R.id.btn_monthly_plan_doctor_visits));
 	}
 
 	private static DoctorVisitActivity openFirstCard(Activity home) throws Exception {
-		drainStarts(home);
-		shownRow((ListView) home.findViewById(R.id.list_non_call_activity), 0).performClick();
+		forgetStarts(home);
+		firstCard(home).performClick();
 		DoctorVisitActivity visit = next(home, DoctorVisitActivity.class);
-		drainStarts(home);
+		forgetStarts(home);
 		return visit;
-	}
-
-	/** Robolectric keeps one queue of started screens for the whole app: forget the earlier ones. */
-	private static void drainStarts(Activity any) {
-		while (shadowOf(any).getNextStartedActivity() != null || shadowOf(any).getNextStartedActivityForResult() != null) {
-			// drop
-		}
 	}
 
 	/**
@@ -262,20 +242,16 @@ public class DoctorVisitActivityTest extends AppTestCase {
 		return tab == SUMMARY ? null : waitListed(visit, pages[tab - 1][0], pages[tab - 1][1]);
 	}
 
-	private static ListView waitListed(final Activity visit, final int listId, final int loaderId) throws Exception {
-		waitFor(() -> visit.findViewById(loaderId) != null && visit.findViewById(loaderId).getVisibility() == View.GONE);
+	private static ListView waitListed(Activity visit, int listId, int loaderId) throws Exception {
+		waitLoaded(visit, loaderId);
 		return (ListView) visit.findViewById(listId);
 	}
 
 	/** The add screen the current tab's "+" opens. */
 	private <T extends Activity> T openAdd(DoctorVisitActivity visit, Class<T> screen) throws Exception {
-		drainStarts(visit);
+		forgetStarts(visit);
 		shadowOf(visit).clickMenuItem(R.id.action_doctor_visit_add_item);
 		return forward(visit, screen);
-	}
-
-	private static void waitFinished(final Activity screen) throws Exception {
-		waitFor(() -> screen.isFinishing());
 	}
 
 	private static int rowShowing(ListView list, String text) {
@@ -285,28 +261,5 @@ public class DoctorVisitActivityTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no row showing " + text);
-	}
-
-	private static String textIn(Activity screen, int id) {
-		return String.valueOf(((TextView) screen.findViewById(id)).getText());
-	}
-
-	private UtilityInventory inventory(String input) throws Exception {
-		return new ModelService(app).findOne(UtilityInventory.class,
-				new NorviroCriteria<UtilityInventory>(UtilityInventory.class).where("inputId", input));
-	}
-
-	private int balance(String input) throws Exception {
-		return inventory(input).getBalance();
-	}
-
-	private <T> List<T> list(Class<T> type) throws Exception {
-		return new ModelService(app).find(type, new NorviroCriteria<T>(type));
-	}
-
-	private <T> T only(Class<T> type) throws Exception {
-		List<T> rows = list(type);
-		assertEquals(type.getSimpleName() + " rows", 1, rows.size());
-		return rows.get(0);
 	}
 }

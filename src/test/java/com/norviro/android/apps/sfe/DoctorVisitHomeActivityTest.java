@@ -1,14 +1,11 @@
 package com.norviro.android.apps.sfe;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
 import com.norviro.android.apps.sfe.model.ChemistVisitDoctorRx;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
@@ -17,24 +14,12 @@ import com.norviro.android.apps.sfe.model.DoctorVisitUtility;
 import com.norviro.android.apps.sfe.model.NonCallActivity;
 import com.norviro.android.apps.sfe.model.StockDetail;
 import com.norviro.android.apps.sfe.model.TempDoctorVisit;
-import com.norviro.android.apps.sfe.model.UtilityInventory;
-import com.norviro.android.apps.sfe.service.ModelService;
-import com.norviro.android.apps.sfe.service.NorviroCriteria;
 import com.norviro.android.apps.sfe.util.DateTimeUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Date;
-import java.util.List;
-
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +32,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 
 	@Test
 	public void tmAddsVisitWithBrandInputAndRcpa() throws Exception {
-		DoctorVisitHomeActivity home = openDoctorHome("tm1", "tm1pass");
+		DoctorVisitHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_doctor_visits);
 		addDoctorVisit(home, "Dr. Arjun Rao");
 
 		DoctorVisit visit = only(DoctorVisit.class);
@@ -63,7 +48,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		DoctorVisitUtility input = only(DoctorVisitUtility.class);
 		assertEquals(5, input.getQty());
 		assertEquals(0, input.getSynced());
-		assertEquals(45, padsLeft());
+		assertEquals(45, balance("UTL-001"));
 		ChemistVisitDoctorRx rx = only(ChemistVisitDoctorRx.class);
 		assertEquals("DOC-001", rx.getDoctorRefId());
 		assertEquals("BRD-001", rx.getOwnBrandRefId());
@@ -82,23 +67,15 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 
 	@Test
 	public void tmVisitWithANonCallActivitySkipsRcpaForANonCoreDoctorAndReportsAgain() throws Exception {
-		DoctorVisitHomeActivity home = openDoctorHome("tm1", "tm1pass");
-		AddDoctorVisitActivity form = openForm(home);
-		fillForm(form, "Dr. Priya Iyer");
+		DoctorVisitHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_doctor_visits);
+		AddDoctorVisitActivity form = openDoctorVisitForm(home);
+		fillDoctorVisitForm(form, "Dr. Priya Iyer", false);
 		form.findViewById(R.id.non_call_activity_yes).performClick();
 		form.findViewById(R.id.add_doctor_visit_btn_save).performClick();
 		answer(DialogAction.POSITIVE);
 
 		DoctorVisitBrandActivity brands = forward(form, DoctorVisitBrandActivity.class);
-		shadowOf(brands).clickMenuItem(R.id.action_doctor_visit_add_item);
-		AddDoctorVisitBrandNewActivity brand = forward(brands, AddDoctorVisitBrandNewActivity.class);
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_brand_picker), "Glucofix");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_sequence_picker), "1");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_level_of_pres_picker), "Medium");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_message_picker), "Once-daily dosing");
-		((EditText) brand.findViewById(R.id.add_doc_visit_brand_samples_left)).setText("1");
-		brand.findViewById(R.id.add_doctor_visit_brand_btn_save).performClick();
-		back(brand);
+		addBrand(brands, "Glucofix", "1", "Medium", "Once-daily dosing", "1");
 		// No input given: the non-call activities come next.
 		brands.findViewById(R.id.report_doctor_visit_brand_btn_save).performClick();
 
@@ -119,7 +96,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		back(activities);
 		back(brands);
 		back(form);
-		waitListed(home);
+		waitLoaded(home);
 
 		DoctorVisit visit = only(DoctorVisit.class);
 		assertEquals("DOC-002", visit.getDoctorRefId());
@@ -132,12 +109,12 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		assertEquals(today, stored.getVisitDate());
 		assertEquals(1, stored.getVisited());
 		assertEquals(0, stored.getSynced());
-		assertTrue(list(ChemistVisitDoctorRx.class).isEmpty());
+		assertTrue(stored(ChemistVisitDoctorRx.class).isEmpty());
 		assertTrue(textOf(firstCard(home)).contains("Dr. Priya Iyer"));
 
 		// Reported again, the stored visit goes through the screens for stored visits, which list
 		// the stored activity, and nothing is stored twice.
-		chooseCardAction(home, "Report");
+		chooseAction(firstCard(home), R.id.doctor_visit_doc_actions, "Report");
 		final AddDoctorVisitActivity update = forward(home, AddDoctorVisitActivity.class);
 		waitFor(() -> update.findViewById(R.id.report_doctor_visit_btn_save) != null);
 		assertTrue(((RadioButton) update.findViewById(R.id.non_call_activity_yes)).isChecked());
@@ -147,7 +124,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		waitFor(() -> storedBrands.findViewById(R.id.doctor_visit_brands_list).getVisibility() == View.VISIBLE);
 		storedBrands.findViewById(R.id.report_doctor_visit_brand_btn_save).performClick();
 		final DoctorVisitNonCallActivity storedActivities = forward(storedBrands, DoctorVisitNonCallActivity.class);
-		waitFor(() -> storedActivities.findViewById(R.id.non_call_activity_loader).getVisibility() == View.GONE);
+		waitLoaded(storedActivities);
 		assertTrue(textOf(shownRow((ListView) storedActivities.findViewById(R.id.list_non_call_activity), 0)).contains("CME"));
 		storedActivities.findViewById(R.id.doctor_visit_non_call_btn_save).performClick();
 		answer(DialogAction.NEGATIVE);
@@ -155,7 +132,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		back(storedActivities);
 		back(storedBrands);
 		back(update);
-		waitListed(home);
+		waitLoaded(home);
 		assertEquals("NCT-004", only(NonCallActivity.class).getNonCallActivityTypeRefId());
 		only(DoctorVisitBrand.class);
 		assertEquals(0, only(DoctorVisit.class).getSynced());
@@ -163,26 +140,26 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 
 	@Test
 	public void nonTmSavesWithoutRcpaThenTheDoctorIsRefusedAndTheVisitDeletes() throws Exception {
-		DoctorVisitHomeActivity home = openDoctorHome("abm1", "abm1pass");
-		AddDoctorVisitActivity form = openForm(home);
-		fillForm(form, "Dr. Priya Iyer");
+		DoctorVisitHomeActivity home = openHome(login("abm1", "abm1pass"), R.id.btn_monthly_plan_doctor_visits);
+		AddDoctorVisitActivity form = openDoctorVisitForm(home);
+		fillDoctorVisitForm(form, "Dr. Priya Iyer", false);
 		form.findViewById(R.id.add_doctor_visit_btn_save).performClick();
 		// No brand detailing for a user who is not a TM: straight to the optional RCPA prompt.
 		assertEquals("Do you want to add RCPA for doctor?", answer(DialogAction.NEGATIVE));
 		waitFinished(form);
 		back(form);
-		waitListed(home);
+		waitLoaded(home);
 
 		DoctorVisit visit = only(DoctorVisit.class);
 		assertEquals("DOC-002", visit.getDoctorRefId());
 		assertEquals(1, visit.getVisited());
 		assertEquals(0, visit.getSynced());
 		assertEquals(0, visit.getRcpa());
-		assertTrue(list(DoctorVisitBrand.class).isEmpty());
+		assertTrue(stored(DoctorVisitBrand.class).isEmpty());
 		assertEquals(TempDoctorVisit.NONE_NON_CALL_ACTIVITY_TYPE, only(NonCallActivity.class).getNonCallActivityTypeRefId());
 		assertTrue(textOf(firstCard(home)).contains("Dr. Priya Iyer"));
 
-		AddDoctorVisitActivity again = openForm(home);
+		AddDoctorVisitActivity again = openDoctorVisitForm(home);
 		pick(again, again.findViewById(R.id.add_doc_visit_territory_picker), "Andheri");
 		pick(again, again.findViewById(R.id.add_doc_visit_beat_picker), "Andheri East");
 		pick(again, again.findViewById(R.id.add_doc_visit_doctor_picker), "Dr. Priya Iyer");
@@ -192,17 +169,17 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		assertTrue(textOf(again.findViewById(R.id.add_doc_visit_doctor_picker)).contains("Dr. Arjun Rao"));
 		again.finish();
 
-		chooseCardAction(home, "Delete");
-		waitListed(home);
-		assertTrue(list(DoctorVisit.class).isEmpty());
+		chooseAction(firstCard(home), R.id.doctor_visit_doc_actions, "Delete");
+		waitLoaded(home);
+		assertTrue(stored(DoctorVisit.class).isEmpty());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.non_call_activity_no_data_found).getVisibility());
 	}
 
 	@Test
 	public void tmCannotSaveACoreDoctorsVisitWithoutBrandsOrRcpa() throws Exception {
-		DoctorVisitHomeActivity home = openDoctorHome("tm1", "tm1pass");
-		AddDoctorVisitActivity form = openForm(home);
-		fillForm(form, "Dr. Arjun Rao");
+		DoctorVisitHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_doctor_visits);
+		AddDoctorVisitActivity form = openDoctorVisitForm(home);
+		fillDoctorVisitForm(form, "Dr. Arjun Rao", false);
 		form.findViewById(R.id.add_doctor_visit_btn_save).performClick();
 		answer(DialogAction.NEGATIVE);
 		assertEquals("You won't be able to save doctor Visit without Brand Detailing.", ShadowToast.getTextOfLatestToast());
@@ -212,15 +189,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		DoctorVisitBrandActivity brands = forward(form, DoctorVisitBrandActivity.class);
 		brands.findViewById(R.id.report_doctor_visit_brand_btn_save).performClick();
 		assertEquals("Please Insert at least one entry for Brand Detailing.", ShadowToast.getTextOfLatestToast());
-		shadowOf(brands).clickMenuItem(R.id.action_doctor_visit_add_item);
-		AddDoctorVisitBrandNewActivity brand = forward(brands, AddDoctorVisitBrandNewActivity.class);
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_brand_picker), "Glucofix");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_sequence_picker), "2");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_level_of_pres_picker), "Low");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_message_picker), "Once-daily dosing");
-		((EditText) brand.findViewById(R.id.add_doc_visit_brand_samples_left)).setText("0");
-		brand.findViewById(R.id.add_doctor_visit_brand_btn_save).performClick();
-		back(brand);
+		addBrand(brands, "Glucofix", "2", "Low", "Once-daily dosing", "0");
 
 		// No input and no non-call activity: the RCPA prompt, which a TM cannot decline for a
 		// core doctor while rcpa_not_required is "0".
@@ -236,16 +205,16 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		assertTrue(answer(DialogAction.NEGATIVE).startsWith("Please enter at least one RCPA entry"));
 		waitFinished(rcpa);
 
-		assertTrue(list(DoctorVisit.class).isEmpty());
-		assertTrue(list(DoctorVisitBrand.class).isEmpty());
+		assertTrue(stored(DoctorVisit.class).isEmpty());
+		assertTrue(stored(DoctorVisitBrand.class).isEmpty());
 	}
 
 	@Test
 	public void reportingASavedVisitUpdatesItWithoutStoringItsRowsTwice() throws Exception {
-		DoctorVisitHomeActivity home = openDoctorHome("tm1", "tm1pass");
+		DoctorVisitHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_doctor_visits);
 		addDoctorVisit(home, "Dr. Arjun Rao");
 
-		chooseCardAction(home, "Report");
+		chooseAction(firstCard(home), R.id.doctor_visit_doc_actions, "Report");
 		final AddDoctorVisitActivity form = forward(home, AddDoctorVisitActivity.class);
 		waitFor(() -> form.findViewById(R.id.report_doctor_visit_btn_save) != null);
 		assertEquals("Dr. Arjun Rao", textIn(form, R.id.report_visit_name));
@@ -273,7 +242,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		back(inputs);
 		back(brands);
 		back(form);
-		waitListed(home);
+		waitLoaded(home);
 
 		DoctorVisit visit = only(DoctorVisit.class);
 		assertEquals("Asked for samples", visit.getRemarks());
@@ -284,23 +253,17 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		only(ChemistVisit.class);
 		only(ChemistVisitDoctorRx.class);
 		only(NonCallActivity.class);
-		assertEquals(45, padsLeft());
+		assertEquals(45, balance("UTL-001"));
 	}
 
 	@Test
 	public void oldRcpaScreenStoresTheRxAndHandsTheChemistVisitToStockDetails() throws Exception {
 		// A company that keeps the old RCPA screen.
-		File data = File.createTempFile("sample-data", ".json");
-		data.deleteOnExit();
-		String sample = new String(Files.readAllBytes(Paths.get("stubs/server/sample-data.json")), StandardCharsets.UTF_8);
-		Files.write(data.toPath(), sample.replace("{\"name\": \"SHOW_OLD_RCPA\", \"text\": \"0\"}",
-				"{\"name\": \"SHOW_OLD_RCPA\", \"text\": \"1\"}").getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = BackendServer.start(0, data.getPath());
+		serveWith("SHOW_OLD_RCPA", "1");
 
-		DoctorVisitHomeActivity home = openDoctorHome("abm1", "abm1pass");
-		AddDoctorVisitActivity form = openForm(home);
-		fillForm(form, "Dr. Arjun Rao");
+		DoctorVisitHomeActivity home = openHome(login("abm1", "abm1pass"), R.id.btn_monthly_plan_doctor_visits);
+		AddDoctorVisitActivity form = openDoctorVisitForm(home);
+		fillDoctorVisitForm(form, "Dr. Arjun Rao", false);
 		form.findViewById(R.id.add_doctor_visit_btn_save).performClick();
 		answer(DialogAction.POSITIVE);
 
@@ -334,78 +297,5 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		StockDetail stored = only(StockDetail.class);
 		assertEquals("BRD-001", stored.getBrandId());
 		assertEquals(chemistVisit.getId(), stored.getActivityId());
-	}
-
-	/**
-	 * Taps the first card's actions button and chooses the named action.
-	 */
-	private static void chooseCardAction(Activity home, String action) {
-		firstCard(home).findViewById(R.id.doctor_visit_doc_actions).performClick();
-		ShadowLooper.idleMainLooper();
-		MaterialDialog actions = (MaterialDialog) ShadowDialog.getLatestDialog();
-		ListView items = actions.getListView();
-		for (int i = 0; i < items.getAdapter().getCount(); i++) {
-			View item = items.getAdapter().getView(i, null, items);
-			if (textOf(item).trim().equals(action)) {
-				items.performItemClick(item, i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no action " + action);
-	}
-
-	private DoctorVisitHomeActivity openDoctorHome(String user, String password) throws Exception {
-		DoctorVisitHomeActivity home = tapTile(login(user, password), R.id.btn_monthly_plan_doctor_visits, today);
-		waitListed(home);
-		return home;
-	}
-
-	private static void waitListed(final Activity home) throws Exception {
-		waitFor(() -> home.findViewById(R.id.non_call_activity_loader).getVisibility() == View.GONE);
-	}
-
-	private static void waitFinished(final Activity screen) throws Exception {
-		waitFor(() -> screen.isFinishing());
-	}
-
-	private AddDoctorVisitActivity openForm(DoctorVisitHomeActivity home) throws Exception {
-		shadowOf(home).clickMenuItem(R.id.action_doctor_visit_add_item);
-		final AddDoctorVisitActivity form = forward(home, AddDoctorVisitActivity.class);
-		waitFor(() -> form.findViewById(R.id.add_doctor_visit_btn_save) != null);
-		return form;
-	}
-
-	/** Andheri East's doctor, visited, no input, no non-call activity. */
-	private static void fillForm(AddDoctorVisitActivity form, String doctor) throws Exception {
-		pick(form, form.findViewById(R.id.add_doc_visit_territory_picker), "Andheri");
-		pick(form, form.findViewById(R.id.add_doc_visit_beat_picker), "Andheri East");
-		pick(form, form.findViewById(R.id.add_doc_visit_doctor_picker), doctor);
-		form.findViewById(R.id.add_doctor_visit_visited_btn).performClick();
-		form.findViewById(R.id.input_no).performClick();
-		form.findViewById(R.id.non_call_activity_no).performClick();
-	}
-
-	private static View firstCard(Activity home) {
-		return shownRow((ListView) home.findViewById(R.id.list_non_call_activity), 0);
-	}
-
-	private static String textIn(Activity screen, int id) {
-		return String.valueOf(((TextView) screen.findViewById(id)).getText());
-	}
-
-	/** The balance of the "Prescription pad" inputs (50 in the sample data). */
-	private int padsLeft() throws Exception {
-		return new ModelService(app).findOne(UtilityInventory.class,
-				new NorviroCriteria<UtilityInventory>(UtilityInventory.class).where("inputId", "UTL-001")).getBalance();
-	}
-
-	private <T> List<T> list(Class<T> type) throws Exception {
-		return new ModelService(app).find(type, new NorviroCriteria<T>(type));
-	}
-
-	private <T> T only(Class<T> type) throws Exception {
-		List<T> rows = list(type);
-		assertEquals(type.getSimpleName() + " rows", 1, rows.size());
-		return rows.get(0);
 	}
 }

@@ -3,15 +3,12 @@ package com.norviro.android.apps.sfe;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.norviro.android.apps.sfe.fragment.MonthFragment;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
 import com.norviro.android.apps.sfe.model.NonCallActivity;
@@ -21,14 +18,12 @@ import com.norviro.android.apps.sfe.model.Visit;
 import com.norviro.android.apps.sfe.service.ModelService;
 import com.norviro.android.apps.sfe.service.NorviroCriteria;
 import com.norviro.android.apps.sfe.util.DateTimeUtil;
-import com.norviro.android.apps.sfe.widget.MonthPickerFragment;
 
 import custom.dynamic.survey.SelectSyurvey;
 import custom.dynamic.survey.model.Survey;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -40,7 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestCase {
@@ -89,10 +83,10 @@ public class MainActivityTest extends AppTestCase {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.reporting_pager);
 		PagerAdapter days = pager.getAdapter();
 		Calendar month = Calendar.getInstance();
-		pickMonth(main, month);
+		pickMonth(main, main.findViewById(R.id.btn_reporting_chooser), month);
 		assertSame(days, pager.getAdapter());
 		month.add(Calendar.MONTH, 1);
-		pickMonth(main, month);
+		pickMonth(main, main.findViewById(R.id.btn_reporting_chooser), month);
 		assertEquals(DateTimeUtil.fullMonth(month.getTime()), textOf(main.findViewById(R.id.reporting_month)).trim());
 		assertEquals(month.getActualMaximum(Calendar.DAY_OF_MONTH), pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
@@ -207,24 +201,5 @@ public class MainActivityTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no page shown");
-	}
-
-	/**
-	 * Opens the month picker and taps the month in the page of its year.
-	 */
-	private static void pickMonth(MainActivity main, Calendar month) {
-		main.findViewById(R.id.btn_reporting_chooser).performClick();
-		ShadowLooper.idleMainLooper();
-		MonthPickerFragment picker = (MonthPickerFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.TAG);
-		for (Fragment page : picker.getChildFragmentManager().getFragments()) {
-			if (page != null && Integer.valueOf(month.get(Calendar.YEAR)).equals(((MonthFragment) page).getBundle().get("YEAR"))) {
-				GridView grid = (GridView) page.getView();
-				int m = month.get(Calendar.MONTH);
-				grid.performItemClick(grid.getAdapter().getView(m, null, grid), m, m);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		fail("no page for " + month.get(Calendar.YEAR));
 	}
 }

@@ -12,8 +12,6 @@ import com.norviro.android.apps.sfe.session.NorviroSessionManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,14 +58,8 @@ public class PickerTest extends AppTestCase {
 	 * Starts a picker as a form does and waits until its rows are loaded.
 	 */
 	private static Activity openPicker(Intent intent) throws Exception {
-		final Activity picker = open(intent);
-		final ListView list = (ListView) picker.findViewById(R.id.picker_list);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
+		Activity picker = open(intent);
+		loaded((ListView) picker.findViewById(R.id.picker_list));
 		return picker;
 	}
 

@@ -2,12 +2,9 @@ package com.norviro.android.apps.sfe;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -16,9 +13,7 @@ import com.google.gson.JsonParser;
 import com.norviro.android.apps.sfe.core.OrderBy;
 import com.norviro.android.apps.sfe.core.ZipFileEntity;
 import com.norviro.android.apps.sfe.listener.CardViewListener;
-import com.norviro.android.apps.sfe.model.CacheLog;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
-import com.norviro.android.apps.sfe.model.DailyActivity;
 import com.norviro.android.apps.sfe.model.StockistVisit;
 import com.norviro.android.apps.sfe.model.StockistVisitStockAndSalesStatement;
 import com.norviro.android.apps.sfe.model.SyncDetail;
@@ -32,7 +27,6 @@ import com.norviro.android.apps.sfe.session.NorviroSessionManager;
 import com.norviro.android.apps.sfe.util.DateTimeUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,8 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
  * logging in as a new user, against the backend replacement.
  */
 public class PreferencesActivityTest extends AppTestCase {
-
-	private static final String TM1 = "USR-TM-001";
 
 	private static final List<String> DUMP_LABELS = Arrays.asList("Doctor Visit", "Doctor Visit Brand", "Doctor Visit POB",
 			"Doctor Visit Inputs", "Chemist Visit", "Chemist Visit POB", "Chemist Visit Rx", "Stockist visit",
@@ -82,17 +74,17 @@ public class PreferencesActivityTest extends AppTestCase {
 		ModelService service = new ModelService(app);
 		StockistVisit visit = service.findOne(StockistVisit.class, new NorviroCriteria<StockistVisit>(StockistVisit.class));
 		assertEquals(1, visit.getSynced());
-		assertEquals(visit.getReferenceId(), str(stored("STOCKIST_VISIT").get(0), "referenceId"));
+		assertEquals(visit.getReferenceId(), str(onServer("STOCKIST_VISIT").get(0), "referenceId"));
 		SyncLog log = service.findOne(SyncLog.class, new NorviroCriteria<SyncLog>(SyncLog.class));
 		assertEquals("Last synced on: " + DateTimeUtil.getFullDate(new Date(log.getLastSyncTime())), lastSync(prefs));
 
 		// The visit screen still holds the visit as it was before the sync, without its reference.
-		addStatement(visitScreen);
+		addStatement(visitScreen, "Cardiozen", "Cardiozen 10mg", "40", "25");
 		syncNow(prefs);
 		StockistVisitStockAndSalesStatement statement = service.findOne(StockistVisitStockAndSalesStatement.class,
 				new NorviroCriteria<StockistVisitStockAndSalesStatement>(StockistVisitStockAndSalesStatement.class));
 		assertEquals(1, statement.getSynced());
-		JsonObject onServer = stored("STOCKIST_VISIT_SALES").get(0);
+		JsonElement onServer = onServer("STOCKIST_VISIT_SALES").get(0);
 		assertEquals(statement.getReferenceId(), str(onServer, "referenceId"));
 		assertEquals(visit.getReferenceId(), str(onServer, "stockistVisitRefId"));
 		assertEquals("STK-001", str(onServer, "stockistRefId"));
@@ -101,8 +93,8 @@ public class PreferencesActivityTest extends AppTestCase {
 	@Test
 	public void syncNowSendsEditsAndDeletesOfSyncedRows() throws Exception {
 		MainActivity main = login("tm1", "tm1pass");
-		ChemistVisit edited = recordChemistVisit(app);
-		ChemistVisit deleted = recordChemistVisit(app);
+		ChemistVisit edited = recordChemistVisit();
+		ChemistVisit deleted = recordChemistVisit();
 		PreferencesActivity prefs = more(main);
 		syncNow(prefs);
 
@@ -119,7 +111,7 @@ public class PreferencesActivityTest extends AppTestCase {
 
 		assertEquals(1, service.findById(ChemistVisit.class, edited.getId()).getSynced());
 		assertNull(service.findById(ChemistVisit.class, deleted.getId()));
-		List<JsonObject> onServer = stored("CHEMIST_VISIT");
+		JsonArray onServer = onServer("CHEMIST_VISIT");
 		assertEquals(1, onServer.size());
 		assertEquals(edited.getReferenceId(), str(onServer.get(0), "referenceId"));
 		assertEquals("Stock checked", str(onServer.get(0), "remarks"));
@@ -128,13 +120,13 @@ public class PreferencesActivityTest extends AppTestCase {
 	@Test
 	public void getDataSyncsThenReloadsEverythingFromTheServer() throws Exception {
 		MainActivity main = login("tm1", "tm1pass");
-		addStatement(recordStockistVisit(main));
+		addStatement(recordStockistVisit(main), "Cardiozen", "Cardiozen 10mg", "40", "25");
 		final PreferencesActivity prefs = more(main);
 		getData(prefs);
 
 		final ModelService service = new ModelService(app);
 		final StockistVisit visit = service.findOne(StockistVisit.class, new NorviroCriteria<StockistVisit>(StockistVisit.class));
-		assertEquals(str(stored("STOCKIST_VISIT").get(0), "referenceId"), visit.getReferenceId());
+		assertEquals(str(onServer("STOCKIST_VISIT").get(0), "referenceId"), visit.getReferenceId());
 		assertEquals("unsyncedData", str(server.snapshot().getAsJsonArray("dataLogs").get(0).getAsJsonObject(), "type"));
 		// The bootstrap brings the statement back under the visit it reloaded.
 		StockistVisitStockAndSalesStatement statement = service.findOne(StockistVisitStockAndSalesStatement.class,
@@ -142,7 +134,7 @@ public class PreferencesActivityTest extends AppTestCase {
 						.where("stockistVisitRefId", visit.getReferenceId()));
 		assertNotNull(statement);
 		assertEquals(visit.getId(), statement.getStockistVisitLocalRefId());
-		assertEquals(str(stored("STOCKIST_VISIT_SALES").get(0), "referenceId"), statement.getReferenceId());
+		assertEquals(str(onServer("STOCKIST_VISIT_SALES").get(0), "referenceId"), statement.getReferenceId());
 		assertEquals(1, statement.getSynced());
 		assertEquals(25, statement.getClosingStocks());
 	}
@@ -161,7 +153,7 @@ public class PreferencesActivityTest extends AppTestCase {
 	@Test
 	public void syncStatisticsListsTheSyncRuns() throws Exception {
 		MainActivity main = login("tm1", "tm1pass");
-		recordChemistVisit(app);
+		recordChemistVisit();
 		// Five runs of earlier syncs: the history keeps five, so the oldest goes.
 		for (int run = 1; run <= 5; run++) {
 			SyncDetail earlier = new SyncDetail();
@@ -186,12 +178,11 @@ public class PreferencesActivityTest extends AppTestCase {
 	public void logoutDeletesTheUserAndRestartsAtBootstrap() throws Exception {
 		MainActivity main = login("tm1", "tm1pass");
 		PreferencesActivity prefs = more(main);
-		logout(prefs);
+		Intent intent = logout(prefs);
 
 		assertEquals(0, new ModelService(app).count(User.class, new NorviroCriteria<User>(User.class)));
 		assertTrue(app.getSharedPreferences("infinity", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertNull(NorviroSessionManager.getNorviroSession(app).getUser());
-		Intent intent = shadowOf(prefs).getNextStartedActivity();
 		assertEquals(BootstrapActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
 				intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -264,44 +255,8 @@ public class PreferencesActivityTest extends AppTestCase {
 
 	// ---------------------------------------------------------------- steps
 
-	private static PreferencesActivity more(MainActivity main) throws Exception {
-		main.findViewById(R.id.reporting_btn_more).performClick();
-		return next(main, PreferencesActivity.class);
-	}
-
 	private static String lastSync(PreferencesActivity prefs) {
 		return ((TextView) prefs.findViewById(R.id.pref_sync_last_sync_time)).getText().toString();
-	}
-
-	/** Taps Sync now and waits for its spinner to go. */
-	private static void syncNow(PreferencesActivity prefs) throws Exception {
-		final View spinner = prefs.findViewById(R.id.getSyncProgress);
-		prefs.findViewById(R.id.pref_syn_now).performClick();
-		assertEquals(View.VISIBLE, spinner.getVisibility());
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return spinner.getVisibility() == View.GONE;
-			}
-		});
-	}
-
-	/** Taps Get data, confirms, and waits for the sync and for the reload that follows it. */
-	private void getData(PreferencesActivity prefs) throws Exception {
-		final View spinner = prefs.findViewById(R.id.getCacheProgress);
-		final ModelService service = new ModelService(app);
-		final long before = service.findOne(CacheLog.class, new NorviroCriteria<CacheLog>(CacheLog.class)).getLastCacheTime();
-		prefs.findViewById(R.id.getCacheLabel).performClick();
-		MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Sync Records", confirm.getTitleView().getText().toString());
-		confirm.getActionButton(DialogAction.POSITIVE).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return spinner.getVisibility() == View.GONE && service.findOne(CacheLog.class,
-						new NorviroCriteria<CacheLog>(CacheLog.class)).getLastCacheTime() > before;
-			}
-		});
 	}
 
 	/** Taps Send data and waits until the server holds all eleven uploads. */
@@ -319,34 +274,13 @@ public class PreferencesActivityTest extends AppTestCase {
 		});
 	}
 
-	private static void logout(PreferencesActivity prefs) {
-		prefs.findViewById(R.id.pref_logout).performClick();
-		MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Logout?", confirm.getTitleView().getText().toString());
-		confirm.getActionButton(DialogAction.POSITIVE).performClick();
-	}
-
-	private static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-	}
-
-	/** The rows of a type the server stored for tm1. */
-	private List<JsonObject> stored(String type) {
-		List<JsonObject> rows = new ArrayList<JsonObject>();
-		for (JsonElement row : server.snapshot().getAsJsonObject("users").getAsJsonObject(TM1).getAsJsonArray(type)) {
-			rows.add(row.getAsJsonObject());
-		}
-		return rows;
-	}
-
 	/**
 	 * Records today's stockist visit through the main screen's stockist tile and returns the visit
 	 * screen the add screen opens.
 	 */
 	private static StockistVisitActivity recordStockistVisit(MainActivity main) throws Exception {
 		StockistVisitHomeActivity home = tapTile(main, R.id.btn_monthly_plan_stockist_visits, DateTimeUtil.getStorableDate(new Date()));
-		shadowOf(home).clickMenuItem(R.id.action_add_stocksalestatement);
-		final AddStockistVisitActivity add = open(shadowOf(home).getNextStartedActivityForResult().intent);
+		final AddStockistVisitActivity add = open(tapAdd(home, R.id.action_add_stocksalestatement).intent);
 		pick(add, add.findViewById(R.id.add_stockist_visit_stockist_picker), "Mumbai Pharma");
 		add.findViewById(R.id.add_stockist_visit_btn_save).performClick();
 		final Intent[] next = new Intent[1];
@@ -358,39 +292,5 @@ public class PreferencesActivityTest extends AppTestCase {
 			}
 		});
 		return open(next[0]);
-	}
-
-	/** Adds a stock statement to the visit through the visit screen's "+". */
-	private static void addStatement(StockistVisitActivity visitScreen) throws Exception {
-		shadowOf(visitScreen).clickMenuItem(R.id.action_add_stocksalestatement);
-		ShadowActivity.IntentForResult request = shadowOf(visitScreen).getNextStartedActivityForResult();
-		final AddStockSalesStatementActivity add = open(request.intent);
-		pick(add, add.findViewById(R.id.add_stockist_visit_stocks_brand_picker), "Cardiozen");
-		pick(add, add.findViewById(R.id.add_stockist_visit_stocks_brand_sku_picker), "Cardiozen 10mg");
-		((EditText) add.findViewById(R.id.add_stockist_visit_stocks_opening_stocks)).setText("40");
-		((EditText) add.findViewById(R.id.add_stockist_visit_stocks_closing_stocks)).setText("25");
-		add.findViewById(R.id.add_stockist_visit_stocks_btn_save).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return add.isFinishing();
-			}
-		});
-	}
-
-	/** Saves today's visit to tm1's chemist as the chemist add screen saves it. */
-	private static ChemistVisit recordChemistVisit(Context context) throws Exception {
-		ModelService service = new ModelService(context);
-		DailyActivity today = service.findOne(DailyActivity.class, new NorviroCriteria<DailyActivity>(DailyActivity.class)
-				.where("planDate", DateTimeUtil.getStorableDate(new Date())));
-		ChemistVisit visit = new ChemistVisit();
-		visit.setVisited(1);
-		visit.setChemistRefId("CHE-001");
-		visit.setVisitDate(today.getPlanDate());
-		visit.setVisitDateLong(today.getPlanDateLong());
-		visit.setDailyActivityRefId(today.getReferenceId());
-		visit.setSynced(0);
-		service.save(visit);
-		return visit;
 	}
 }

@@ -3,22 +3,17 @@ package com.norviro.android.apps.sfe;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.norviro.android.apps.sfe.fragment.MonthFragment;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
 import com.norviro.android.apps.sfe.model.DailyActivity;
 import com.norviro.android.apps.sfe.model.Doctor;
@@ -30,10 +25,8 @@ import com.norviro.android.apps.sfe.model.Visit;
 import com.norviro.android.apps.sfe.service.ModelService;
 import com.norviro.android.apps.sfe.service.NorviroCriteria;
 import com.norviro.android.apps.sfe.util.DateTimeUtil;
-import com.norviro.android.apps.sfe.widget.MonthPickerFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,8 +40,6 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -72,7 +63,7 @@ public class ReportsTest extends AppTestCase {
 		StockistVisit stockist = new StockistVisit();
 		stockist.setStockistRefId("STK-001");
 		saveVisit(service, stockist, TODAY, 0, 1);
-		PreferencesActivity more = openMore(main);
+		PreferencesActivity more = more(main);
 		syncNow(more);
 
 		// Nobody reports to a territory manager: the report is empty.
@@ -80,7 +71,7 @@ public class ReportsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, own.findViewById(R.id.member_report_no_data_found).getVisibility());
 		logout(more);
 
-		PreferencesActivity managersMore = openMore(login("mgr1", "mgr1pass"));
+		PreferencesActivity managersMore = more(login("mgr1", "mgr1pass"));
 		ListView list = (ListView) openMemberReport(managersMore, Calendar.getInstance()).findViewById(R.id.member_report_list);
 		// Name, area, doctors visited/planned, chemists, stockists.
 		assertEquals("Ravi Sharma Andheri 1/2 1 1|Anita Desai Bandra 0/0 0 0|", rows(list));
@@ -91,7 +82,7 @@ public class ReportsTest extends AppTestCase {
 		MainActivity main = login("tm1", "tm1pass");
 		// Dr. Priya Iyer (NON CORE) needs one call a month: this visit is it.
 		saveDoctorVisit(new ModelService(app), TODAY, "DOC-002", 0, 1);
-		PreferencesActivity more = openMore(main);
+		PreferencesActivity more = more(main);
 		syncNow(more);
 		more.findViewById(R.id.pref_missed_call_report).performClick();
 		MissedCallReportActivity report = next(more, MissedCallReportActivity.class);
@@ -113,7 +104,7 @@ public class ReportsTest extends AppTestCase {
 
 	@Test
 	public void remindersListTheMonthsEventsWithCallAndSmsButtons() throws Exception {
-		PreferencesActivity more = openMore(login("tm1", "tm1pass"));
+		PreferencesActivity more = more(login("tm1", "tm1pass"));
 		more.findViewById(R.id.pref_reminder_reports).performClick();
 		ReminderActivity reminders = next(more, ReminderActivity.class);
 		ListView list = (ListView) reminders.findViewById(R.id.reminder_report_list);
@@ -209,7 +200,7 @@ public class ReportsTest extends AppTestCase {
 
 	@Test
 	public void feedbackFormIsAnsweredAndStoredOnlyWithoutSelectAnswers() throws Exception {
-		PreferencesActivity more = openMore(login("mgr1", "mgr1pass"));
+		PreferencesActivity more = more(login("mgr1", "mgr1pass"));
 		FeedbackActivity feedback = openFeedback(more);
 		// The rows the employee spinner drops down.
 		SpinnerAdapter team = ((Spinner) feedback.findViewById(R.id.feedback_employee_spinner)).getAdapter();
@@ -292,47 +283,15 @@ public class ReportsTest extends AppTestCase {
 		return visit;
 	}
 
-	private static PreferencesActivity openMore(MainActivity main) throws Exception {
-		main.findViewById(R.id.reporting_btn_more).performClick();
-		return next(main, PreferencesActivity.class);
-	}
-
-	/**
-	 * Taps the more screen's "Sync now" and waits until the sync has ended.
-	 */
-	private static void syncNow(final PreferencesActivity more) throws Exception {
-		more.findViewById(R.id.pref_syn_now).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return more.findViewById(R.id.getSyncProgress).getVisibility() != View.VISIBLE;
-			}
-		});
-	}
-
-	/**
-	 * Logs out from the more screen, which opens the login screen again.
-	 */
-	private static void logout(PreferencesActivity more) {
-		more.findViewById(R.id.pref_logout).performClick();
-		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-		assertEquals(BootstrapActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
-	}
-
 	/**
 	 * Opens the member report from the more screen and picks the day; returns once its rows or
 	 * its no-data view show.
 	 */
 	private static MemberReportActivity openMemberReport(PreferencesActivity more, Calendar day) throws Exception {
 		more.findViewById(R.id.pref_live_report).performClick();
-		final MemberReportActivity report = next(more, MemberReportActivity.class);
+		MemberReportActivity report = next(more, MemberReportActivity.class);
 		pickDate(report, report.findViewById(R.id.member_report_date_chooser), day);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return report.findViewById(R.id.member_report_loader).getVisibility() == View.GONE;
-			}
-		});
+		waitLoaded(report, R.id.member_report_loader);
 		return report;
 	}
 
@@ -378,28 +337,6 @@ public class ReportsTest extends AppTestCase {
 	private static void answer(LinearLayout form, int section, int rank) {
 		((Spinner) form.getChildAt(section * 2).findViewById(R.id.feedback_section_spinner)).setSelection(rank);
 		ShadowLooper.idleMainLooper();
-	}
-
-	/**
-	 * Taps the trigger and, in the month dialog it shows, the month in the page of its year.
-	 */
-	private static void pickMonth(FragmentActivity screen, View trigger, Calendar month) {
-		trigger.performClick();
-		ShadowLooper.idleMainLooper();
-		for (Fragment picker : screen.getSupportFragmentManager().getFragments()) {
-			if (picker instanceof MonthPickerFragment) {
-				for (Fragment page : picker.getChildFragmentManager().getFragments()) {
-					if (Integer.valueOf(month.get(Calendar.YEAR)).equals(((MonthFragment) page).getBundle().get("YEAR"))) {
-						GridView grid = (GridView) page.getView();
-						int m = month.get(Calendar.MONTH);
-						grid.performItemClick(grid.getAdapter().getView(m, null, grid), m, m);
-						ShadowLooper.idleMainLooper();
-						return;
-					}
-				}
-			}
-		}
-		fail("no page for " + month.get(Calendar.YEAR));
 	}
 
 	/**

@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,16 +53,6 @@ public class SearchActivity2Test extends AppTestCase {
 		MainActivity main = login("tm1", "tm1pass");
 		main.findViewById(R.id.reporting_btn_search).performClick();
 		return next(main, SearchActivity2.class);
-	}
-
-	private static ListView loaded(final ListView list) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null;
-			}
-		});
-		return list;
 	}
 
 	private static void type(View doctors, String text) {

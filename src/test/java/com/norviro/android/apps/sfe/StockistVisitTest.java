@@ -1,33 +1,24 @@
 package com.norviro.android.apps.sfe;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.norviro.android.apps.sfe.model.CacheLog;
 import com.norviro.android.apps.sfe.model.StockistVisit;
 import com.norviro.android.apps.sfe.model.StockistVisitStockAndSalesStatement;
 import com.norviro.android.apps.sfe.service.ModelService;
-import com.norviro.android.apps.sfe.service.NorviroCriteria;
 import com.norviro.android.apps.sfe.util.DateTimeUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,7 +86,7 @@ public class StockistVisitTest extends AppTestCase {
 		StockistVisitHomeActivity home = openHome();
 		StockistVisitActivity visitScreen = addVisit(home, "");
 
-		ShadowActivity.IntentForResult request = tapAdd(home);
+		ShadowActivity.IntentForResult request = tapAdd(home, R.id.action_add_stocksalestatement);
 		AddStockistVisitActivity form = open(request.intent);
 		pick(form, form.findViewById(R.id.add_stockist_visit_stockist_picker), STOCKIST);
 		assertEquals("Stockist already added for the date", ShadowToast.getTextOfLatestToast());
@@ -104,7 +95,7 @@ public class StockistVisitTest extends AppTestCase {
 		assertEquals(1, stored(StockistVisit.class).size());
 
 		addStatement(visitScreen, "Cardiozen", "Cardiozen 10mg", "1", "1");
-		request = tapAdd(visitScreen);
+		request = tapAdd(visitScreen, R.id.action_add_stocksalestatement);
 		AddStockSalesStatementActivity add = open(request.intent);
 		pick(add, add.findViewById(R.id.add_stockist_visit_stocks_brand_picker), "Cardiozen");
 		pick(add, add.findViewById(R.id.add_stockist_visit_stocks_brand_sku_picker), "Cardiozen 10mg");
@@ -119,9 +110,9 @@ public class StockistVisitTest extends AppTestCase {
 		visit.setVisitDateLong(visit.getVisitDateLong() - 31L * 24 * 3600 * 1000);
 		service.update(visit);
 		home.loadData();
-		waitLoaded(home, R.id.non_call_activity_loader);
+		waitLoaded(home);
 		StockistVisitActivity old = openCard(home);
-		assertNull(tapAdd(old));
+		assertNull(tapAdd(old, R.id.action_add_stocksalestatement));
 		assertEquals("You are not allowed to report for this date", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -137,10 +128,10 @@ public class StockistVisitTest extends AppTestCase {
 		assertTrue(cardText(visitScreen, 0).startsWith("Glucofix"));
 
 		// Once the server knows the visit, a delete is kept as a mark to send on the next sync.
-		PreferencesActivity prefs = more();
+		PreferencesActivity prefs = more(main);
 		syncNow(prefs);
 		home.loadData();
-		waitLoaded(home, R.id.non_call_activity_loader);
+		waitLoaded(home);
 		visitScreen = openCard(home);
 		deleteStatement(visitScreen, 0);
 		StockistVisitStockAndSalesStatement deleted = stored(StockistVisitStockAndSalesStatement.class).get(0);
@@ -151,10 +142,8 @@ public class StockistVisitTest extends AppTestCase {
 		assertEquals(0, onServer("STOCKIST_VISIT_SALES").size());
 
 		// Delete (code 10) on the visit's card.
-		row(home, R.id.list_non_call_activity, 0).findViewById(R.id.card_stockist_visit_actions).performClick();
-		ListView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
-		items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
-		waitLoaded(home, R.id.non_call_activity_loader);
+		chooseAction(row(home, R.id.list_non_call_activity, 0), R.id.card_stockist_visit_actions, "Delete");
+		waitLoaded(home);
 		assertEquals(1, stored(StockistVisit.class).get(0).getDeleted());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.non_call_activity_no_data_found).getVisibility());
 	}
@@ -165,7 +154,7 @@ public class StockistVisitTest extends AppTestCase {
 		StockistVisitActivity visitScreen = addVisit(home, "");
 		addStatement(visitScreen, "Glucofix", "Glucofix 500mg", "40", "25");
 		addStatement(visitScreen, "Cardiozen", "Cardiozen 10mg", "9", "6");
-		PreferencesActivity prefs = more();
+		PreferencesActivity prefs = more(main);
 		syncNow(prefs);
 
 		String visitRef = stored(StockistVisit.class).get(0).getReferenceId();
@@ -189,8 +178,7 @@ public class StockistVisitTest extends AppTestCase {
 			assertEquals(visitRef, statement.getStockistVisitRefId());
 			assertEquals(reloaded.getId(), statement.getStockistVisitLocalRefId());
 		}
-		home = tapTile(main, R.id.btn_monthly_plan_stockist_visits, today);
-		waitLoaded(home, R.id.non_call_activity_loader);
+		home = openHome(main, R.id.btn_monthly_plan_stockist_visits);
 		visitScreen = openCard(home);
 		assertEquals("Cardiozen\nCardiozen 10mg\n9\n6\n", cardText(visitScreen, 0));
 		assertEquals("Glucofix\nGlucofix 500mg\n40\n25\n", cardText(visitScreen, 1));
@@ -200,40 +188,7 @@ public class StockistVisitTest extends AppTestCase {
 
 	private StockistVisitHomeActivity openHome() throws Exception {
 		main = login("tm1", "tm1pass");
-		StockistVisitHomeActivity home = tapTile(main, R.id.btn_monthly_plan_stockist_visits, today);
-		waitLoaded(home, R.id.non_call_activity_loader);
-		return home;
-	}
-
-	private static void waitLoaded(final Activity screen, final int loaderId) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen.findViewById(loaderId).getVisibility() == View.GONE;
-			}
-		});
-	}
-
-	/**
-	 * Empties the app's queue of started activities, so that only a start caused by what
-	 * follows is read.
-	 */
-	private static void forgetStarts(Activity any) {
-		while (shadowOf(any).getNextStartedActivity() != null) {
-			// drop it
-		}
-		while (shadowOf(any).getNextStartedActivityForResult() != null) {
-			// drop it
-		}
-	}
-
-	/**
-	 * Taps "+" of a screen and returns the request it starts, if any.
-	 */
-	private static ShadowActivity.IntentForResult tapAdd(Activity screen) {
-		forgetStarts(screen);
-		shadowOf(screen).clickMenuItem(R.id.action_add_stocksalestatement);
-		return shadowOf(screen).getNextStartedActivityForResult();
+		return openHome(main, R.id.btn_monthly_plan_stockist_visits);
 	}
 
 	/**
@@ -241,54 +196,25 @@ public class StockistVisitTest extends AppTestCase {
 	 * opens, its result handed back to the home screen.
 	 */
 	private static StockistVisitActivity addVisit(StockistVisitHomeActivity home, String remarks) throws Exception {
-		ShadowActivity.IntentForResult request = tapAdd(home);
-		final AddStockistVisitActivity form = open(request.intent);
+		ShadowActivity.IntentForResult request = tapAdd(home, R.id.action_add_stocksalestatement);
+		AddStockistVisitActivity form = open(request.intent);
 		pick(form, form.findViewById(R.id.add_stockist_visit_stockist_picker), STOCKIST);
 		((EditText) form.findViewById(R.id.add_stockist_visit_remarks)).setText(remarks);
 		forgetStarts(form);
 		form.findViewById(R.id.add_stockist_visit_btn_save).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return form.isFinishing();
-			}
-		});
+		waitFinished(form);
 		shadowOf(home).receiveResult(request.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-		waitLoaded(home, R.id.non_call_activity_loader);
+		waitLoaded(home);
 		StockistVisitActivity visitScreen = next(form, StockistVisitActivity.class);
 		waitLoaded(visitScreen, R.id.stockist_visit_stock_and_sales_loader);
 		return visitScreen;
 	}
 
 	/**
-	 * Adds a statement through the visit screen's "+" and hands the result back to it.
-	 */
-	private static void addStatement(StockistVisitActivity visitScreen, String brand, String sku, String opening, String closing) throws Exception {
-		ShadowActivity.IntentForResult request = tapAdd(visitScreen);
-		final AddStockSalesStatementActivity add = open(request.intent);
-		pick(add, add.findViewById(R.id.add_stockist_visit_stocks_brand_picker), brand);
-		pick(add, add.findViewById(R.id.add_stockist_visit_stocks_brand_sku_picker), sku);
-		((EditText) add.findViewById(R.id.add_stockist_visit_stocks_opening_stocks)).setText(opening);
-		((EditText) add.findViewById(R.id.add_stockist_visit_stocks_closing_stocks)).setText(closing);
-		add.findViewById(R.id.add_stockist_visit_stocks_btn_save).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return add.isFinishing();
-			}
-		});
-		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
-		shadowOf(visitScreen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-		waitLoaded(visitScreen, R.id.stockist_visit_stock_and_sales_loader);
-	}
-
-	/**
 	 * Taps the delete of the statement card at the given position and agrees.
 	 */
 	private static void deleteStatement(StockistVisitActivity visitScreen, int position) throws Exception {
-		row(visitScreen, R.id.stockist_visit_stock_and_sales_list, position)
-				.findViewById(R.id.card_stockist_visit_stocksalestatement_actions).performClick();
-		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+		confirm(row(visitScreen, R.id.stockist_visit_stock_and_sales_list, position), R.id.card_stockist_visit_stocksalestatement_actions);
 		waitLoaded(visitScreen, R.id.stockist_visit_stock_and_sales_loader);
 	}
 
@@ -314,66 +240,5 @@ public class StockistVisitTest extends AppTestCase {
 			text.append(((TextView) card.findViewById(id)).getText()).append('\n');
 		}
 		return text.toString();
-	}
-
-	/**
-	 * The card a list shows at the given position (an attached row, so that its click debouncing
-	 * is released again once the main looper runs).
-	 */
-	private static View row(Activity screen, int listId, final int position) throws Exception {
-		final ListView list = (ListView) screen.findViewById(listId);
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getChildCount() > position;
-			}
-		});
-		return list.getChildAt(position);
-	}
-
-	private PreferencesActivity more() throws Exception {
-		forgetStarts(main);
-		main.findViewById(R.id.reporting_btn_more).performClick();
-		return next(main, PreferencesActivity.class);
-	}
-
-	/** Taps Sync now and waits for its spinner to go. */
-	private static void syncNow(PreferencesActivity prefs) throws Exception {
-		final View spinner = prefs.findViewById(R.id.getSyncProgress);
-		prefs.findViewById(R.id.pref_syn_now).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return spinner.getVisibility() == View.GONE;
-			}
-		});
-	}
-
-	/** Taps Get data, agrees, and waits for the bootstrap that follows the sync. */
-	private void getData(PreferencesActivity prefs) throws Exception {
-		final ModelService service = new ModelService(app);
-		final long before = service.findOne(CacheLog.class, new NorviroCriteria<CacheLog>(CacheLog.class)).getLastCacheTime();
-		prefs.findViewById(R.id.getCacheLabel).performClick();
-		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				return service.findOne(CacheLog.class, new NorviroCriteria<CacheLog>(CacheLog.class)).getLastCacheTime() > before;
-			}
-		});
-	}
-
-	/** The rows of a type the server holds for tm1. */
-	private JsonArray onServer(String type) {
-		JsonArray rows = server.snapshot().getAsJsonObject("users").getAsJsonObject("USR-TM-001").getAsJsonArray(type);
-		return rows == null ? new JsonArray() : rows;
-	}
-
-	private static String str(JsonObject o, String key) {
-		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
-	}
-
-	private <T extends com.norviro.android.apps.sfe.model.NorviroModel> List<T> stored(Class<T> type) throws Exception {
-		return new ModelService(app).find(type, new NorviroCriteria<T>(type));
 	}
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonArray;
 import com.norviro.android.apps.sfe.service.ModelService;
 import com.norviro.android.apps.sfe.service.NorviroCriteria;
 
@@ -131,8 +130,8 @@ public class SurveyTest extends AppTestCase {
 		assertEquals(1, kept.getDeleted());
 		assertEquals(0, kept.getSynced());
 
-		syncNow(main);
-		assertEquals(0, heldAnswers().size());
+		syncNow(more(main));
+		assertEquals(0, onServer("SURVEY_ANSWERS").size());
 		assertNull(service.findById(SurveyAllAnswers.class, kept.getId()));
 	}
 
@@ -141,8 +140,8 @@ public class SurveyTest extends AppTestCase {
 		MainActivity main = login("tm1", "tm1pass");
 		ActivityController<SelectSyurvey> list = openList(main);
 		fillAndSave(openRow(list, "Dr. Arjun Rao"));
-		syncNow(main);
-		String held = heldAnswers().toString();
+		syncNow(more(main));
+		String held = onServer("SURVEY_ANSWERS").toString();
 		assertTrue(held, held.contains("SRV-001|DOC-001") && held.contains("Rao Clinic") && held.contains("\\\"7\\\""));
 		final ModelService service = new ModelService(app);
 		SurveyAllAnswers sent = service.findOne(SurveyAllAnswers.class, new NorviroCriteria<SurveyAllAnswers>(SurveyAllAnswers.class).where("answerID", "SRV-001|DOC-001"));
@@ -181,11 +180,6 @@ public class SurveyTest extends AppTestCase {
 		}
 	}
 
-	/** The survey answers the server holds for tm1. */
-	private JsonArray heldAnswers() {
-		return server.snapshot().getAsJsonObject("users").getAsJsonObject("USR-TM-001").getAsJsonArray("SURVEY_ANSWERS");
-	}
-
 	/** Answers every question of the sample survey, page by page, and saves. */
 	private static void fillAndSave(MainSurveyPage page) throws Exception {
 		View pager = page.findViewById(R.id.survey_view_pager);
@@ -217,7 +211,7 @@ public class SurveyTest extends AppTestCase {
 		typeInto((EditText) ((ViewGroup) shares.getChildAt(1)).getChildAt(1), "30");
 		next(pager, "Aware of Cardiozen?");
 		((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-		waitUntilFinishing(page);
+		waitFinished(page);
 	}
 
 	/** Taps the row's delete mark and confirms. */
@@ -238,24 +232,6 @@ public class SurveyTest extends AppTestCase {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return view.getExpandableListAdapter() != shown;
-			}
-		});
-	}
-
-	private static PreferencesActivity more(MainActivity main) throws Exception {
-		main.findViewById(R.id.reporting_btn_more).performClick();
-		return next(main, PreferencesActivity.class);
-	}
-
-	/** Opens More from the main screen, taps Sync now and waits until the sync is done. */
-	private static void syncNow(MainActivity main) throws Exception {
-		PreferencesActivity more = more(main);
-		final View progress = more.findViewById(R.id.getSyncProgress);
-		more.findViewById(R.id.pref_syn_now).performClick();
-		assertEquals(View.VISIBLE, progress.getVisibility());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return progress.getVisibility() != View.VISIBLE;
 			}
 		});
 	}
@@ -371,13 +347,5 @@ public class SurveyTest extends AppTestCase {
 		}
 		page.findViewById(R.id.next_or_submit).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static void waitUntilFinishing(final MainSurveyPage page) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return page.isFinishing();
-			}
-		});
 	}
 }

@@ -11,18 +11,15 @@ import com.norviro.android.apps.sfe.AppTestCase;
 import com.norviro.android.apps.sfe.R;
 import com.norviro.android.apps.sfe.model.CacheLog;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
-import com.norviro.android.apps.sfe.model.DailyActivity;
 import com.norviro.android.apps.sfe.model.SyncRecord;
 import com.norviro.android.apps.sfe.service.ModelService;
 import com.norviro.android.apps.sfe.service.NorviroCriteria;
-import com.norviro.android.apps.sfe.util.DateTimeUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -46,16 +43,7 @@ public class SyncServiceTest extends AppTestCase {
 		assertEquals(300, schedule.get(0).period);
 
 		final ModelService service = new ModelService(app);
-		DailyActivity today = service.findOne(DailyActivity.class, new NorviroCriteria<DailyActivity>(DailyActivity.class)
-				.where("planDate", DateTimeUtil.getStorableDate(new Date())));
-		ChemistVisit visit = new ChemistVisit();
-		visit.setVisited(1);
-		visit.setChemistRefId("CHE-001");
-		visit.setVisitDate(today.getPlanDate());
-		visit.setVisitDateLong(today.getPlanDateLong());
-		visit.setDailyActivityRefId(today.getReferenceId());
-		visit.setSynced(0);
-		service.save(visit);
+		recordChemistVisit();
 
 		// Android binds the service and runs the adapter behind the binder on a thread of its own.
 		ServiceController<SyncService> controller = Robolectric.buildService(SyncService.class,
