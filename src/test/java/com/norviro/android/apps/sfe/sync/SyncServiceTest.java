@@ -2,10 +2,13 @@ package com.norviro.android.apps.sfe.sync;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.PeriodicSync;
 import android.content.SyncResult;
 import android.os.Bundle;
+import android.os.Process;
 
 import com.norviro.android.apps.sfe.AppTestCase;
 import com.norviro.android.apps.sfe.R;
@@ -17,19 +20,19 @@ import com.norviro.android.apps.sfe.service.NorviroCriteria;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBinder;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The periodic sync: the account and schedule the login sets up, and a run of the sync service's
- * adapter as the sync framework starts it.
+ * The periodic sync: the account and schedule the login sets up, and a run of the sync service
+ * as the sync manager starts it, through the service's binder.
  */
 public class SyncServiceTest extends AppTestCase {
 
@@ -44,24 +47,34 @@ public class SyncServiceTest extends AppTestCase {
 
 		final ModelService service = new ModelService(app);
 		recordChemistVisit();
+		final long loaded = service.findOne(CacheLog.class, new NorviroCriteria<CacheLog>(CacheLog.class)).getLastCacheTime();
 
-		// Android binds the service and runs the adapter behind the binder on a thread of its own.
-		ServiceController<SyncService> controller = Robolectric.buildService(SyncService.class,
-				new Intent("android.content.SyncAdapter")).create();
-		assertNotNull(controller.get().onBind(new Intent("android.content.SyncAdapter")));
-		Field adapterField = SyncService.class.getDeclaredField("sSyncAdapter");
-		adapterField.setAccessible(true);
-		final SyncAdapter<?> adapter = (SyncAdapter<?>) adapterField.get(null);
-		Thread syncThread = new Thread(new Runnable() {
+		// The sync manager binds the service and starts the adapter behind its binder as the system.
+		Intent bind = new Intent("android.content.SyncAdapter");
+		ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.buildService(SyncService.class, bind).create().get().onBind(bind));
+		final AtomicReference<SyncResult> finished = new AtomicReference<SyncResult>();
+		ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+		try {
+			adapter.startSync(new ISyncContext.Stub() {
+				@Override
+				public void sendHeartbeat() {
+				}
+
+				@Override
+				public void onFinished(SyncResult result) {
+					finished.set(result);
+				}
+			}, authority, account, new Bundle());
+		} finally {
+			ShadowBinder.reset();
+		}
+		waitFor(new Callable<Boolean>() {
 			@Override
-			public void run() {
-				adapter.onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+			public Boolean call() {
+				return finished.get() != null;
 			}
 		});
-		syncThread.start();
-		syncThread.join();
-
-		final long loaded = service.findOne(CacheLog.class, new NorviroCriteria<CacheLog>(CacheLog.class)).getLastCacheTime();
+		assertFalse(finished.get().toString(), finished.get().hasError());
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
@@ -71,8 +84,7 @@ public class SyncServiceTest extends AppTestCase {
 		// The reload after the upload brought the visit back from the server.
 		ChemistVisit reloaded = service.findOne(ChemistVisit.class, new NorviroCriteria<ChemistVisit>(ChemistVisit.class));
 		assertEquals(1, reloaded.getSynced());
-		assertEquals(server.snapshot().getAsJsonObject("users").getAsJsonObject("USR-TM-001").getAsJsonArray("CHEMIST_VISIT")
-				.get(0).getAsJsonObject().get("referenceId").getAsString(), reloaded.getReferenceId());
+		assertEquals(onServer("CHEMIST_VISIT").get(0).getAsJsonObject().get("referenceId").getAsString(), reloaded.getReferenceId());
 		assertEquals("unsyncedData", server.snapshot().getAsJsonArray("dataLogs").get(0).getAsJsonObject().get("type").getAsString());
 		List<SyncRecord> records = service.find(SyncRecord.class, new NorviroCriteria<SyncRecord>(SyncRecord.class));
 		assertEquals(1, records.size());
