@@ -32,7 +32,8 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 
 	@Test
 	public void tmAddsVisitWithBrandInputAndRcpa() throws Exception {
-		DoctorVisitHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_doctor_visits);
+		MainActivity main = login("tm1", "tm1pass");
+		DoctorVisitHomeActivity home = openHome(main, R.id.btn_monthly_plan_doctor_visits);
 		addDoctorVisit(home, "Dr. Arjun Rao");
 
 		DoctorVisit visit = only(DoctorVisit.class);
@@ -63,6 +64,15 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		firstCard(home).performClick();
 		DoctorVisitActivity saved = next(home, DoctorVisitActivity.class);
 		assertEquals("Yes", textIn(saved, R.id.doctor_visit_summary_rcpa));
+
+		// Get data sends the brand under its visit's reference and brings it back under the visit.
+		getData(more(main));
+		visit = only(DoctorVisit.class);
+		assertEquals(str(onServer("DOCTOR_VISIT").get(0), "referenceId"), visit.getReferenceId());
+		assertEquals(visit.getReferenceId(), str(onServer("VISIT_BRAND").get(0), "doctorVisitRefId"));
+		brand = only(DoctorVisitBrand.class);
+		assertEquals(visit.getId(), brand.getDoctorVisitLocalRefId());
+		assertEquals(1, brand.getSynced());
 	}
 
 	@Test

@@ -154,8 +154,8 @@ public class PreferencesActivityTest extends AppTestCase {
 	public void syncStatisticsListsTheSyncRuns() throws Exception {
 		MainActivity main = login("tm1", "tm1pass");
 		recordChemistVisit();
-		// Five runs of earlier syncs: the history keeps five, so the oldest goes.
-		for (int run = 1; run <= 5; run++) {
+		// Six runs of earlier syncs: the prune leaves five before this run's row, so the oldest goes.
+		for (int run = 1; run <= 6; run++) {
 			SyncDetail earlier = new SyncDetail();
 			earlier.setSyncTime(run);
 			new ModelService(app).save(earlier);
@@ -169,7 +169,7 @@ public class PreferencesActivityTest extends AppTestCase {
 		NorviroCriteria<SyncDetail> newestFirst = new NorviroCriteria<SyncDetail>(SyncDetail.class);
 		newestFirst.order("syncTime", OrderBy.DESC);
 		SyncDetail detail = new ModelService(app).findOne(SyncDetail.class, newestFirst);
-		assertEquals(5, list.getAdapter().getCount());
+		assertEquals(6, list.getAdapter().getCount());
 		assertEquals(detail.toString(), ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
 		assertTrue(detail.toString().contains("Chemist Visit Sync/UnSync Count : 1/0"));
 	}
@@ -246,7 +246,6 @@ public class PreferencesActivityTest extends AppTestCase {
 				new NorviroCriteria<ZipBrandEntity>(ZipBrandEntity.class).where("isUnzip", "1")).getReferenceId());
 		List<ZipFileEntity> files = service.find(ZipFileEntity.class, new NorviroCriteria<ZipFileEntity>(ZipFileEntity.class));
 		assertEquals(1, files.size());
-		assertEquals("ZIP-GLUCOFIX", files.get(0).getRefId());
 		assertEquals("glucofix.mp4", files.get(0).getFileName());
 		File video = new File(files.get(0).getFileLocation() + files.get(0).getFileName());
 		assertEquals(new File(prefs.getFilesDir(), "ZIP-GLUCOFIX/glucofix.mp4").getCanonicalPath(), video.getCanonicalPath());

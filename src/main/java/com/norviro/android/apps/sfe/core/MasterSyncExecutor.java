@@ -256,11 +256,11 @@ public class MasterSyncExecutor {
                                             try {
                                                 // SyncDetail history is capped at five rows.
                                                 // Example: with ids 1 to 8 stored, the sort gives
-                                                // 8..1, the stack top is 1, and popping removes 1 to
-                                                // 4, leaving 5 to 8 beside the row this sync adds.
+                                                // 8..1, the stack top is 1, and popping removes 1, 2
+                                                // and 3, leaving 4 to 8.
                                                 if (service.count(SyncDetail.class,
                                                         new NorviroCriteria<SyncDetail>(
-                                                                SyncDetail.class)) > 4) {
+                                                                SyncDetail.class)) > 5) {
                                                     ArrayList<SyncDetail> syncDetails = (ArrayList<SyncDetail>) service
                                                             .find(SyncDetail.class,
                                                                     new NorviroCriteria<SyncDetail>(
@@ -281,11 +281,11 @@ public class MasterSyncExecutor {
                                                     Stack<SyncDetail> detailStack =
                                                             new Stack<SyncDetail>();
                                                     detailStack.addAll(syncDetails);
-                                                    // The count check above guarantees at least five
-                                                    // rows, so the first pop always leaves four or more.
+                                                    // The count check above guarantees at least six
+                                                    // rows, so the first pop always leaves five or more.
                                                     do {
                                                         service.delete(detailStack.pop());
-                                                    } while (detailStack.size() > 4);
+                                                    } while (detailStack.size() > 5);
                                                 }
 
                                                 syncDetail
@@ -436,7 +436,7 @@ public class MasterSyncExecutor {
                                     }
                                     try {
                                         if (service.count(SyncDetail.class,
-                                                new NorviroCriteria<SyncDetail>(SyncDetail.class)) > 4) {
+                                                new NorviroCriteria<SyncDetail>(SyncDetail.class)) > 5) {
                                             ArrayList<SyncDetail> syncDetails = (ArrayList<SyncDetail>) service
                                                     .find(SyncDetail.class,
                                                             new NorviroCriteria<SyncDetail>(
@@ -452,7 +452,7 @@ public class MasterSyncExecutor {
                                             detailStack.addAll(syncDetails);
                                             do {
                                                 service.delete(detailStack.pop());
-                                            } while (detailStack.size() > 4);
+                                            } while (detailStack.size() > 5);
                                         }
 
                                         syncDetail

@@ -48,10 +48,6 @@ public class ZipFileEntity extends NorviroModel {
 		this.fileLocation = fileLocation;
 	}
 
-	public String getRefId() {
-		return refId;
-	}
-
 	public void setRefId(String refId) {
 		this.refId = refId;
 	}

@@ -30,10 +30,6 @@ public class Question implements Serializable, Comparable<Question> {
 		this.title = title;
 	}
 
-	public String getAnswerType() {
-		return answerType;
-	}
-
 	public void setAnswerType(String answerType) {
 		this.answerType = answerType;
 	}

@@ -62,10 +62,6 @@ public class Section implements Serializable, Comparable<Section> {
 		return scoreType;
 	}
 
-	public void setScoreType(String scoreType) {
-		this.scoreType = scoreType;
-	}
-
 	@Override
 	public int compareTo(Section another) {
 		return displayOrder < another.displayOrder ? -1 : (displayOrder == another.displayOrder ? 0 : 1);

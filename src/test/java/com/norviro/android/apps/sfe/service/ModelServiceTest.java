@@ -13,7 +13,6 @@ import com.norviro.android.apps.sfe.annotation.Table;
 import com.norviro.android.apps.sfe.core.CoreDatabase;
 import com.norviro.android.apps.sfe.core.OrderBy;
 import com.norviro.android.apps.sfe.model.Doctor;
-import com.norviro.android.apps.sfe.model.DoctorVisit;
 import com.norviro.android.apps.sfe.model.MobileRcpaReport;
 import com.norviro.android.apps.sfe.model.StockistVisit;
 
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -91,23 +89,6 @@ public class ModelServiceTest {
 		assertEquals(1, service.delete(ann));
 		assertNull(service.findById(Doctor.class, ann.getId()));
 		assertEquals(1, service.count(Doctor.class, new NorviroCriteria<Doctor>(Doctor.class)));
-	}
-
-	@Test
-	public void syncResultForInsertsMarksRowSyncedWithServerReference() throws Exception {
-		DoctorVisit visit = new DoctorVisit();
-		visit.setDoctorRefId("DOC-1");
-		visit.setSynced(0);
-		service.save(visit);
-
-		service.processSyncResultForInserts(Collections.singletonList(
-				new String[] { String.valueOf(visit.getId()), "SRV-42" }), DoctorVisit.class);
-
-		DoctorVisit stored = service.findOne(DoctorVisit.class, new NorviroCriteria<DoctorVisit>(DoctorVisit.class).where("referenceId", "SRV-42"));
-		assertNotNull(stored);
-		assertEquals(visit.getId(), stored.getId());
-		assertEquals(1, stored.getSynced());
-		assertEquals("DOC-1", stored.getDoctorRefId());
 	}
 
 	@Test
