@@ -172,6 +172,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		chooseAction(firstCard(home), R.id.doctor_visit_doc_actions, "Delete");
 		waitLoaded(home);
 		assertTrue(stored(DoctorVisit.class).isEmpty());
+		assertTrue(stored(NonCallActivity.class).isEmpty());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.non_call_activity_no_data_found).getVisibility());
 	}
 
