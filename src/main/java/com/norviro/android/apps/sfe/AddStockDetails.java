@@ -267,6 +267,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						toast("Brand Already Selected");
 						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand1);
 						mPickedBrand1 = null;
+						mPickerBrand1.setTitle("SELECT BRAND");
 					} else {
 						mPickerBrand1.setTitle(mPickedBrand1.getName());
 					}
@@ -280,6 +281,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						toast("Brand Already Selected");
 						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand2);
 						mPickedBrand2 = null;
+						mPickerBrand2.setTitle("SELECT BRAND");
 					} else {
 						mPickerBrand2.setTitle(mPickedBrand2.getName());
 					}
@@ -293,6 +295,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						toast("Brand Already Selected");
 						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand3);
 						mPickedBrand3 = null;
+						mPickerBrand3.setTitle("SELECT BRAND");
 					} else {
 						mPickerBrand3.setTitle(mPickedBrand3.getName());
 					}
@@ -307,6 +310,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						toast("Brand Already Selected");
 						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand4);
 						mPickedBrand4 = null;
+						mPickerBrand4.setTitle("SELECT BRAND");
 					} else {
 						mPickerBrand4.setTitle(mPickedBrand4.getName());
 					}
@@ -601,8 +605,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			if(mChemistVisit != null) {
 				try {
 					// With a reference id, the lookup tries activityRefId first and falls back to
-					// activityId. Without one, the order is reversed. Either way, the second query
-					// runs only when the first finds nothing.
+					// activityId when that finds nothing. Without one, only activityId is looked up.
 					if (StringUtils.hasLength(mChemistVisit.getReferenceId())) {
 						stockDetails = service.find(StockDetail.class,
 								new NorviroCriteria<StockDetail>(StockDetail.class)
@@ -623,16 +626,6 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 								new NorviroCriteria<StockDetail>(StockDetail.class)
 								.where("activityId", "" + mChemistVisit.getId()).
 								where("deleted", "0"));
-						try {
-							if(stockDetails == null || stockDetails.isEmpty()) {
-								stockDetails = service.find(StockDetail.class,
-										new NorviroCriteria<StockDetail>(StockDetail.class)
-										.where("activityRefId", "" + mChemistVisit.getReferenceId()).
-										where("deleted", "0"));
-							}
-						}catch(Exception e1) {
-							e1.printStackTrace();
-						}
 					}
 					int i = 0;
 					for (StockDetail stockDetail : stockDetails) {

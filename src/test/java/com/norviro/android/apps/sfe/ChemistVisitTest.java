@@ -147,6 +147,9 @@ public class ChemistVisitTest extends AppTestCase {
 		((EditText) stock.findViewById(R.id.add_stock_quantity0)).setText("10");
 		stock.findViewById(R.id.add_availability0).performClick();
 		pick(stock, stock.findViewById(R.id.add_brand1), "Glucofix");
+		pick(stock, stock.findViewById(R.id.add_brand1), "Cardiozen");
+		assertEquals("SELECT BRAND", textOf(stock.findViewById(R.id.add_brand1)).trim());
+		pick(stock, stock.findViewById(R.id.add_brand1), "Glucofix");
 		((EditText) stock.findViewById(R.id.add_stock_quantity1)).setText("3");
 		pick(stock, stock.findViewById(R.id.add_brand2), "Cardiozen");
 		assertEquals("Brand Already Selected", ShadowToast.getTextOfLatestToast());
@@ -165,7 +168,12 @@ public class ChemistVisitTest extends AppTestCase {
 		}
 		assertFalse(stored.get(0).getBrandId().equals(stored.get(1).getBrandId()));
 
-		// Opened again, the screen shows what was stored.
+		// A second unsynced visit of the day shows none of them; opened again, the first shows what
+		// was stored (the screens load in turn: once the first shows its rows, the second has loaded).
+		recordChemistVisit();
+		home.loadData();
+		chooseAction(rows(home, R.id.list_non_call_activity, R.id.non_call_activity_loader).get(1), R.id.chemist_visit_chemist_actions, "Stock details");
+		AddStockDetails other = nextForResult(home, AddStockDetails.class);
 		chooseAction(row(home, "Wellness Pharmacy"), R.id.chemist_visit_chemist_actions, "Stock details");
 		final AddStockDetails again = nextForResult(home, AddStockDetails.class);
 		waitFor(new Callable<Boolean>() {
@@ -175,6 +183,7 @@ public class ChemistVisitTest extends AppTestCase {
 			}
 		});
 		assertEquals("10", textOf(again.findViewById(R.id.add_stock_quantity0)).trim());
+		assertEquals("SELECT BRAND", textOf(other.findViewById(R.id.add_brand0)).trim());
 	}
 
 	@Test
