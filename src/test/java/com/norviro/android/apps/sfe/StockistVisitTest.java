@@ -63,7 +63,7 @@ public class StockistVisitTest extends AppTestCase {
 		assertEquals(STOCKIST, visitScreen.getActionBar().getSubtitle());
 		assertEquals(STOCKIST, ((TextView) visitScreen.findViewById(R.id.stockist_visit_summary_stockist_name)).getText().toString());
 		addStatement(visitScreen, "Glucofix", "Glucofix 500mg", "40", "25");
-		addStatement(visitScreen, "Cardiozen", "Cardiozen 10mg", "", "7");
+		addStatement(visitScreen, "Cardiozen", "Cardiozen 20mg", "", "7");
 
 		List<StockistVisitStockAndSalesStatement> statements = stored(StockistVisitStockAndSalesStatement.class);
 		assertEquals(2, statements.size());
@@ -77,7 +77,7 @@ public class StockistVisitTest extends AppTestCase {
 		assertEquals(40, statements.get(0).getOpeningStocks());
 		assertEquals(0, statements.get(1).getOpeningStocks());
 		// Sorted by brand name.
-		assertEquals("Cardiozen\nCardiozen 10mg\n0\n7\n", cardText(visitScreen, 0));
+		assertEquals("Cardiozen\nCardiozen 20mg\n0\n7\n", cardText(visitScreen, 0));
 		assertEquals("Glucofix\nGlucofix 500mg\n40\n25\n", cardText(visitScreen, 1));
 	}
 

@@ -119,10 +119,9 @@ public class StockistVisitStockSaleStatementCardView extends RelativeLayout {
     public void setUp(StockistVisitStockAndSalesStatement item) {
         mItem = item;
         try {
-            // The brand is matched on its referenceId. The Sku is matched on brandRefId, so it is
-            // picked by brand rather than by an sku id of the item.
+            // The brand and the Sku are each matched on their own referenceId.
             mItem.setBrand(service.findOne(Brand.class, new NorviroCriteria<Brand>(Brand.class).where("referenceId", mItem.getBrandRefId())));
-            mItem.setSku(service.findOne(Sku.class, new NorviroCriteria<Sku>(Sku.class).where("brandRefId", mItem.getBrandRefId())));
+            mItem.setSku(service.findOne(Sku.class, new NorviroCriteria<Sku>(Sku.class).where("referenceId", mItem.getSkuRefId())));
         } catch (Exception e) {
             Log.e(TAG, "Error while populating stockist visit stock and sales statement card view", e);
         }
