@@ -353,10 +353,12 @@ public abstract class AppTestCase {
 		answer(DialogAction.POSITIVE);
 
 		DoctorVisitBrandActivity brands = forward(form, DoctorVisitBrandActivity.class);
+		assertEquals(View.GONE, brands.findViewById(R.id.doctor_visits_brand_loader).getVisibility());
 		addBrand(brands, "Cardiozen", "1", "High", "Proven efficacy", "3");
 		brands.findViewById(R.id.report_doctor_visit_brand_btn_save).performClick();
 
 		DoctorVisitUtilityNewActivity inputs = forward(brands, DoctorVisitUtilityNewActivity.class);
+		assertEquals(View.GONE, inputs.findViewById(R.id.doctor_visits_utility_loader).getVisibility());
 		shadowOf(inputs).clickMenuItem(R.id.action_doctor_visit_add_item);
 		AddDoctorVisitUtilityNewActivity input = forward(inputs, AddDoctorVisitUtilityNewActivity.class);
 		pick(input, input.findViewById(R.id.add_doc_visit_utility_utility_picker), "Prescription pad");
