@@ -28,7 +28,8 @@ public class NonCallActivityHomeActivityTest extends AppTestCase {
 
 	@Test
 	public void addedActivityIsStoredUnsyncedAndListed() throws Exception {
-		NonCallActivityHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_non_call_activities);
+		MainActivity main = login("tm1", "tm1pass");
+		NonCallActivityHomeActivity home = openHome(main, R.id.btn_monthly_plan_non_call_activities);
 		AddNonCallActivity form = startAdd(home, "Team Meeting", "Half Day");
 		((EditText) form.findViewById(R.id.add_non_call_activity_remarks)).setText("monthly review");
 		((EditText) form.findViewById(R.id.add_num_of_attendees_for_non_call_activity)).setText("12");
@@ -50,6 +51,10 @@ public class NonCallActivityHomeActivityTest extends AppTestCase {
 		View row = row(home, R.id.list_non_call_activity, 0);
 		assertTrue(textOf(row), textOf(row).contains("Team Meeting") && textOf(row).contains("Half Day"));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.non_call_activity_has_visited).getVisibility());
+
+		// Get data brings it back from the server with its remarks.
+		getData(more(main));
+		assertEquals("monthly review", only(NonCallActivity.class).getRemarks());
 	}
 
 	@Test

@@ -371,6 +371,7 @@ public class CacheLoader extends AbstractCacheLoader {
                     nc.setNumOfAttendees(activity.getNumOfAttendees());
                     nc.setLeads(activity.getLeads());
                     nc.setBrandRefId(activity.getBrandRefId());
+                    nc.setRemarks(activity.getRemarks());
                     if(StringUtils.hasLength(activity.getDoctorVisitRefId())){
                         nc.setDoctorRefId(activity.getDoctorRefId());
                         nc.setDoctorVisitRefId(activity.getDoctorVisitRefId());
