@@ -140,7 +140,7 @@ public class MemberReportActivity extends AbstractFragmentAsyncActivity {
         } else {
             this.emptyView.setVisibility(View.VISIBLE);
             this.progressBar.setVisibility(View.GONE);
-            this.listView.setVisibility(View.VISIBLE);
+            this.listView.setVisibility(View.GONE);
         }
 
     }

@@ -183,7 +183,7 @@ public class MissedCallReportActivity extends AbstractFragmentAsyncActivity {
         } else {
             this.emptyView.setVisibility(View.VISIBLE);
             this.progressBar.setVisibility(View.GONE);
-            this.listView.setVisibility(View.VISIBLE);
+            this.listView.setVisibility(View.GONE);
         }
     }
 

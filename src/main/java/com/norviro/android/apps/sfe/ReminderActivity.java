@@ -162,7 +162,7 @@ public class ReminderActivity extends AbstractFragmentAsyncActivity {
 		} else {
 			emptyView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
-			listView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
 		}
 	}
 

@@ -69,6 +69,7 @@ public class ReportsTest extends AppTestCase {
 		// Nobody reports to a territory manager: the report is empty.
 		MemberReportActivity own = openMemberReport(more, Calendar.getInstance());
 		assertEquals(View.VISIBLE, own.findViewById(R.id.member_report_no_data_found).getVisibility());
+		assertEquals(View.GONE, own.findViewById(R.id.member_report_list).getVisibility());
 		logout(more);
 
 		PreferencesActivity managersMore = more(login("mgr1", "mgr1pass"));
@@ -161,6 +162,7 @@ public class ReportsTest extends AppTestCase {
 				return empty.getVisibility() == View.VISIBLE;
 			}
 		});
+		assertEquals(View.GONE, list.getVisibility());
 	}
 
 	@Test
