@@ -91,6 +91,14 @@ public class BackendServer {
 			stored.addProperty("surveyAnswerJson", answer.isJsonPrimitive() ? answer.getAsString() : answer.toString());
 			store(Json.str(seed, "userId")).surveyAnswers.put(Json.str(seed, "answerID"), stored);
 		}
+		for (JsonElement e : Json.arr(data(), "plan")) {
+			JsonObject seed = e.getAsJsonObject();
+			JsonObject visit = Json.copy(Json.obj(seed, "visit"));
+			LocalDate day = LocalDate.parse(Json.str(seed, "date"));
+			visit.addProperty("dailyActivityRefId", "DA-" + Json.str(seed, "userId") + "-" + day.format(DA_DAY));
+			visit.addProperty("visitDateLong", Json.midnight(day));
+			store(Json.str(seed, "userId")).table(Json.str(seed, "type")).put(Json.str(visit, "referenceId"), visit);
+		}
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port) with the data of dataFile. */

@@ -200,6 +200,19 @@ public abstract class AppTestCase {
 	}
 
 	/**
+	 * The page the pager shows: the one laid out where it is scrolled to.
+	 */
+	protected static View currentPage(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View child = pager.getChildAt(i);
+			if (!(child instanceof android.support.v4.view.PagerTabStrip) && child.getLeft() == pager.getScrollX()) {
+				return child;
+			}
+		}
+		throw new AssertionError("no page shown");
+	}
+
+	/**
 	 * Taps a form's picker, waits for the picker's rows, taps the first row showing the given
 	 * text and hands the picker's result back to the form, as Android does.
 	 */
@@ -366,7 +379,19 @@ public abstract class AppTestCase {
 		inputs.findViewById(R.id.add_doctor_visit_utility_btn_save).performClick();
 		answer(DialogAction.POSITIVE);
 
-		AddDoctorVisitRCPA rcpa = forward(inputs, AddDoctorVisitRCPA.class);
+		back(addRcpa(inputs));
+		back(inputs);
+		back(brands);
+		back(form);
+		waitLoaded(home);
+	}
+
+	/**
+	 * On the RCPA screen the given one started, one RCPA entry at Wellness Pharmacy for Cardiozen
+	 * (4 Rx of 20, competitors 2 Rx of 10), saved; returns the screen once finished.
+	 */
+	protected AddDoctorVisitRCPA addRcpa(Activity from) throws Exception {
+		AddDoctorVisitRCPA rcpa = forward(from, AddDoctorVisitRCPA.class);
 		pick(rcpa, rcpa.findViewById(R.id.add_doctor_rcpa_chemist_picker), "Wellness Pharmacy");
 		pick(rcpa, rcpa.findViewById(R.id.add_doctor_rcpa_own_brand_picker), "Cardiozen");
 		((EditText) rcpa.findViewById(R.id.add_doctor_rcpa_own_brand_no_of_pres)).setText("4");
@@ -376,11 +401,7 @@ public abstract class AppTestCase {
 		rcpa.findViewById(R.id.add_rcpa_btn).performClick();
 		rcpa.findViewById(R.id.add_doctor_rcpa_btn_save).performClick();
 		waitFinished(rcpa);
-		back(rcpa);
-		back(inputs);
-		back(brands);
-		back(form);
-		waitLoaded(home);
+		return rcpa;
 	}
 
 	/**
@@ -691,12 +712,37 @@ public abstract class AppTestCase {
 	 * set to text, as its admin would before the user logs in.
 	 */
 	protected void serveWith(String systemValue, String text) throws Exception {
-		JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/server/sample-data.json").toPath()), "UTF-8")).getAsJsonObject();
+		JsonObject data = sampleData();
 		for (JsonElement value : data.getAsJsonArray("systemValues")) {
 			if (systemValue.equals(value.getAsJsonObject().get("name").getAsString())) {
 				value.getAsJsonObject().addProperty("text", text);
 			}
 		}
+		serve(data);
+	}
+
+	/** False once the test serves the sample data without its plan. */
+	private boolean withPlan = true;
+
+	/**
+	 * Restarts the server with the sample data but no plan (nor does serveWith bring it back), for
+	 * a test that adds tm1's visit to one the plan holds for today (Dr. Arjun Rao, Wellness
+	 * Pharmacy, a Team Meeting), which the app refuses to add twice on a day.
+	 */
+	protected void serveWithoutPlan() throws Exception {
+		withPlan = false;
+		serve(sampleData());
+	}
+
+	private JsonObject sampleData() throws Exception {
+		JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(new File("stubs/server/sample-data.json").toPath()), "UTF-8")).getAsJsonObject();
+		if (!withPlan) {
+			data.remove("plan");
+		}
+		return data;
+	}
+
+	private void serve(JsonObject data) throws Exception {
 		File file = File.createTempFile("sample-data", ".json");
 		file.deleteOnExit();
 		Files.write(file.toPath(), data.toString().getBytes("UTF-8"));

@@ -18,6 +18,7 @@ import com.norviro.android.apps.sfe.service.ModelService;
 import com.norviro.android.apps.sfe.service.NorviroCriteria;
 import com.norviro.android.apps.sfe.util.DateTimeUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +44,13 @@ public class ChemistVisitTest extends AppTestCase {
 
 	private static final long DAY = 24L * 60 * 60 * 1000;
 	private static final String TODAY = DateTimeUtil.getStorableDate(new Date());
+
+
+	/** tm1's plan holds today's visit to Wellness Pharmacy, which these tests add unplanned. */
+	@Before
+	public void serveNoPlan() throws Exception {
+		serveWithoutPlan();
+	}
 
 	@Test
 	public void addsVisitWithDoctorRxAndPob() throws Exception {

@@ -210,6 +210,7 @@ public class DoctorVisitActivityTest extends AppTestCase {
 
 	/** tm1 saves a visit to Dr. Arjun Rao through the wizard and opens it from its card. */
 	private DoctorVisitActivity openSavedVisit() throws Exception {
+		serveWithoutPlan();
 		main = login("tm1", "tm1pass");
 		DoctorVisitHomeActivity home = openHome(main, R.id.btn_monthly_plan_doctor_visits);
 		addDoctorVisit(home, "Dr. Arjun Rao");

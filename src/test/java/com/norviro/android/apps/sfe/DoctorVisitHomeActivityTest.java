@@ -1,11 +1,14 @@
 package com.norviro.android.apps.sfe;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
 import com.norviro.android.apps.sfe.model.ChemistVisitDoctorRx;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
@@ -16,7 +19,11 @@ import com.norviro.android.apps.sfe.model.StockDetail;
 import com.norviro.android.apps.sfe.model.TempDoctorVisit;
 import com.norviro.android.apps.sfe.util.DateTimeUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -32,6 +39,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 
 	@Test
 	public void tmAddsVisitWithBrandInputAndRcpa() throws Exception {
+		serveWithoutPlan();
 		DoctorVisitHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_doctor_visits);
 		addDoctorVisit(home, "Dr. Arjun Rao");
 
@@ -67,6 +75,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 
 	@Test
 	public void tmVisitWithANonCallActivitySkipsRcpaForANonCoreDoctorAndReportsAgain() throws Exception {
+		serveWithoutPlan();
 		DoctorVisitHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_doctor_visits);
 		AddDoctorVisitActivity form = openDoctorVisitForm(home);
 		fillDoctorVisitForm(form, "Dr. Priya Iyer", false);
@@ -177,6 +186,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 
 	@Test
 	public void tmCannotSaveACoreDoctorsVisitWithoutBrandsOrRcpa() throws Exception {
+		serveWithoutPlan();
 		DoctorVisitHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_doctor_visits);
 		AddDoctorVisitActivity form = openDoctorVisitForm(home);
 		fillDoctorVisitForm(form, "Dr. Arjun Rao", false);
@@ -211,6 +221,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 
 	@Test
 	public void reportingASavedVisitUpdatesItWithoutStoringItsRowsTwice() throws Exception {
+		serveWithoutPlan();
 		DoctorVisitHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_doctor_visits);
 		addDoctorVisit(home, "Dr. Arjun Rao");
 
@@ -297,5 +308,72 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		StockDetail stored = only(StockDetail.class);
 		assertEquals("BRD-001", stored.getBrandId());
 		assertEquals(chemistVisit.getId(), stored.getActivityId());
+	}
+
+	@Test
+	public void plannedVisitIsReportedVisitedAndSyncNowSendsItUnderThePlansReference() throws Exception {
+		MainActivity main = login("tm1", "tm1pass");
+		assertEquals("0 1 0", doctorCounts(main));
+		DoctorVisitHomeActivity home = openHome(main, R.id.btn_monthly_plan_doctor_visits);
+		assertTrue(textOf(firstCard(home)).contains("Dr. Arjun Rao"));
+		chooseAction(firstCard(home), R.id.doctor_visit_doc_actions, "Report");
+		// A planned card offers Report alone, no Delete.
+		assertEquals(1, ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+
+		final AddDoctorVisitActivity form = forward(home, AddDoctorVisitActivity.class);
+		waitFor(() -> form.findViewById(R.id.report_doctor_visit_btn_save) != null);
+		form.findViewById(R.id.report_doctor_visit_visited_btn).performClick();
+		((EditText) form.findViewById(R.id.report_doctor_visit_remarks)).setText("Planned call done");
+		form.findViewById(R.id.non_call_activity_no).performClick();
+		form.findViewById(R.id.report_doctor_visit_btn_save).performClick();
+		answer(DialogAction.POSITIVE);
+		final DoctorVisitBrandUpdateActivity brands = forward(form, DoctorVisitBrandUpdateActivity.class);
+		shadowOf(brands).clickMenuItem(R.id.action_doctor_visit_add_item);
+		AddDoctorVisitBrandActivity brand = forward(brands, AddDoctorVisitBrandActivity.class);
+		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_brand_picker), "Cardiozen");
+		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_sequence_picker), "1");
+		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_level_of_pres_picker), "High");
+		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_message_picker), "Proven efficacy");
+		((EditText) brand.findViewById(R.id.add_doc_visit_brand_samples_left)).setText("3");
+		brand.findViewById(R.id.add_doctor_visit_brand_btn_save).performClick();
+		waitFinished(brand);
+		back(brand);
+		// Back on the brand list, which reloads as it resumes.
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(brands);
+		waitFor(() -> brands.findViewById(R.id.doctor_visit_brands_list).getVisibility() == View.VISIBLE);
+		brands.findViewById(R.id.report_doctor_visit_brand_btn_save).performClick();
+		answer(DialogAction.POSITIVE);
+		back(addRcpa(brands));
+		back(brands);
+		back(form);
+		waitLoaded(home);
+
+		DoctorVisit visit = only(DoctorVisit.class);
+		assertEquals("DV-PLAN-001", visit.getReferenceId());
+		assertEquals(1, visit.getPlanned());
+		assertEquals(1, visit.getVisited());
+		assertEquals(0, visit.getSynced());
+		assertEquals("Planned call done", visit.getRemarks());
+		// Back on the main screen, which reloads the month as it restarts.
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(main);
+		ShadowLooper.idleMainLooper();
+		assertEquals("1 1 0", doctorCounts(main));
+
+		syncNow(more(main));
+		JsonArray sent = onServer("DOCTOR_VISIT");
+		assertEquals(1, sent.size());
+		assertEquals("DV-PLAN-001", str(sent.get(0), "referenceId"));
+		assertEquals("1", str(sent.get(0), "visited"));
+		assertEquals("Planned call done", str(sent.get(0), "remarks"));
+	}
+
+	/**
+	 * Today's doctor tile on the main screen: planned and visited, planned, unplanned.
+	 */
+	private static String doctorCounts(MainActivity main) {
+		View page = currentPage((ViewPager) main.findViewById(R.id.reporting_pager));
+		return textOf(page.findViewById(R.id.card_doctor_visit_planned_visited)).trim() + " "
+				+ textOf(page.findViewById(R.id.card_doctor_visit_planned_total)).trim() + " "
+				+ textOf(page.findViewById(R.id.card_doctor_visit_unplanned_total)).trim();
 	}
 }

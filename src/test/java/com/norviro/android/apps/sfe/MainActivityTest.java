@@ -60,7 +60,7 @@ public class MainActivityTest extends AppTestCase {
 		int[] counts = {R.id.card_doctor_visit_planned_visited, R.id.card_doctor_visit_planned_total,
 				R.id.card_doctor_visit_unplanned_total, R.id.card_chemist_visit_total, R.id.card_stockist_visit_total,
 				R.id.card_non_call_activities_total};
-		String[] expected = {"1", "2", "1", "1", "1", "1"};
+		String[] expected = {"1", "3", "1", "1", "1", "1"};
 		for (int i = 0; i < counts.length; i++) {
 			assertEquals(expected[i], textOf(page.findViewById(counts[i])).trim());
 		}
@@ -188,18 +188,5 @@ public class MainActivityTest extends AppTestCase {
 			}
 		}
 		return messages;
-	}
-
-	/**
-	 * The page the pager shows: the one laid out where it is scrolled to.
-	 */
-	private static View currentPage(ViewPager pager) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View child = pager.getChildAt(i);
-			if (!(child instanceof android.support.v4.view.PagerTabStrip) && child.getLeft() == pager.getScrollX()) {
-				return child;
-			}
-		}
-		throw new AssertionError("no page shown");
 	}
 }

@@ -9,6 +9,7 @@ import com.norviro.android.apps.sfe.model.NonCallActivity;
 import com.norviro.android.apps.sfe.service.ModelService;
 import com.norviro.android.apps.sfe.util.DateTimeUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class NonCallActivityHomeActivityTest extends AppTestCase {
 
 	private final String today = DateTimeUtil.getStorableDate(new Date());
+
+
+	/** tm1's plan holds today's Team Meeting, which these tests add unplanned. */
+	@Before
+	public void serveNoPlan() throws Exception {
+		serveWithoutPlan();
+	}
 
 	@Test
 	public void addedActivityIsStoredUnsyncedAndListed() throws Exception {

@@ -112,9 +112,10 @@ public class PreferencesActivityTest extends AppTestCase {
 		assertEquals(1, service.findById(ChemistVisit.class, edited.getId()).getSynced());
 		assertNull(service.findById(ChemistVisit.class, deleted.getId()));
 		JsonArray onServer = onServer("CHEMIST_VISIT");
-		assertEquals(1, onServer.size());
-		assertEquals(edited.getReferenceId(), str(onServer.get(0), "referenceId"));
-		assertEquals("Stock checked", str(onServer.get(0), "remarks"));
+		// The plan's visit, then the edited one.
+		assertEquals(2, onServer.size());
+		assertEquals(edited.getReferenceId(), str(onServer.get(1), "referenceId"));
+		assertEquals("Stock checked", str(onServer.get(1), "remarks"));
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class ReportsTest extends AppTestCase {
 		PreferencesActivity managersMore = more(login("mgr1", "mgr1pass"));
 		ListView list = (ListView) openMemberReport(managersMore, Calendar.getInstance()).findViewById(R.id.member_report_list);
 		// Name, area, doctors visited/planned, chemists, stockists.
-		assertEquals("Ravi Sharma Andheri 1/2 1 1|Anita Desai Bandra 0/0 0 0|", rows(list));
+		assertEquals("Ravi Sharma Andheri 1/3 1 1|Anita Desai Bandra 0/0 0 0|", rows(list));
 	}
 
 	@Test
@@ -194,7 +194,7 @@ public class ReportsTest extends AppTestCase {
 		MyMetricsActivity metrics = next(main, MyMetricsActivity.class);
 		ListView list = (ListView) metrics.findViewById(R.id.my_metrics_list);
 		waitForRows(list);
-		assertEquals("Planned doctor visits done 1|Planned doctor visits 2|Unplanned doctor visits 1|"
+		assertEquals("Planned doctor visits done 1|Planned doctor visits 3|Unplanned doctor visits 1|"
 				+ "Chemist visits 1|Stockist visits 1|Non-call activities 1|", rows(list));
 	}
 

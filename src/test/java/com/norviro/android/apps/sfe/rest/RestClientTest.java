@@ -127,6 +127,7 @@ public class RestClientTest extends AppTestCase {
 
 	@Test
 	public void uploadedVisitIsMarkedSyncedAndComesBackUnderItsDay() throws Exception {
+		serveWithoutPlan();
 		signIn("tm1", "tm1pass");
 		CacheLoader.getInstance(app).cacheAll(bootstrap());
 		final ModelService service = new ModelService(app);
