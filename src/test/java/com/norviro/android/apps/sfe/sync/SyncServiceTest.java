@@ -10,6 +10,7 @@ import android.content.SyncResult;
 import android.os.Bundle;
 import android.os.Process;
 
+import com.google.gson.JsonArray;
 import com.norviro.android.apps.sfe.AppTestCase;
 import com.norviro.android.apps.sfe.R;
 import com.norviro.android.apps.sfe.model.CacheLog;
@@ -81,10 +82,13 @@ public class SyncServiceTest extends AppTestCase {
 				return service.findOne(CacheLog.class, new NorviroCriteria<CacheLog>(CacheLog.class)).getLastCacheTime() > loaded;
 			}
 		});
-		// The reload after the upload brought the visit back from the server.
-		ChemistVisit reloaded = service.findOne(ChemistVisit.class, new NorviroCriteria<ChemistVisit>(ChemistVisit.class));
+		// The server holds the plan's chemist visit and the uploaded one, which the reload brought back.
+		JsonArray held = onServer("CHEMIST_VISIT");
+		assertEquals(2, held.size());
+		ChemistVisit reloaded = service.findOne(ChemistVisit.class, new NorviroCriteria<ChemistVisit>(ChemistVisit.class)
+				.where("referenceId", str(held.get(1), "referenceId")));
+		assertEquals(1, reloaded.getVisited());
 		assertEquals(1, reloaded.getSynced());
-		assertEquals(onServer("CHEMIST_VISIT").get(0).getAsJsonObject().get("referenceId").getAsString(), reloaded.getReferenceId());
 		assertEquals("unsyncedData", server.snapshot().getAsJsonArray("dataLogs").get(0).getAsJsonObject().get("type").getAsString());
 		List<SyncRecord> records = service.find(SyncRecord.class, new NorviroCriteria<SyncRecord>(SyncRecord.class));
 		assertEquals(1, records.size());
