@@ -414,13 +414,22 @@ public abstract class AppTestCase {
 			String samplesLeft) throws Exception {
 		shadowOf(brands).clickMenuItem(R.id.action_doctor_visit_add_item);
 		AddDoctorVisitBrandNewActivity add = forward(brands, AddDoctorVisitBrandNewActivity.class);
+		fillBrand(add, brand, sequence, level, message, samplesLeft);
+		back(add);
+	}
+
+	/**
+	 * On a brand form (a new visit's or a saved one's), picks the brand, its sequence, level of
+	 * prescription and message, types the samples left and taps Save.
+	 */
+	protected static void fillBrand(Activity add, String brand, String sequence, String level, String message,
+			String samplesLeft) throws Exception {
 		pick(add, add.findViewById(R.id.add_doc_visit_brand_brand_picker), brand);
 		pick(add, add.findViewById(R.id.add_doc_visit_brand_sequence_picker), sequence);
 		pick(add, add.findViewById(R.id.add_doc_visit_brand_level_of_pres_picker), level);
 		pick(add, add.findViewById(R.id.add_doc_visit_brand_message_picker), message);
 		((EditText) add.findViewById(R.id.add_doc_visit_brand_samples_left)).setText(samplesLeft);
 		add.findViewById(R.id.add_doctor_visit_brand_btn_save).performClick();
-		back(add);
 	}
 
 	/**

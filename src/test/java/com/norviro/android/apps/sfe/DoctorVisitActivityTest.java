@@ -135,12 +135,7 @@ public class DoctorVisitActivityTest extends AppTestCase {
 		only(DoctorVisitBrand.class);
 
 		AddDoctorVisitBrandActivity brand = openAdd(visit, AddDoctorVisitBrandActivity.class);
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_brand_picker), "Glucofix");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_sequence_picker), "2");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_level_of_pres_picker), "Low");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_message_picker), "Once-daily dosing");
-		((EditText) brand.findViewById(R.id.add_doc_visit_brand_samples_left)).setText("2");
-		brand.findViewById(R.id.add_doctor_visit_brand_btn_save).performClick();
+		fillBrand(brand, "Glucofix", "2", "Low", "Once-daily dosing", "2");
 		waitFinished(brand);
 		back(brand);
 		waitListed(visit, R.id.doctor_visit_brands_list, R.id.doctor_visits_brand_loader);

@@ -341,12 +341,7 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		final DoctorVisitBrandUpdateActivity brands = forward(form, DoctorVisitBrandUpdateActivity.class);
 		shadowOf(brands).clickMenuItem(R.id.action_doctor_visit_add_item);
 		AddDoctorVisitBrandActivity brand = forward(brands, AddDoctorVisitBrandActivity.class);
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_brand_picker), "Cardiozen");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_sequence_picker), "1");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_level_of_pres_picker), "High");
-		pick(brand, brand.findViewById(R.id.add_doc_visit_brand_message_picker), "Proven efficacy");
-		((EditText) brand.findViewById(R.id.add_doc_visit_brand_samples_left)).setText("3");
-		brand.findViewById(R.id.add_doctor_visit_brand_btn_save).performClick();
+		fillBrand(brand, "Cardiozen", "1", "High", "Proven efficacy", "3");
 		waitFinished(brand);
 		back(brand);
 		// Back on the brand list, which reloads as it resumes.
