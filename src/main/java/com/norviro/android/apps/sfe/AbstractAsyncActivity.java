@@ -116,6 +116,12 @@ public class AbstractAsyncActivity extends FragmentActivity implements AsyncActi
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		if (tzDialog != null && tzDialog.isShowing()) {
+			tzDialog.dismiss();
+		}
 		super.onDestroy();
 		
 		destroyed = true;
@@ -224,6 +230,9 @@ public class AbstractAsyncActivity extends FragmentActivity implements AsyncActi
 			// The alert has no buttons and is not cancelable, so the user cannot close it. It
 			// stays up until a later onStart finds the time zone valid and dismisses it here. The
 			// method returns false in this case.
+			if (tzDialog != null && tzDialog.isShowing()) {
+				tzDialog.dismiss();
+			}
 			tzDialog = new AlertDialog.Builder(this).
 					setTitle("Alert").
 					setCancelable(false).
@@ -310,7 +319,7 @@ public class AbstractAsyncActivity extends FragmentActivity implements AsyncActi
                             try {
                                 // Open the app's settings page using its runtime package name
                                 Intent requestIntent = new Intent();
-                                requestIntent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                                requestIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package", getPackageName(), null);
                                 requestIntent.setData(uri);
                                 requestIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -323,7 +332,7 @@ public class AbstractAsyncActivity extends FragmentActivity implements AsyncActi
                                 try {
                                     // Retry with the fixed package name
                                     Intent requestIntent = new Intent();
-                                    requestIntent.setAction(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                                    requestIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", "com.norviro.android.apps.sfe", null);
                                     requestIntent.setData(uri);
                                     requestIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
