@@ -159,9 +159,13 @@ public class AddChemistVisitDoctorRxActivity extends AbstractAsyncActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent i1 = new Intent(getApplicationContext(),
-						PickerBrandActivity.class);
-				startActivityForResult(i1, REQUEST_CODE_OWN_BRAND_PICKER);
+				if (mPickedDoctor == null) {
+					toast("Please select Doctor to pick a Brand");
+				} else {
+					Intent i1 = new Intent(getApplicationContext(),
+							PickerBrandActivity.class);
+					startActivityForResult(i1, REQUEST_CODE_OWN_BRAND_PICKER);
+				}
 			}
 		});
 		((Button) findViewById(R.id.add_chemist_doctor_rx_btn_cancel))
