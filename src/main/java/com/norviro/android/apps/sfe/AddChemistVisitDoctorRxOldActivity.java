@@ -155,8 +155,14 @@ public class AddChemistVisitDoctorRxOldActivity extends
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getApplicationContext(), PickerBrandActivity.class);
-	    		startActivityForResult(intent, REQUEST_CODE_OWN_BRAND_PICKER);
+				// The duplicate Rx check matches on the picked doctor, so the doctor must be
+				// picked first.
+				if (mPickedDoctor == null) {
+					toast("Please select Doctor to pick a Brand");
+				} else {
+					Intent intent = new Intent(getApplicationContext(), PickerBrandActivity.class);
+		    		startActivityForResult(intent, REQUEST_CODE_OWN_BRAND_PICKER);
+				}
 			}
 		});
 		
@@ -395,8 +401,20 @@ public class AddChemistVisitDoctorRxOldActivity extends
            			}
            			break;
            		case REQUEST_CODE_COMP1_PICKER:
+           			Competition1Brand previousComp1Brand = mPickedComp1Brand;
            			mPickedComp1Brand = (Competition1Brand)data.getSerializableExtra("picked_item");
            			if (mPickedComp1Brand != null) {
+           				// A re-picked brand 1 must differ from any brand already picked below it.
+           				if ((mPickedComp2Brand != null && mPickedComp1Brand.getReferenceId()
+           						.equals(mPickedComp2Brand.getReferenceId()))
+           						|| (mPickedComp3Brand != null && mPickedComp1Brand.getReferenceId()
+           						.equals(mPickedComp3Brand.getReferenceId()))
+           						|| (mPickedComp4Brand != null && mPickedComp1Brand.getReferenceId()
+           						.equals(mPickedComp4Brand.getReferenceId()))) {
+           					toast("This competition brand has already been selected below");
+           					mPickedComp1Brand = previousComp1Brand;
+           					return;
+           				}
 	           			mComp1BrandPicker.setTitle(mPickedComp1Brand.getName());
            			}
            			break;
