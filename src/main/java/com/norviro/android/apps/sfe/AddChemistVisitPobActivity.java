@@ -216,9 +216,12 @@ public class AddChemistVisitPobActivity extends AbstractAsyncActivity implements
 							}
 						}
 					} catch (Exception e) {
+						Log.e(TAG, "Error while checking existing chemist visit pob", e);
+						toast("Sorry, having some trouble in processing your request..\nPlease try later.");
+						mPickedSku = null;
+						return;
 					}
-					// If the duplicate lookup throws, the check is skipped and the picked SKU is
-					// still shown and kept.
+					// If the duplicate lookup throws, the picked SKU is cleared and not shown.
 					mPickerSku.setTitle(String.valueOf(mPickedSku.getName()));
 				}
 
