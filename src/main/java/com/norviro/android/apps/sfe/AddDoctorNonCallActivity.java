@@ -179,9 +179,14 @@ public class AddDoctorNonCallActivity extends AbstractAsyncActivity implements
 		  mNonCallActivity.setDailyActivityRefId(mDoctorVisit.getDailyActivityRefId());
 		  mNonCallActivity.setSynced(0);
 		  // The empty branches never apply after the checks above. Digits beyond int range make
-		  // parseInt throw NumberFormatException.
+		  // parseInt throw NumberFormatException, and the save then stops with a message.
+		  try {
 		  mNonCallActivity.setNumOfAttendees(TextUtils.isEmpty(mNumOfAttendees.getText()) ? 0 : (Integer.parseInt(String.valueOf(mNumOfAttendees.getText()))));
 		  mNonCallActivity.setLeads(TextUtils.isEmpty(leads.getText()) ? 0 : (Integer.parseInt(String.valueOf(leads.getText()))));
+		  } catch (NumberFormatException e) {
+			  toast("`Number of Attendees` and `leads` must be valid numbers.");
+			  return;
+		  }
 		  mNonCallActivity.setDoctorVisitLocalRefId(mDoctorVisit.getId());
 		  mNonCallActivity.setDoctorVisitRefId(mDoctorVisit.getReferenceId());
 		  mNonCallActivity.setDoctorRefId(mDoctorVisit.getDoctorRefId());
