@@ -188,10 +188,22 @@ public class AddDoctorNonCallNewActivity extends AbstractAsyncActivity implement
 			mNonCallActivity.setBrandRefId(mPickedBrand.getReferenceId());
 			// The empty-to-0 branches are never taken here, because the checks above already
 			// reject empty text.
+			try{
 			mNonCallActivity.setNumOfAttendees(TextUtils.isEmpty(mNumOfAttendees.getText()) ? 0 
 								: Integer.parseInt(String.valueOf(mNumOfAttendees.getText())));
+			}catch (NumberFormatException e) {
+				MyYoYo.with(Techniques.Tada).duration(700).playOn(mNumOfAttendees);
+				toast("`Number of Attendees` is too large.");
+				return;
+			}
+			try{
 			mNonCallActivity.setLeads(TextUtils.isEmpty(leads.getText()) ? 0 
 					: Integer.parseInt(String.valueOf(leads.getText())));
+			}catch (NumberFormatException e) {
+				MyYoYo.with(Techniques.Tada).duration(700).playOn(leads);
+				toast("`leads` is too large.");
+				return;
+			}
 			
 			
 			mNonCallActivity.setNonCallActivityDuration(mPickedDuration);
