@@ -472,6 +472,10 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 		getActionBar().setDisplayShowHomeEnabled(true);
 	}
 
+	private static boolean isSameManager(Manager picked, Manager other) {
+		return other != null && picked.getReferenceId().equals(other.getReferenceId());
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -989,7 +993,13 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 				break;
 
 			case REQUEST_CODE_MANAGER_PICKER:
-				mPickedManager = (Manager) data.getSerializableExtra("picked_item");
+				Manager picked = (Manager) data.getSerializableExtra("picked_item");
+				if (picked != null && (isSameManager(picked, mPickedManager1)
+						|| isSameManager(picked, mPickedManager2) || isSameManager(picked, mPickedManager3))) {
+					toast("This Joinee already been added");
+					return;
+				}
+				mPickedManager = picked;
 				if (mPickedManager != null) {
 					mPickerManager.setTitle(mPickedManager.getName());
 					// Picking the first joinee reveals the second picker. Slots 2 and 3 follow the
@@ -1008,8 +1018,8 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			case REQUEST_CODE_MANAGER_PICKER_1:
 				mPickedManager1 = (Manager) data.getSerializableExtra("picked_item");
 				if (mPickedManager1 != null) {
-					// Each joinee slot is compared only with the slots before it. Picking a joinee
-					// reveals the next picker, so the earlier slots are the ones filled first.
+					// Each later joinee slot is compared with the slots before it, and the first
+					// slot with the slots after it. Picking a joinee reveals the next picker.
 					if (mPickedManager1.getReferenceId().equals(mPickedManager.getReferenceId())) {
 						toast("This Joinee already been added");
 						mPickedManager1 = null;
