@@ -230,7 +230,8 @@ public class AddDoctorVisitBrandActivity extends AbstractAsyncActivity implement
 						else{
 							result = service.find(DoctorVisitBrand.class, 
 									new NorviroCriteria<DoctorVisitBrand>(DoctorVisitBrand.class)
-					  					.where("doctorVisitLocalRefId", String.valueOf(mDoctorVisit.getId())));
+					  					.where("doctorVisitLocalRefId", String.valueOf(mDoctorVisit.getId()))
+					  					.where("deleted", "0"));
 						}
 	  					
 	  					for(DoctorVisitBrand dvBrand : result)
