@@ -332,10 +332,16 @@ public class AddDoctorVisitBrandNewActivity extends AbstractAsyncActivity implem
 			mDoctorVisitBrand.setMessageRefId(mPickedMessage.getReferenceId());
 			mDoctorVisitBrand.setMessage(mPickedMessage);
 
-			mDoctorVisitBrand
-					.setSamplesLeft(TextUtils.isEmpty(mSamplesLeft.getText()) ? 0
-							: Integer.valueOf(String.valueOf(mSamplesLeft
-									.getText())));
+			try {
+				mDoctorVisitBrand
+						.setSamplesLeft(TextUtils.isEmpty(mSamplesLeft.getText()) ? 0
+								: Integer.valueOf(String.valueOf(mSamplesLeft
+										.getText())));
+			} catch (NumberFormatException e) {
+				MyYoYo.with(Techniques.Tada).duration(700).playOn(mSamplesLeft);
+				toast("Sample Value is too large.");
+				return;
+			}
 
 			mDoctorVisitBrand.setDailyActivityRefId(mDoctorVisit
 					.getDailyActivityRefId());
