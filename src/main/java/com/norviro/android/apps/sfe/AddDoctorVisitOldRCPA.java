@@ -611,12 +611,16 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 				if (mPickedOwnBrand != null) {
 					mPickerBrand.setTitle(mPickedOwnBrand.getName());
 					mOwnBrandNoOfPres.setText("");
+					mPickedComp1Brand = null;
 					mComp1BrandPicker.setTitle("Comp 1 Brands");
 					mComp1BrandNoOfPres.setText("");
+					mPickedComp2Brand = null;
 					mComp2BrandPicker.setTitle("Comp 2 Brands");
 					mComp2BrandNoOfPres.setText("");
+					mPickedComp3Brand = null;
 					mComp3BrandPicker.setTitle("Comp 3 Brands");
 					mComp3BrandNoOfPres.setText("");
+					mPickedComp4Brand = null;
 					mComp4BrandPicker.setTitle("Comp 4 Brands");
 					mComp4BrandNoOfPres.setText("");
 
