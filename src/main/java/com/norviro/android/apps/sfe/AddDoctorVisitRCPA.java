@@ -198,10 +198,18 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 				break;
 			}
 		}
+		EditText[] counts = {mOwnBrandNoOfPres, etOwnBrandPresQuantity, mCompBrandSumNoOfPres, etPresQuantity};
+		for(EditText count : counts){
+			if(TextUtils.isEmpty(count.getText())){
+				MyYoYo.with(Techniques.Tada).duration(700).playOn(count);
+				toast("Value Can't Be Empty.");
+				return;
+			}
+		}
 		rcpa.setDoctorRefId(tempDoctorVisit.getDoctorVisit().getDoctorRefId());
 
-		// Each value is written into rcpa as soon as it passes. When rcpa is an existing entry, a
-		// later empty field returns after the earlier values have already changed it.
+		// Each value is written into rcpa as soon as it passes. Empty fields are rejected above,
+		// before any value changes rcpa.
 		if(TextUtils.isEmpty(mOwnBrandNoOfPres.getText())){
 			MyYoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandNoOfPres);
 			toast("Value Can't Be Empty.");
@@ -334,6 +342,13 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 			}
 			this.totalstock=stocksize;
 			mTotalStock.setText("Total Stock Added - "+stocksize);
+		}else if(!stockAvailable){
+			for(StockDetail Dstock: localData.getStockList()){
+				if(mPickedOwnBrand.getReferenceId().equalsIgnoreCase(Dstock.getBrandId())){
+					Dstock.setAvailable(0);
+					Dstock.setStockValue(0);
+				}
+			}
 		}
 
 
