@@ -97,8 +97,12 @@ public class AddDoctorVisitRcpaList extends AbstractAsyncActivity implements
 			}catch(Exception e){
 				tvTitle.setVisibility(View.GONE);
 			}
-			// Everything sits in one try with the brand lookup first, so a failed lookup also
-			// leaves all three counts unset on this row.
+			// The brand and all three counts are cleared first, so a failed step leaves it and the
+			// fields after it blank rather than showing another entry's values.
+			((FontIconTextView) convertView.findViewById(R.id.rcpa_Brand_name)).setText("");
+			rcpa_quantity.setText("");
+			rcpa_comp_quantity.setText("");
+			rcpa_pres_quantity.setText("");
 			try {
 				FontIconTextView rcpa_Brand_name = (FontIconTextView) convertView.findViewById(R.id.rcpa_Brand_name);
 			    Brand currnetBrand = service.findOne(Brand.class,new NorviroCriteria<Brand>(Brand.class).where(
