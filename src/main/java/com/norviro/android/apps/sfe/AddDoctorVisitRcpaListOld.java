@@ -96,8 +96,14 @@ public class AddDoctorVisitRcpaListOld extends AbstractAsyncActivity implements
 			FontIconTextView textView_rcpa_comp_brand_4_qty = (FontIconTextView) convertView.findViewById(R.id.rcpa_comp_brand_4_qty);			
 					
 
-			// One try covers the whole row. A failure at any step leaves every slot after it with
-			// whatever the inflated or recycled view held.
+			// One try covers the whole row. Every slot is reset to "-" first, so a failure at any
+			// step leaves every slot after it showing "-".
+			for (TextView slot : new TextView[] { textView_rcpa_own_brand, textView_rcpa_own_brand_qty,
+					textView_rcpa_comp_brand_1, textView_rcpa_comp_brand_1_qty, textView_rcpa_comp_brand_2,
+					textView_rcpa_comp_brand_2_qty, textView_rcpa_comp_brand_3, textView_rcpa_comp_brand_3_qty,
+					textView_rcpa_comp_brand_4, textView_rcpa_comp_brand_4_qty }) {
+				slot.setText("-");
+			}
 			try {
 				// This layout never shows the chemist name; it is hidden on every bind.
 				textView_rcpa_chemist_name.setVisibility(View.GONE);
