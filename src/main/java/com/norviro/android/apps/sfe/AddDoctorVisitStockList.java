@@ -90,8 +90,8 @@ public class AddDoctorVisitStockList extends AbstractAsyncActivity {
 			}catch(Exception e){
 				tvTitle.setVisibility(View.GONE);
 			}
-			// If the brand lookup fails, or service is null, the brand name and the quantity are
-			// both left unset on this row.
+			// If the brand lookup fails, or service is null, the brand name is cleared and the
+			// quantity is still shown on this row.
 			try {
 				FontIconTextView stock_Brand_name = (FontIconTextView) convertView.findViewById(R.id.stock_Brand_name);
 			    Brand currnetBrand = service.findOne(Brand.class,new NorviroCriteria<Brand>(Brand.class).where(
@@ -102,6 +102,9 @@ public class AddDoctorVisitStockList extends AbstractAsyncActivity {
 				stock_quantity.setText(""+currentStock.getStockValue());
 			} catch (Exception e) {
 				e.printStackTrace();
+				((FontIconTextView) convertView.findViewById(R.id.stock_Brand_name)).setText("");
+				stock_quantity.setTextSize(18);
+				stock_quantity.setText(""+currentStock.getStockValue());
 			}
 			return convertView;
 		}
