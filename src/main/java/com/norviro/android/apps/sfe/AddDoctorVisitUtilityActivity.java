@@ -290,6 +290,8 @@ public class AddDoctorVisitUtilityActivity extends AbstractAsyncActivity
 				finish();
 				toast("Data saved successfully.");
 			} else {
+				// The next save sets the entered quantity afresh rather than adding to this one.
+				mDoctorVisitUtility.setDeleted(1);
 				toast("Sorry, having some trouble in processing your request..\nPlease try later.");
 			}
 		}
