@@ -103,6 +103,10 @@ public class AddNonCallDoctors extends AbstractFragmentAsyncActivity implements 
                 mPickedTerritory = (Territory) data.getSerializableExtra("picked_item");
                 if (mPickedTerritory != null) {
                     mPickerTerritory.setTitle(mPickedTerritory.getName());
+                    mPickedBeat = null;
+                    mPickerBeat.setTitle(getString(R.string.chemist_label_select_beat));
+                    mPickedDoctor = null;
+                    mPickerDoctor.setTitle(getString(R.string.chemist_label_select_doctor));
                 }
                 break;
             }
