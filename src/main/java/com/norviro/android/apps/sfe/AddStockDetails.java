@@ -419,7 +419,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			mStockDetail0.setBrandId(String.valueOf(mPickedBrand0.getReferenceId()));
 			mStockDetail0.setAvailable(ch0 ? 1 : 0);
-			mStockDetail0.setStockValue(Integer.parseInt(et0.getText().toString()));
+			try {
+				mStockDetail0.setStockValue(Integer.parseInt(et0.getText().toString()));
+			} catch (NumberFormatException e) {
+				toast("Please enter a valid stock quantity");
+				return;
+			}
 			if (mChemistVisit.getReferenceId() != null && !mChemistVisit.getReferenceId().isEmpty()) {
 				mStockDetail0.setActivityRefId(String.valueOf(mChemistVisit.getReferenceId()));
 			}
@@ -431,7 +436,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			mStockDetail1.setBrandId(String.valueOf(mPickedBrand1.getReferenceId()));
 			mStockDetail1.setAvailable(ch1 ? 1 : 0);
-			mStockDetail1.setStockValue(Integer.parseInt(et1.getText().toString()));
+			try {
+				mStockDetail1.setStockValue(Integer.parseInt(et1.getText().toString()));
+			} catch (NumberFormatException e) {
+				toast("Please enter a valid stock quantity");
+				return;
+			}
 			if (mChemistVisit.getReferenceId() != null && !mChemistVisit.getReferenceId().isEmpty()) {
 				mStockDetail1.setActivityRefId(String.valueOf(mChemistVisit.getReferenceId()));
 			}
@@ -443,7 +453,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			mStockDetail2.setBrandId(String.valueOf(mPickedBrand2.getReferenceId()));
 			mStockDetail2.setAvailable(ch2 ? 1 : 0);
-			mStockDetail2.setStockValue(Integer.parseInt(et2.getText().toString()));
+			try {
+				mStockDetail2.setStockValue(Integer.parseInt(et2.getText().toString()));
+			} catch (NumberFormatException e) {
+				toast("Please enter a valid stock quantity");
+				return;
+			}
 			if (mChemistVisit.getReferenceId() != null && !mChemistVisit.getReferenceId().isEmpty()) {
 				mStockDetail2.setActivityRefId(String.valueOf(mChemistVisit.getReferenceId()));
 			}
@@ -455,7 +470,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			mStockDetail3.setBrandId(String.valueOf(mPickedBrand3.getReferenceId()));
 			mStockDetail3.setAvailable(ch3 ? 1 : 0);
-			mStockDetail3.setStockValue(Integer.parseInt(et3.getText().toString()));
+			try {
+				mStockDetail3.setStockValue(Integer.parseInt(et3.getText().toString()));
+			} catch (NumberFormatException e) {
+				toast("Please enter a valid stock quantity");
+				return;
+			}
 			if (mChemistVisit.getReferenceId() != null && !mChemistVisit.getReferenceId().isEmpty()) {
 				mStockDetail3.setActivityRefId(String.valueOf(mChemistVisit.getReferenceId()));
 			}
@@ -467,7 +487,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			mStockDetail4.setBrandId(String.valueOf(mPickedBrand4.getReferenceId()));
 			mStockDetail4.setAvailable(ch4 ? 1 : 0);
-			mStockDetail4.setStockValue(Integer.parseInt(et4.getText().toString()));
+			try {
+				mStockDetail4.setStockValue(Integer.parseInt(et4.getText().toString()));
+			} catch (NumberFormatException e) {
+				toast("Please enter a valid stock quantity");
+				return;
+			}
 			if (mChemistVisit.getReferenceId() != null && !mChemistVisit.getReferenceId().isEmpty()) {
 				mStockDetail4.setActivityRefId(String.valueOf(mChemistVisit.getReferenceId()));
 			}
@@ -554,6 +579,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				ch1 = false;
 				mCHB1.setChecked(false);
 				mIB1.setTag(null);
+				mStockDetail1= null;
 				break;
 			case R.id.rl2:
 				mPickerBrand2.setTitle("SELECT BRAND");
@@ -562,6 +588,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				ch2 = false;
 				mCHB2.setChecked(false);
 				mIB2.setTag(null);
+				mStockDetail2= null;
 				break;
 			case R.id.rl3:
 				et3.setText("");
@@ -570,6 +597,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				ch3 = false;
 				mCHB3.setChecked(false);
 				mIB3.setTag(null);
+				mStockDetail3= null;
 				break;
 			case R.id.rl4:
 				et4.setText("");
@@ -578,6 +606,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				ch4 = false;
 				mCHB4.setChecked(false);
 				mIB4.setTag(null);
+				mStockDetail4= null;
 				break;
 			default:
 				break;
@@ -704,10 +733,10 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			super.onPostExecute(result);
 			if (mStockDetail0 != null) {
 				et0.setText(""+mStockDetail0.getStockValue());
-				mCHB0.setChecked(ch0);
-				mPickerBrand0.setTitle(mPickedBrand0.getName());
 				// The tag is what delete() uses to tell a saved row from an unsaved one.
 				mIB0.setTag(mStockDetail0);
+				mCHB0.setChecked(ch0);
+				mPickerBrand0.setTitle(mPickedBrand0.getName());
 			} else {
 				et0.setText("");
 				ch0 = false;
@@ -717,9 +746,9 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			if (mStockDetail1 != null) {
 				et1.setText(""+mStockDetail1.getStockValue());
+				mIB1.setTag(mStockDetail1);
 				mCHB1.setChecked(ch1);
 				mPickerBrand1.setTitle(mPickedBrand1.getName());
-				mIB1.setTag(mStockDetail1);
 			} else {
 				et1.setText("");
 				mPickerBrand1.setTitle("SELECT BRAND");
@@ -729,9 +758,9 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			if (mStockDetail2 != null) {
 				et2.setText(""+mStockDetail2.getStockValue());
+				mIB2.setTag(mStockDetail2);
 				mCHB2.setChecked(ch2);
 				mPickerBrand2.setTitle(mPickedBrand2.getName());
-				mIB2.setTag(mStockDetail2);
 			} else {
 				et2.setText("");
 				ch2 = false;
@@ -741,9 +770,9 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			if (mStockDetail3 != null) {
 				et3.setText(""+mStockDetail3.getStockValue());
+				mIB3.setTag(mStockDetail3);
 				mCHB3.setChecked(ch3);
 				mPickerBrand3.setTitle(mPickedBrand3.getName());
-				mIB3.setTag(mStockDetail3);
 			} else {
 				et3.setText("");
 				ch3 = false;
@@ -753,9 +782,9 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			if (mStockDetail4 != null) {
 				et4.setText(""+mStockDetail4.getStockValue());
+				mIB4.setTag(mStockDetail4);
 				mCHB4.setChecked(ch4);
 				mPickerBrand4.setTitle(mPickedBrand4.getName());
-				mIB4.setTag(mStockDetail4);
 			} else {
 				et4.setText("");
 				ch4 = false;
