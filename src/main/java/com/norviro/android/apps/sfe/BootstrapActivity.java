@@ -126,7 +126,7 @@ public class BootstrapActivity extends AbstractAsyncActivity {
                             } catch (Exception e) {
                                 dismissProgressDialog();
                                 toast("Oops.. Facing some difficulties at the moment.\nPlease try again later.");
-                                throw new RuntimeException(e);
+                                Log.e(TAG, "Error while completing login", e);
                             }
 
                         } else {
