@@ -258,6 +258,7 @@ public class DoctorVisitUtilityActivity extends AbstractAsyncActivity implements
 																inventory.setConsumed( inventory.getConsumed() - ((DoctorVisitUtility)modelObject).getQty() );
 															
 															service.update(inventory);
+														}
 															
 															// When the visit has a server reference id, the row
 															// is marked unsynced and deleted, then passed to
@@ -271,10 +272,8 @@ public class DoctorVisitUtilityActivity extends AbstractAsyncActivity implements
 															} else {
 																service.delete(modelObject);
 															}
-														}
 														
-														// Shown even when no inventory record matched and
-														// nothing was deleted.
+														// Shown once the row has been deleted.
 														toast("Record deleted successfully");
 													} catch (Exception e) {
 														Log.e(TAG, "Error while deleting Doctor Visit Utitlity", e);
@@ -299,6 +298,9 @@ public class DoctorVisitUtilityActivity extends AbstractAsyncActivity implements
 				mNoRecords.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 			} else {
+				mAdapter = null;
+				mListView.setAdapter(null);
+				tempDoctorVisit.setDoctorVisitUtilities(new ArrayList<DoctorVisitUtility>());
 				mNoRecords.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 			}
