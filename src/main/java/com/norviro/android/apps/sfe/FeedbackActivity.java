@@ -123,11 +123,18 @@ public class FeedbackActivity extends AbstractFragmentAsyncActivity {
                                     loaderView.setVisibility(View.GONE);
                                     outerContainer.setVisibility(View.VISIBLE);
                                     feedbackContainerView.setVisibility(View.VISIBLE);
+                                } else {
+                                    loaderView.setVisibility(View.GONE);
+                                    employeeSpinnerView.setClickable(true);
+                                    dateView.setClickable(true);
                                 }
                             }
 
                             @Override
                             public void failure(RetrofitError retrofitError) {
+                                loaderView.setVisibility(View.GONE);
+                                employeeSpinnerView.setClickable(true);
+                                dateView.setClickable(true);
                                 // Only connectivity failures get a distinct message; every other
                                 // error kind shares the generic one.
                                 if (RetrofitError.Kind.NETWORK == retrofitError.getKind()) {
@@ -197,6 +204,11 @@ public class FeedbackActivity extends AbstractFragmentAsyncActivity {
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
+                    if (RetrofitError.Kind.NETWORK == retrofitError.getKind()) {
+                        toast("Please check your internet connection!");
+                    } else {
+                        toast("It looks like something is broken from our side!\nPlease report a bug");
+                    }
                 }
             });
         }
@@ -249,7 +261,7 @@ public class FeedbackActivity extends AbstractFragmentAsyncActivity {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         try {
-                            FeedbackActivity.this.onBackPressed();
+                            FeedbackActivity.super.onBackPressed();
                             finish();
                         } catch (Exception e) {
                         }
@@ -265,7 +277,7 @@ public class FeedbackActivity extends AbstractFragmentAsyncActivity {
     }
 
     public void onSubmitBack() {
-        onBackPressed();
+        super.onBackPressed();
         finish();
     }
 
@@ -352,6 +364,11 @@ public class FeedbackActivity extends AbstractFragmentAsyncActivity {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     loaderView.setVisibility(View.GONE);
+                    if (RetrofitError.Kind.NETWORK == retrofitError.getKind()) {
+                        toast("Please check your internet connection!");
+                    } else {
+                        toast("It looks like something is broken from our side!\nPlease report a bug");
+                    }
                 }
             });
         } catch (Exception e) {
