@@ -79,6 +79,7 @@ public class MyMetricsActivity extends AbstractFragmentAsyncActivity {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "Error while counting this month's visits", e);
+				return null;
 			}
 			metrics.add(new MyMetrics("Planned doctor visits done", String.valueOf(dPlannedVisited)));
 			metrics.add(new MyMetrics("Planned doctor visits", String.valueOf(dPlannedTotal)));
@@ -91,6 +92,11 @@ public class MyMetricsActivity extends AbstractFragmentAsyncActivity {
 
 		@Override
 		protected void onPostExecute(List<MyMetrics> result) {
+			if (result == null) {
+				mLoader.setVisibility(View.GONE);
+				toast("Could not load this month's metrics");
+				return;
+			}
 			mList.setAdapter(new ArrayAdapter<MyMetrics>(MyMetricsActivity.this, 0, result) {
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent) {
