@@ -91,6 +91,8 @@ public class PickerSkuActivity extends AbstractPickerActivity<Sku> {
 				Collections.sort(result);
 				mAdapter = new PickerSkuAdapter(getApplicationContext(), result);
 				mListView.setAdapter(mAdapter);
+			} else {
+				toast("Could not load skus");
 			}
 			hideLoader();
 			// The filter box takes touch focus only once loading has finished.
