@@ -89,6 +89,8 @@ public class PickerStockistActivity extends AbstractPickerActivity<Stockist> {
 				Collections.sort(result);
 				mAdapter = new PickerStockistAdapter(getApplicationContext(), result);
 				mListView.setAdapter(mAdapter);
+			} else {
+				toast("Could not load Stockists");
 			}
 			hideLoader();
 			mFilterText.setFocusableInTouchMode(true);
