@@ -88,6 +88,8 @@ public class PickerTerritoryActivity extends AbstractPickerActivity<Territory> {
 				Collections.sort(result);
 				mAdapter = new PickerTerritoryAdapter(getApplicationContext(), result);
 				mListView.setAdapter(mAdapter);
+			} else {
+				toast("Could not load territories");
 			}
 			hideLoader();
 			// The filter box takes touch focus only after loading ends, whether or not it failed.
