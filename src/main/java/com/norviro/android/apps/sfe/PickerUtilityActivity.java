@@ -109,7 +109,7 @@ public class PickerUtilityActivity extends
 							break;
 						}
 					}
-					if (index > 0) {
+					if (index >= 0) {
 						result.add(index, inventory);
 					} else {
 						// Otherwise the Utility is fetched with referenceId equal to the input id.
