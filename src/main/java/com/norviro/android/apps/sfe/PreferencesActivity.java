@@ -83,10 +83,14 @@ public class PreferencesActivity extends AbstractFragmentAsyncActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // super.onCreate, setContentView and injection all sit in this try, so a failure here
-        // leaves the injected views null for later handlers.
+        // super.onCreate, setContentView and injection all sit in this try; the layout is set
+        // first, so a failure reading the sync log still leaves the views injected.
         try {
             super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_preferences);
+            // Must follow setContentView, since the injector looks up views in the inflated
+            // layout; mLastSyncTime is null before this.
+            ButterKnife.inject(this);
             service = new ModelService(getApplicationContext());
             String lastSync = "";
             // Empty criteria, so this reads whichever SyncLog row comes first; null means no sync
@@ -98,10 +102,6 @@ public class PreferencesActivity extends AbstractFragmentAsyncActivity {
                 // lastSyncTime is passed to new Date(long), so it is read as epoch milliseconds.
                 lastSync = DateTimeUtil.getFullDate(new Date(syncLog.getLastSyncTime()));
             }
-            setContentView(R.layout.activity_preferences);
-            // Must follow setContentView, since the injector looks up views in the inflated
-            // layout; mLastSyncTime is null before this.
-            ButterKnife.inject(this);
             mLastSyncTime.setText("Last synced on: " + lastSync);
             resetActionBar();
         } catch (Exception e) {
@@ -495,7 +495,6 @@ public class PreferencesActivity extends AbstractFragmentAsyncActivity {
             if (progress.getVisibility() == View.VISIBLE) {
                 return;
             }
-            progress.setVisibility(View.VISIBLE);
             if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                 new MaterialDialog.Builder(this).title("Network Unavailable").content("You do not have network access to perform this operation. Please try later when the network is available!").positiveText(R.string.button_ok).callback(new MaterialDialog.ButtonCallback() {
                     @Override
@@ -514,6 +513,7 @@ public class PreferencesActivity extends AbstractFragmentAsyncActivity {
                     }
                 }).build().show();
             } else {
+                progress.setVisibility(View.VISIBLE);
                 new MaterialDialog.Builder(this).title("Sync Records").content("Get all your data from the server? This would include your call reporting and RCPA data also.").positiveText(R.string.button_yes).negativeText(R.string.button_no).callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
@@ -552,9 +552,7 @@ public class PreferencesActivity extends AbstractFragmentAsyncActivity {
         } catch (Exception e) {
             toast("Error: " + e.getMessage());
             Log.e(TAG, "Error while checking sync logs", e);
-        } finally {
-            // The finally runs as soon as the dialog is shown, not when the sync ends.
-            syncProgress.setVisibility(View.GONE);
+            progress.setVisibility(View.GONE);
         }
     }
 
@@ -734,7 +732,7 @@ public class PreferencesActivity extends AbstractFragmentAsyncActivity {
                 for (String url : fileList) {
                     // Splits each path at its last separator: ".../pkg/v/a.mp4" gives location
                     // ".../pkg/v/" (separator kept) and name "a.mp4".
-                    ZipFileEntity zipFileEntity = service.findOne(ZipFileEntity.class, new NorviroCriteria<ZipFileEntity>(ZipFileEntity.class).where("fileLocation", url.substring(0, url.lastIndexOf(File.separator) + 1)));
+                    ZipFileEntity zipFileEntity = service.findOne(ZipFileEntity.class, new NorviroCriteria<ZipFileEntity>(ZipFileEntity.class).where("fileLocation", url.substring(0, url.lastIndexOf(File.separator) + 1)).where("fileName", url.substring(url.lastIndexOf(File.separator) + 1)));
                     if (zipFileEntity == null) {
                         zipFileEntity = new ZipFileEntity();
                     }
@@ -757,6 +755,9 @@ public class PreferencesActivity extends AbstractFragmentAsyncActivity {
                 service.update(zipBrandEntity);
             } catch (Exception e) {
                 e.printStackTrace();
+                toast("Failed to download package.");
+                dismissProgressDialog();
+                return;
             }
             toast("Package is Successfully Downloaded and Please continue reporting to show video content.");
             dismissProgressDialog();
