@@ -122,6 +122,8 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                 btnHasVisited.setToggleOff();
             }
 
+            rcpa = mVisit.getRcpa() == 1;
+
             //joint button
             if (mVisit.getJoined() == 1) {
                 isJoined = true;
@@ -217,6 +219,13 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                     	  mPickerManager.setVisibility(View.VISIBLE);
                     } else {
                         mPickerManager.setVisibility(View.GONE);
+                        mPickerManager.setTitle("Select Joinee");
+                        mPickerManager1.setVisibility(View.GONE);
+                        mPickerManager1.setTitle("Select Joinee 1");
+                        mPickerManager2.setVisibility(View.GONE);
+                        mPickerManager2.setTitle("Select Joinee 2");
+                        mPickerManager3.setVisibility(View.GONE);
+                        mPickerManager3.setTitle("Select Joinee 3");
                         mPickedManager = null;
                         mPickedManager1 = null; 
                         mPickedManager2 = null; 
@@ -271,6 +280,10 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                 mSpeciality.setVisibility(View.GONE);
                 mBeat.setVisibility(View.GONE);
             }
+
+            // Every visit type shows its stored remarks, so saving does not erase them.
+            if (mVisit.getRemarks() != null)
+                mTextRemarks.setText(mVisit.getRemarks());
 
 
             resetActionBar();
@@ -553,6 +566,13 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                     // next one in the same way, up to the fourth.
                     mPickedManager = (Manager) data.getSerializableExtra("picked_item");
                     if (mPickedManager != null) {
+                    	if ((mPickedManager1 != null && mPickedManager.getReferenceId().equals(mPickedManager1.getReferenceId()))||
+                    			(mPickedManager2 != null && mPickedManager.getReferenceId().equals(mPickedManager2.getReferenceId()))||
+                    			(mPickedManager3 != null && mPickedManager.getReferenceId().equals(mPickedManager3.getReferenceId()))) {
+                    		toast("This Joinee already been added");
+                    		mPickedManager = null;
+                    		return;
+                    	}
                         mPickerManager.setTitle(mPickedManager.getName());
                         mPickerManager1.setVisibility(View.VISIBLE);
 
