@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -147,7 +148,7 @@ public class ReportingViewPagerAdapter extends PagerAdapter{
 				}
 			});
 		} catch (Exception e) {
-				return null;
+				Log.e("ReportingViewPagerAdapter", "Failed to build reporting page", e);
 		}
 		((ViewPager) container).addView(cardView);
 		return cardView;
