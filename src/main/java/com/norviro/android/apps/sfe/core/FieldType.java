@@ -2,6 +2,7 @@ package com.norviro.android.apps.sfe.core;
 
 import android.database.Cursor;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 /**
@@ -39,7 +40,11 @@ public enum FieldType {
 		public Object getValue(Cursor cursor, int i) {
 			String dateString = cursor.getString(i);
 			if (null != dateString) {
-				SIMPLE_DATE_FORMATTER.format(dateString);
+				try {
+					return SIMPLE_DATE_FORMATTER.parse(dateString);
+				} catch (ParseException e) {
+					return null;
+				}
 			}
 			return null;
 		}
