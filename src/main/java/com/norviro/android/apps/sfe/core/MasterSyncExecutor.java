@@ -105,6 +105,11 @@ public class MasterSyncExecutor {
      */
     public static boolean isSyncRunning = false;
 
+    /**
+     * When isSyncRunning was last set, used to judge whether a running flag is stale.
+     */
+    private static long syncStartTime = 0L;
+
     private NorviroService service;
     private Context context;
 
@@ -191,16 +196,16 @@ public class MasterSyncExecutor {
                 if (syncLog == null)
                 {
                     fetchSyncLog();
-                    // The age is measured from the last successful sync time, not from when the
-                    // flag was set.
-                    lastTime = syncLog.getLastSyncTime();
+                    // The age is measured from the later of the last successful sync time and
+                    // when the flag was set.
+                    lastTime = syncLog != null ? syncLog.getLastSyncTime() : 0L;
                 }
                 else
                 {
                     lastTime = syncLog.getLastSyncTime();
                 }
                 // 1000 * 60 * 60 * 4 = 14,400,000 ms, which is four hours.
-                if (System.currentTimeMillis() - lastTime >= 1000 * 60 * 60 * 4)
+                if (System.currentTimeMillis() - Math.max(lastTime, syncStartTime) >= 1000 * 60 * 60 * 4)
                 {
                     isSyncRunning = false;
                 }
@@ -210,6 +215,7 @@ public class MasterSyncExecutor {
                 // stays false and only a cache refresh may run.
                 if (isSyncRequired()) {
                     isSyncRunning = true;
+                    syncStartTime = System.currentTimeMillis();
                     // The lock row is saved before the start notice so that canCacheSafely refuses
                     // a cache refresh while this run is open. Its key is also sent to the server
                     // as the sync id.
@@ -320,17 +326,17 @@ public class MasterSyncExecutor {
                                         sync(callGetCache, syncView);
                                         Util.getNotifications(getRestClient(), context);
                                     } catch (Exception e) {
-                                        // On any failure the lock is released and the flag cleared
-                                        // before the error is rethrown. A failure to release
-                                        // replaces the original error.
+                                        // On any failure the view is hidden, the lock released,
+                                        // the flag cleared and the error logged.
+                                        if(syncView != null) syncView.setVisibility(View.INVISIBLE);
                                         try {
                                             releaseSyncLock();
                                         } catch (Exception e1) {
-                                            throw new RuntimeException(e1);
+                                            Log.e(TAG, "Error while releasing sync lock", e1);
                                         } finally {
                                             isSyncRunning = false;
                                         }
-                                        throw new RuntimeException(e);
+                                        Log.e(TAG, "Error while processing sync start response", e);
                                     }
                                 }
 
@@ -416,6 +422,7 @@ public class MasterSyncExecutor {
 
                         @Override
                         public void success(RestResponse restResponse, retrofit.client.Response arg1) {
+                            boolean endNoticePending = false;
                             try {
                                 if (restResponse.getResult() != null) {
                                     SyncDetail syncDetail = new SyncDetail();
@@ -501,6 +508,7 @@ public class MasterSyncExecutor {
                                                 restClient.api().notifySyncEnd(new MasterSync(), new Callback<RestResponse>() {
                                                     @Override
                                                     public void success(RestResponse restResponse, retrofit.client.Response response) {
+                                                        finishSync();
                                                         // Mode 1 is used when no progress view was given and
                                                         // 0 when one was. The value is passed on to
                                                         // bootstrapcache.
@@ -522,9 +530,10 @@ public class MasterSyncExecutor {
 
                                                     @Override
                                                     public void failure(RetrofitError error) {
-                                                        // Only the view is hidden; the cache refresh and the
-                                                        // listener are skipped.
+                                                        // The view is hidden and the lock released; the cache
+                                                        // refresh and the listener are skipped.
                                                         if(syncView != null) syncView.setVisibility(View.INVISIBLE);
+                                                        finishSync();
 
                                                     }
                                                 });
@@ -535,6 +544,7 @@ public class MasterSyncExecutor {
                                                 restClient.api().notifySyncEnd(new MasterSync(), new Callback<RestResponse>() {
                                                     @Override
                                                     public void success(RestResponse restResponse, retrofit.client.Response response) {
+                                                        finishSync();
                                                         if (callGetCache) {
                                                             if(syncView == null )
                                                             {
@@ -554,6 +564,7 @@ public class MasterSyncExecutor {
                                                     @Override
                                                     public void failure(RetrofitError error) {
                                                         if(syncView != null) syncView.setVisibility(View.INVISIBLE);
+                                                        finishSync();
 
                                                     }
                                                 });
@@ -562,6 +573,7 @@ public class MasterSyncExecutor {
                                             restClient.api().notifySyncEnd(new MasterSync(), new Callback<RestResponse>() {
                                                 @Override
                                                 public void success(RestResponse restResponse, retrofit.client.Response response) {
+                                                    finishSync();
                                                     if (callGetCache) {
                                                         if(syncView == null )
                                                         {
@@ -581,10 +593,12 @@ public class MasterSyncExecutor {
                                                 @Override
                                                 public void failure(RetrofitError error) {
                                                     if(syncView != null) syncView.setVisibility(View.INVISIBLE);
+                                                    finishSync();
 
                                                 }
                                             });
                                         }
+                                        endNoticePending = true;
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -592,26 +606,22 @@ public class MasterSyncExecutor {
                                 }
                             } catch (Exception e) {
                                 Log.e(TAG, "Error while processing sync response", e);
-                                throw new RuntimeException(e);
+                                if(syncView != null) syncView.setVisibility(View.INVISIBLE);
                             } finally {
-                                // The sync-end requests above answer through later callbacks, so
-                                // the lock is already released by the time they run.
-                                try {
-                                    releaseSyncLock();
-                                } catch (Exception e) {
-                                    Log.e(TAG, "Error while releasing sync lock", e);
+                                // When a sync-end request is in flight, its callbacks release the
+                                // lock instead.
+                                if (!endNoticePending) {
+                                    finishSync();
                                 }
-                                isSyncRunning = false;
                             }
                         }
 
                         @Override
                         public void failure(RetrofitError arg0) {
                             try {
-                                // RetrofitError is unchecked, so it is rethrown as is. The finally
-                                // block first hides the view, releases the lock and clears the
-                                // flag.
-                                throw arg0;
+                                // The error is logged. The finally block then hides the view,
+                                // releases the lock and clears the flag.
+                                Log.e(TAG, "Error while performing master sync", arg0);
                             } finally {
                                 try {
                                     if(syncView != null) syncView.setVisibility(View.INVISIBLE);
@@ -798,6 +808,18 @@ public class MasterSyncExecutor {
             syncLock = null;
             isSyncRunning = false;
         }
+    }
+
+    /**
+     * Releases the lock held by this instance and clears the running flag.
+     */
+    private void finishSync() {
+        try {
+            releaseSyncLock();
+        } catch (Exception e) {
+            Log.e(TAG, "Error while releasing sync lock", e);
+        }
+        isSyncRunning = false;
     }
 
     /**
