@@ -103,11 +103,11 @@ public class ZipBrandSync {
 							try 
 							{
 								File file = new File(fileEntity.getFileLocation() + fileEntity.getFileName());
-								// deleteOnExit removes the file only when the VM exits. The file
+								// The file is removed from disk right away. The file
 								// row is deleted now only if the file exists.
 								if(file.exists())
 								{
-									file.deleteOnExit();
+									file.delete();
 									
 									service.delete(fileEntity);
 								}
