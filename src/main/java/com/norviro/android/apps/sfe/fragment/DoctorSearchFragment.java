@@ -128,8 +128,8 @@ public class DoctorSearchFragment extends AbstractFragment {
 					((TextView) dialog.getCustomView().findViewById(R.id.person_phone2)).setText(personReference.getPhone2());
 					((TextView) dialog.getCustomView().findViewById(R.id.person_email)).setText(personReference.getEmailId());
 					((TextView) dialog.getCustomView().findViewById(R.id.person_address_line1)).setText(personReference.getAddressLine1());
-					((TextView) dialog.getCustomView().findViewById(R.id.person_address_line3)).setText(personReference.getAddressLine2());
-					((TextView) dialog.getCustomView().findViewById(R.id.person_address_line2)).setText(personReference.getAddressLine3());
+					((TextView) dialog.getCustomView().findViewById(R.id.person_address_line2)).setText(personReference.getAddressLine2());
+					((TextView) dialog.getCustomView().findViewById(R.id.person_address_line3)).setText(personReference.getAddressLine3());
 
 					dialog.show();
 				}
@@ -189,10 +189,14 @@ public class DoctorSearchFragment extends AbstractFragment {
 
 			if (!StringUtils.hasLength(filteredData.get(position).getSpeciality())) {
 				speciality.setVisibility(View.GONE);
+			} else {
+				speciality.setVisibility(View.VISIBLE);
 			}
 
 			if (filteredData.get(position).getBeat() == null) {
 				beat.setVisibility(View.GONE);
+			} else {
+				beat.setVisibility(View.VISIBLE);
 			}
 
 			return v;
