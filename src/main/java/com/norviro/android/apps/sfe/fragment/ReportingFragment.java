@@ -133,6 +133,11 @@ public class ReportingFragment extends AbstractFragment implements Updateable {
 		this.refresh();
 		return view;
 	}
+	@Override
+	public void onDestroyView() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mUpdateUIReceiver);
+		super.onDestroyView();
+	}
 	 private BroadcastReceiver mUpdateUIReceiver = new BroadcastReceiver() {
 	      @Override
 	      public void onReceive(Context context, Intent intent) {
