@@ -68,8 +68,8 @@ public class StockistSearchFragment extends AbstractFragment {
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {					
 				}
 
-				// Below two characters the filter does not run, so the list keeps its last
-				// filtered result instead of returning to the full list.
+				// Filtering starts at two characters. Shorter input leaves the last filtered
+				// list on screen, as on the doctor and chemist tabs.
 				@Override
 				public void onTextChanged(CharSequence s, int start,int before, int count) {
 					// the adapter exists only once the stockists have been loaded
@@ -138,8 +138,8 @@ public class StockistSearchFragment extends AbstractFragment {
 					
 					
 					((TextView)dialog.getCustomView().findViewById(R.id.person_address_line1)).setText(personReference.getAddressLine1());
-					((TextView)dialog.getCustomView().findViewById(R.id.person_address_line3)).setText(personReference.getAddressLine2());
-					((TextView)dialog.getCustomView().findViewById(R.id.person_address_line2)).setText(personReference.getAddressLine3());
+					((TextView)dialog.getCustomView().findViewById(R.id.person_address_line2)).setText(personReference.getAddressLine2());
+					((TextView)dialog.getCustomView().findViewById(R.id.person_address_line3)).setText(personReference.getAddressLine3());
 					
 					dialog.show();
 		       	}
