@@ -39,7 +39,7 @@ public class Request_table_content {
 
     public void add_tableName(String[] tbNames){
         for(String tb:tbNames){
-            if(tableNames.isEmpty()){
+            if(!tableNames.contains(tb)){
                 tableNames.add(tb);
             }
         }
