@@ -795,7 +795,7 @@ public class TempDoctorVisit implements Serializable {
     }
 
     /**
-     * Saves on a background thread with a progress dialog, then finishes the calling screen. The
+     * Saves on a background thread with a progress dialog, then finishes the calling screen when the save succeeds. The
      * activity must be both an AsyncActivity and an Activity.
      */
     static class SaveALLData extends AsyncTask<Store, String, String> {
@@ -822,8 +822,8 @@ public class TempDoctorVisit implements Serializable {
         @Override
         protected String doInBackground(Store... storeOptions) {
             try {
-                // Exceptions are only logged. onPostExecute still runs, so the screen finishes
-                // even when the save failed.
+                // Exceptions are logged and reported to onPostExecute, which then keeps the
+                // screen open.
                 NorviroService norviroService = new ModelService(MainApplication.getInstance().getApplicationContext());
                 // Only SAVE_UNVISITED and SAVE_ALL do any work here; any other option saves
                 // nothing and still finishes the screen.
@@ -838,6 +838,7 @@ public class TempDoctorVisit implements Serializable {
 
             } catch (Exception e) {
                 LogUtils.LOGD("TempDoctorVisit", "Error while saving doctor visit", e);
+                return "Doctor Visit could not be saved. Please try again.";
             }
             return null;
         }
@@ -845,6 +846,11 @@ public class TempDoctorVisit implements Serializable {
         @Override
         protected void onPostExecute(String string) {
             super.onPostExecute(string);
+            if (string != null) {
+                activity.dismissProgressDialog();
+                activity.toast(string);
+                return;
+            }
             ((Activity) activity).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -861,9 +867,6 @@ public class TempDoctorVisit implements Serializable {
 
                     if (activity instanceof DoctorVisitBrandActivity)
                         ((DoctorVisitBrandActivity) activity).SaveNFinish();
-
-                    if (activity instanceof DoctorVisitBrandUpdateActivity)
-                        ((DoctorVisitBrandUpdateActivity) activity).SaveNFinish();
 
                     if (activity instanceof DoctorVisitBrandUpdateActivity)
                         ((DoctorVisitBrandUpdateActivity) activity).SaveNFinish();
