@@ -109,7 +109,7 @@ public class RestClient {
 							if (cause.getKind() == RetrofitError.Kind.NETWORK) {
 								throwable = new VersionMismatchException("Looks like connection to the server is broken or server is undergoing maintenance. Please try later.");
 							} else {
-								switch (cause.getResponse().getStatus()) {
+								switch (cause.getResponse() == null ? -1 : cause.getResponse().getStatus()) {
 								case 500:
 
 									throwable = new VersionMismatchException(cause.getMessage() + ".\nAn error has occured connecting to the server. Please contact infinity helpdesk");
@@ -161,7 +161,7 @@ public class RestClient {
 						if (cause.getKind() == RetrofitError.Kind.NETWORK) {
 							throwable = new VersionMismatchException("Looks like connection to the server is broken or server is undergoing maintenance. Please try later.");
 						} else {
-							switch (cause.getResponse().getStatus()) {
+							switch (cause.getResponse() == null ? -1 : cause.getResponse().getStatus()) {
 								case 500:
 									throwable = new VersionMismatchException(cause.getMessage() + "\nAn error has occured connecting to the server. Please contact infinity helpdesk");
 									break;
