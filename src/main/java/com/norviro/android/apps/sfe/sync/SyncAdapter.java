@@ -36,11 +36,12 @@ public class SyncAdapter<E> extends AbstractThreadedSyncAdapter {
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
 
         SyncRecord syncRecord = null;
+        NorviroService service = null;
 
         try {
             // Created inside the try so that a failure to open the service is logged here rather
             // than thrown to the sync framework.
-            NorviroService service = new ModelService(getContext());
+            service = new ModelService(getContext());
 
             // End time is 0 until the run finishes. The record is saved before the sync starts so
             // that a run which throws still leaves a started entry.
@@ -63,8 +64,14 @@ public class SyncAdapter<E> extends AbstractThreadedSyncAdapter {
                 syncRecord.setStatus("ERROR");
                 syncRecord.setMessage(e.getMessage());
                 syncRecord.setEndTime(System.currentTimeMillis());
+                try {
+                    service.update(syncRecord);
+                } catch (Exception updateError) {
+                    Log.e(TAG, "Error while updating sync record", updateError);
+                }
             }
-            // Exceptions stop here, and nothing is written to syncResult.
+            // Exceptions stop here; syncResult is marked so the framework retries the run.
+            syncResult.stats.numIoExceptions++;
             Log.e(TAG, "Error while performing sync", e);
         }
     }
