@@ -86,7 +86,9 @@ public class DateTimeUtil {
     }
 
     public static String getStorableDate(Date date){
-        return (date == null) ? "" : dateFormat6.format(date);
+        synchronized (dateFormat6) {
+            return (date == null) ? "" : dateFormat6.format(date);
+        }
     }
 
     public  static String getPlanMonthYYYY_MM(Date date) {
@@ -98,7 +100,9 @@ public class DateTimeUtil {
      * year is placed within 80 years before and 20 after the time the formatter was created.
      */
     public static String getStorableDate(String inDate) throws ParseException {
-        return (inDate == null) ? "" : dateFormat6.format(dateFormat.parse(inDate));
+        synchronized (dateFormat6) {
+            return (inDate == null) ? "" : dateFormat6.format(dateFormat.parse(inDate));
+        }
     }
 
     /**
@@ -111,7 +115,9 @@ public class DateTimeUtil {
         } else {
             try {
 
-                date = dateFormat.format(dateFormat6.parse(inDate));
+                synchronized (dateFormat6) {
+                    date = dateFormat.format(dateFormat6.parse(inDate));
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -202,7 +208,9 @@ public class DateTimeUtil {
 	public static Date getDate(String storedDate) {
 		Date date = null;
 		try {
-			date = dateFormat6.parse(storedDate);
+			synchronized (dateFormat6) {
+				date = dateFormat6.parse(storedDate);
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
