@@ -83,6 +83,12 @@ public final class StaticOperations {
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				File target = new File(destDir, entry.getName());
+				String destCanonical = new File(destDir).getCanonicalPath();
+				String targetCanonical = target.getCanonicalPath();
+				if (!targetCanonical.equals(destCanonical)
+						&& !targetCanonical.startsWith(destCanonical + File.separator)) {
+					throw new IOException("Zip entry outside destination: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
