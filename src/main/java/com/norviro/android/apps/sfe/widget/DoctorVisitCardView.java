@@ -184,8 +184,8 @@ public class DoctorVisitCardView extends LinearLayout implements View.OnClickLis
 			Log.e(TAG, "Error while populating doctor visit card view", e);
 		}
 
-        mName.setText(mVisit.getDoctor().getName());
-        if (StringUtils.hasLength(mVisit.getDoctor().getSpeciality())) {
+        mName.setText(mVisit.getDoctor() != null ? mVisit.getDoctor().getName() : "");
+        if (mVisit.getDoctor() != null && StringUtils.hasLength(mVisit.getDoctor().getSpeciality())) {
             mSpeciality.setText(mVisit.getDoctor().getSpeciality());
         } else {
             mSpeciality.setVisibility(View.GONE);
@@ -205,7 +205,7 @@ public class DoctorVisitCardView extends LinearLayout implements View.OnClickLis
             mAlerts.setVisibility(GONE);
         }
 
-        mBeat.setText(mVisit.getBeat().getName());
+        mBeat.setText(mVisit.getBeat() != null ? mVisit.getBeat().getName() : "");
         // The synced mark needs both flags at 1. A synced but unvisited visit shows no mark.
         mSynced.setVisibility(mVisit.getSynced() == 1 && mVisit.getVisited() == 1 ? View.VISIBLE : View.GONE);
         mJointVisit.setVisibility(mVisit.getJoined() == 1 ? View.VISIBLE : View.GONE);
