@@ -50,7 +50,7 @@ public class MonthPickerFragment extends DialogFragment {
 
     /**
      * Context and picked date are kept only in fields here. An instance built through the
-     * no-argument constructor has neither.
+     * no-argument constructor has neither until onCreate restores them.
      */
     @SuppressLint("ValidFragment")
     public MonthPickerFragment(Context context, Date pickedDate) {
@@ -66,12 +66,14 @@ public class MonthPickerFragment extends DialogFragment {
     public Listener parentListener;
     
     /**
-     * Shared by all three pages. parentListener must be set through setListener before a month is
-     * picked, because this calls it before dismissing.
+     * Shared by all three pages. parentListener should be set through setListener before a month is
+     * picked; without it a pick only dismisses the dialog.
      */
     public Listener childListener = new Listener () {
         public void onSelect(Date date) {
-            parentListener.onSelect(date);
+            if (parentListener != null) {
+                parentListener.onSelect(date);
+            }
             MonthPickerFragment.this.dismiss();
         }
     };
@@ -80,6 +82,23 @@ public class MonthPickerFragment extends DialogFragment {
         this.parentListener = listener;
     }
     
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && mPickedDate == null) {
+            mPickedDate = (Date) savedInstanceState.getSerializable("PICKED_DATE");
+        }
+        if (context == null) {
+            context = getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("PICKED_DATE", mPickedDate);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mRoot = inflater.inflate(R.layout.dialog_month_fragment, container);
