@@ -125,7 +125,7 @@ public class StockistVisitCardView extends RelativeLayout implements View.OnClic
         }
         // Reads whatever stockist the visit holds after the lookup block; lookup errors above are
         // only logged.
-        mName.setText(mVisit.getStockist().getName());
+        mName.setText(mVisit.getStockist() != null ? mVisit.getStockist().getName() : "");
         // Remarks with no length hide the view instead of showing blank text.
         if (StringUtils.hasLength(mVisit.getRemarks())) {
             mRemarks.setText(mVisit.getRemarks());
