@@ -127,8 +127,8 @@ public class StockistVisitStockSaleStatementCardView extends RelativeLayout {
         }
         // Shows whatever brand and sku the item holds after the lookups; lookup errors are only
         // logged.
-        mBrandName.setText(mItem.getBrand().getName());
-        mSku.setText(mItem.getSku().getName());
+        mBrandName.setText(mItem.getBrand() != null ? mItem.getBrand().getName() : "");
+        mSku.setText(mItem.getSku() != null ? mItem.getSku().getName() : "");
         // Counts go through String.valueOf, because passing an int straight to setText would pick
         // the resource-id overload.
         mOpeningStcoks.setText(String.valueOf(mItem.getOpeningStocks()));
