@@ -333,7 +333,7 @@ public class MainPagerAdapter extends PagerAdapter implements View.OnClickListen
 				current_question.addToRIdMapping(i+"", o.getId());
 				Array[i + 1] = o.getValue();
 			}
-			if(!editable){
+			if(!editable && userResponce.getResponses().get(e.getQuestion().getId())!=null){
 				// In read-only mode, the in-memory answer is replaced by the stored response for
 				// this question id before the selection is computed.
 				current_question.getAnswers().setResponceAnswer(userResponce.getResponses().get(e.getQuestion().getId()));
@@ -425,9 +425,9 @@ public class MainPagerAdapter extends PagerAdapter implements View.OnClickListen
 					if((userResponce.getResponses().containsKey(e.getQuestion().getId())) && hasLength(userResponce.getResponses().get(e.getQuestion().getId()).getOther())){
 						((EditText) ll.findViewById(R.id.answer_type_text)).setText(userResponce.getResponses().get(e.getQuestion().getId()).getOther());
 						cb.setChecked(true);
-						cb.setEnabled(false);
-						((EditText) ll.findViewById(R.id.answer_type_text)).setEnabled(false);
 					}
+					cb.setEnabled(false);
+					((EditText) ll.findViewById(R.id.answer_type_text)).setEnabled(false);
 
 
 					}
@@ -500,11 +500,11 @@ public class MainPagerAdapter extends PagerAdapter implements View.OnClickListen
 						if ((userResponce.getResponses().containsKey(e.getQuestion().getId())) && hasLength(userResponce.getResponses().get(e.getQuestion().getId()).getOther())) {
 							((EditText) ll.findViewById(R.id.answer_type_text)).setText(userResponce.getResponses().get(e.getQuestion().getId()).getOther());
 							rb.setChecked(true);
-							rb.setEnabled(false);
-							((EditText) ll.findViewById(R.id.answer_type_text)).setEnabled(false);
 							ll.setVisibility(View.VISIBLE);
 
 						}
+						rb.setEnabled(false);
+						((EditText) ll.findViewById(R.id.answer_type_text)).setEnabled(false);
 					}
 					((EditText) ll.findViewById(R.id.answer_type_text)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
 						@Override
@@ -615,6 +615,7 @@ public class MainPagerAdapter extends PagerAdapter implements View.OnClickListen
 					}catch (NumberFormatException ex){
 						((SeekBar) que_view.findViewById(R.id.answer_type_range)).setProgress(0);
 						((TextView) que_view.findViewById(R.id.range_value)).setText(""+current_question.getMin().intValue());
+						((SeekBar)que_view.findViewById(R.id.answer_type_range)).setEnabled(false);
 					}
 				}
 
