@@ -175,6 +175,7 @@ public class MainSurveyPage extends AbstractFragmentAsyncActivity {
 										SurveyAllAnswers.class).where("id",
 										answerId).where("deleted", "0"));
 
+					if (ansdata != null) {
 					String answerresponse=ansdata.getSurveyAnswerJson();
 					// Wraps the stored answers in the {"error":[],"response":...} envelope that
 					// UserResponce is parsed from.
@@ -183,6 +184,7 @@ public class MainSurveyPage extends AbstractFragmentAsyncActivity {
 					responce=new Gson().fromJson(answerresponse,UserResponce.class);
 
 						responce.evaluateresponses();
+					}
 
 				}
 
@@ -290,6 +292,7 @@ public class MainSurveyPage extends AbstractFragmentAsyncActivity {
 
 				if(mSurvey==null){
 				service.save(MainSurveyPage.this.mSurvey);
+				mSurvey = MainSurveyPage.this.mSurvey;
 				}
 				
 				
