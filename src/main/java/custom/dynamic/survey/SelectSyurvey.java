@@ -223,6 +223,7 @@ public class SelectSyurvey extends AbstractAsyncActivity {
                                             new LoadDataTask().execute();
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
+                                            toast("Oops..some Error Occured!");
                                         }
                                     }
 
