@@ -432,23 +432,25 @@ public class QuestionDTO {
         // NullPointerException here and in every other validator.
         if (!getRequired()) {
             if (answers.getResponceAnswer().getDivisionList() != null) {
-                float sum = 0;
+                double sum = 0;
                 int no_of_values_filled = 0;
 
-                // Entries that fail to parse, including empty ones, add nothing to the sum; their
-                // exceptions are printed and skipped. Example: "2.5", "" and "abc" sum to 2.5.
+                // Empty entries add nothing to the sum; a non-empty entry that fails to parse
+                // marks the answer invalid. Example: "2.5" and "" sum to 2.5.
                 for (Map.Entry<String, String> entry : answers.getResponceAnswer().getDivisionList().entrySet()) {
                     Log.e("Values :", entry.getKey() + " " + entry.getValue());
                     if (!StringUtils.hasLength(entry.getValue())) {
                         no_of_values_filled++;
                     }
                     try {
-                        // The sum is a float here but is compared exactly with a double, so
-                        // fractional totals may never match. For example, 0.1f widens to
-                        // 0.10000000149…, which is not equal to a quantity of 0.1.
-                        sum = sum + Float.parseFloat(entry.getValue());
+                        // The sum is a double, the same type as quantity in the comparison below.
+                        sum = sum + Double.parseDouble(entry.getValue());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (StringUtils.hasLength(entry.getValue())) {
+                            obj.Valid = false;
+                            obj.why += "Entries Must be Numbers. ";
+                        }
                     }
 
 
@@ -479,6 +481,10 @@ public class QuestionDTO {
                             sum = sum + Double.parseDouble(entry.getValue());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (StringUtils.hasLength(entry.getValue())) {
+                                obj.Valid = false;
+                                obj.why += "Entries Must be Numbers. ";
+                            }
                         }
 
 
@@ -542,9 +548,9 @@ public class QuestionDTO {
                 obj.Valid = false;
                 obj.why += "Required, ";
             }
-        // The format check runs whether or not the question is required, so an empty or null URL
-        // fails here even for an optional question.
-        if (answer.getAnswer() == null || !Patterns.WEB_URL.matcher(answer.getAnswer()).matches()) {
+        // The format check is skipped only for an optional question left empty.
+        if ((getRequired() || StringUtils.hasLength(answer.getAnswer()))
+                && (answer.getAnswer() == null || !Patterns.WEB_URL.matcher(answer.getAnswer()).matches())) {
             obj.Valid = false;
             obj.why += "Invalid Web Address, ";
         }
@@ -564,9 +570,9 @@ public class QuestionDTO {
                 obj.Valid = false;
                 obj.why += "Required, ";
             }
-        // As with URLs, this check runs regardless of required, so an optional email left null is
-        // reported as invalid.
-        if (answer.getAnswer() == null || !android.util.Patterns.EMAIL_ADDRESS.matcher(answer.getAnswer()).matches()) {
+        // As with URLs, this check is skipped only for an optional email left empty.
+        if ((getRequired() || StringUtils.hasLength(answer.getAnswer()))
+                && (answer.getAnswer() == null || !android.util.Patterns.EMAIL_ADDRESS.matcher(answer.getAnswer()).matches())) {
             obj.Valid = false;
             obj.why += "Invalid Email Address.";
         }
@@ -614,13 +620,15 @@ public class QuestionDTO {
 
         }
 
-        try {
-            // Float.parseFloat also accepts forms such as "1e3", "NaN", "Infinity" and "2f", so
-            // these pass as decimals.
-            Float.parseFloat(value);
-        } catch (Exception e) {
-            obj.Valid = false;
-            obj.why += " Required Input Must be Decimal Number.";
+        if (getRequired() || StringUtils.hasLength(value)) {
+            try {
+                // Float.parseFloat also accepts forms such as "1e3", "NaN", "Infinity" and "2f", so
+                // these pass as decimals.
+                Float.parseFloat(value);
+            } catch (Exception e) {
+                obj.Valid = false;
+                obj.why += " Required Input Must be Decimal Number.";
+            }
         }
 
 
@@ -639,12 +647,14 @@ public class QuestionDTO {
         // Integer.parseInt rejects "1.0", blank input and anything beyond 2147483647. Setting
         // Valid true on success undoes nothing, because a value that parses is non-empty, so the
         // required check above cannot have failed.
-        try {
-            Integer.parseInt(value);
-            obj.Valid = true;
-        } catch (Exception e) {
-            obj.why += " Required Number Must be Integer.";
-            obj.Valid = false;
+        if (getRequired() || StringUtils.hasLength(value)) {
+            try {
+                Integer.parseInt(value);
+                obj.Valid = true;
+            } catch (Exception e) {
+                obj.why += " Required Number Must be Integer.";
+                obj.Valid = false;
+            }
         }
 
 
