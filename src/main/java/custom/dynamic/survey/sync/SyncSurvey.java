@@ -302,8 +302,12 @@ public class SyncSurvey {
                         if (service == null) {
                             service = new ModelService(mContext);
                         }
-                        // Every local survey and answer, including ones not yet synced, is removed
-                        // before the server list is saved.
+                        // Every local survey and answer is removed before the server list is saved.
+                        // This is skipped while any answer is not yet synced.
+                        List<SurveyAllAnswers> unsynced = service.find(SurveyAllAnswers.class, new NorviroCriteria<SurveyAllAnswers>(SurveyAllAnswers.class).where("synced", "0"));
+                        if (unsynced != null && !unsynced.isEmpty()) {
+                            return;
+                        }
                         service.deleteAll(new Survey());
                         service.deleteAll(new SurveyAllAnswers());
                         for (SurveyDTO surveyDTO:restResponse){
