@@ -143,8 +143,13 @@ public class AddNonCallActivity extends AbstractAsyncActivity implements View.On
             mNonCallActivity.setVisitDateLong(mMonthlyPlan.getPlanDateLong());
             mNonCallActivity.setDailyActivityRefId(mMonthlyPlan.getReferenceId());
             mNonCallActivity.setSynced(0);//No
+            try {
             mNonCallActivity.setNumOfAttendees(TextUtils.isEmpty(mNumOfAttendees.getText())?0:Integer.parseInt(String.valueOf(mNumOfAttendees.getText())));
             mNonCallActivity.setLeads(TextUtils.isEmpty(leads.getText())?0:Integer.parseInt(String.valueOf(leads.getText())));
+            } catch (NumberFormatException e) {
+                toast("`Number of Attendees` and `leads` must be valid numbers.");
+                return;
+            }
 
             new SaveDataTask().execute();
         }
