@@ -305,8 +305,14 @@ public class AddDoctorVisitBrandActivity extends AbstractAsyncActivity implement
 			mDoctorVisitBrand.setMessageRefId(mPickedMessage.getReferenceId());
 			// The empty-to-0 branch is never taken here, because the check above already rejects
 			// empty samples.
+			try {
 			mDoctorVisitBrand.setSamplesLeft((TextUtils.isEmpty(mSamplesLeft.getText())) ? 0 
 					: Integer.valueOf(String.valueOf(mSamplesLeft.getText())));
+			} catch (NumberFormatException e) {
+				YoYo.with(Techniques.Tada).duration(700).playOn(mSamplesLeft);
+				toast("Sample Value is too large.");
+				return;
+			}
 			
 			mDoctorVisitBrand.setDailyActivityRefId(mDoctorVisit.getDailyActivityRefId());
 			
