@@ -179,10 +179,10 @@ public class ChemistSearchFragment extends AbstractFragment {
 									R.id.person_address_line1))
 									.setText(personReference.getAddressLine1());
 							((TextView) dialog.getCustomView().findViewById(
-									R.id.person_address_line3))
+									R.id.person_address_line2))
 									.setText(personReference.getAddressLine2());
 							((TextView) dialog.getCustomView().findViewById(
-									R.id.person_address_line2))
+									R.id.person_address_line3))
 									.setText(personReference.getAddressLine3());
 
 							dialog.show();
