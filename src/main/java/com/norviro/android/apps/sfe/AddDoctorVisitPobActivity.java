@@ -214,7 +214,10 @@ public class AddDoctorVisitPobActivity extends AbstractAsyncActivity
 						}
 
 					} catch (Exception e) {
-
+						Log.e(TAG, "Error while checking existing doctor visit pob", e);
+						toast("Sorry, having some trouble in processing your request..\nPlease try later.");
+						mPickedSku = null;
+						return;
 					}
 
 					this.mPickerSku.setTitle(String.valueOf(this.mPickedSku
