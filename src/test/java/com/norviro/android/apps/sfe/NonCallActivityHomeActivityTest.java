@@ -40,6 +40,11 @@ public class NonCallActivityHomeActivityTest extends AppTestCase {
 		NonCallActivityHomeActivity home = openHome(main, R.id.btn_monthly_plan_non_call_activities);
 		AddNonCallActivity form = startAdd(home, "Team Meeting", "Half Day");
 		((EditText) form.findViewById(R.id.add_non_call_activity_remarks)).setText("monthly review");
+		// A count too long for a number is refused with a message.
+		((EditText) form.findViewById(R.id.add_num_of_attendees_for_non_call_activity)).setText("99999999999");
+		form.findViewById(R.id.add_non_call_activity_btn_save).performClick();
+		assertEquals("`Number of Attendees` and `leads` must be valid numbers.", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
 		((EditText) form.findViewById(R.id.add_num_of_attendees_for_non_call_activity)).setText("12");
 		((EditText) form.findViewById(R.id.leads)).setText("3");
 		form.findViewById(R.id.add_non_call_activity_completed_btn).performClick();
@@ -80,12 +85,16 @@ public class NonCallActivityHomeActivityTest extends AppTestCase {
 	@Test
 	public void reportMarksItVisitedWithRemarks() throws Exception {
 		NonCallActivityHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_non_call_activities);
-		add(home, "Team Meeting", "Half Day");
+		AddNonCallActivity form = startAdd(home, "Team Meeting", "Half Day");
+		((EditText) form.findViewById(R.id.add_non_call_activity_remarks)).setText("monthly review");
+		save(home, form);
 
 		chooseAction(home, "Report");
 		ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
 		final ReportVisitActivity report = open(request.intent);
 		assertEquals("Team Meeting", report.getActionBar().getTitle());
+		// The stored remarks show, so saving keeps them unless they are changed.
+		assertEquals("monthly review", ((EditText) report.findViewById(R.id.report_doctor_visit_remarks)).getText().toString());
 		report.findViewById(R.id.report_doctor_visit_visited_btn).performClick();
 		((EditText) report.findViewById(R.id.report_doctor_visit_remarks)).setText("all attended");
 		report.findViewById(R.id.report_doctor_visit_btn_save).performClick();
