@@ -308,8 +308,13 @@ public class AddChemistVisitDoctorRxActivity extends AbstractAsyncActivity {
 			case REQUEST_CODE_TERRITORY_PICKER:
 				mPickedTerritory = (Territory) data
 						.getSerializableExtra("picked_item");
-				if (mPickedTerritory != null)
+				if (mPickedTerritory != null) {
 					mTerritoryPicker.setTitle(mPickedTerritory.getName());
+					mPickedBeat = null;
+					mBeatPicker.setTitle(getString(R.string.chemist_label_select_beat));
+					mPickedDoctor = null;
+					mDoctorPicker.setTitle(getString(R.string.chemist_label_select_doctor));
+				}
 				break;
 			}
 		}

@@ -345,6 +345,10 @@ public class AddChemistVisitDoctorRxOldActivity extends
            			mPickedTerritory = (Territory) data.getSerializableExtra("picked_item");
            			if (mPickedTerritory != null) {
 	           			mTerritoryPicker.setTitle(mPickedTerritory.getName());
+	           			mPickedBeat = null;
+	           			mBeatPicker.setTitle(getString(R.string.chemist_label_select_beat));
+	           			mPickedDoctor = null;
+	           			mDoctorPicker.setTitle(getString(R.string.chemist_label_select_doctor));
 	           		}
            			break;
            		case REQUEST_CODE_BEAT_PICKER:

@@ -1012,6 +1012,10 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 				mPickedTerritory = (Territory) data.getSerializableExtra("picked_item");
 				if (mPickedTerritory != null) {
 					mPickerTerritory.setTitle(mPickedTerritory.getName());
+					mPickedBeat = null;
+					mPickerBeat.setTitle(getString(R.string.dv_picker_select_beat));
+					mPickedDoctor = null;
+					mPickerDoctor.setTitle(getString(R.string.dv_picker_select_doctor));
 				}
 				break;
 
