@@ -201,7 +201,8 @@ public class DoctorVisitUtilityFragment extends AbstractFragment implements Upda
 								} else {
 									try {
 										// The inventory row is found through the record's SAP
-										// input. If none matches, the record is not deleted.
+										// input. If none matches, no stock is given back, but the
+										// record is still deleted.
 										UtilityInventory inventory = (UtilityInventory)service.findOne(UtilityInventory.class, new NorviroCriteria<UtilityInventory>(UtilityInventory.class).where("referenceId", ((DoctorVisitUtility)data).getSapInput()));
 										if(inventory != null){
 											// Return the deleted quantity to the inventory
@@ -219,6 +220,7 @@ public class DoctorVisitUtilityFragment extends AbstractFragment implements Upda
 											}
 											
 											service.update(inventory);
+										}
 											
 											// For a visit with a reference id, the record is
 											// flagged deleted and unsynced before delete(data,
@@ -231,7 +233,6 @@ public class DoctorVisitUtilityFragment extends AbstractFragment implements Upda
 											} else {
 												service.delete(data);
 											}
-										}
 										((AsyncActivity)getActivity()).toast("Record deleted successfully");
 									} catch(Exception e){
 										Log.e(TAG, "Error while deleting Doctor Visit Utitlity", e);
