@@ -106,7 +106,7 @@ public class ChemistVisitCardView extends LinearLayout implements View.OnClickLi
         }
         // Appends the city in brackets when present, e.g. "Name (City)". With no city only the
         // name is shown.
-        mName.setText(mVisit.getChemist().getName() + (mVisit.getChemist().getCity() != null ? (" (" + mVisit.getChemist().getCity() + ")") : ""));
+        mName.setText(mVisit.getChemist() == null ? "" : mVisit.getChemist().getName() + (mVisit.getChemist().getCity() != null ? (" (" + mVisit.getChemist().getCity() + ")") : ""));
         // The synced mark appears only when the visit is both synced and visited.
         mSynced.setVisibility(mVisit.getSynced() == 1 && mVisit.getVisited() == 1 ? View.VISIBLE : View.GONE);
         mJointVisit.setVisibility(mVisit.getJoined() == 1 ? View.VISIBLE : View.GONE);
