@@ -51,6 +51,12 @@ public class MonthFragment extends AbstractFragment implements Updateable {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		GridView grid = (GridView) inflater.inflate(R.layout.dialog_month, container, false);
+		// A page the system restored has lost the values and listener its picker gave it.
+		if (savedInstanceState != null && !getBundle().containsKey("YEAR")) {
+			getBundle().put("YEAR", savedInstanceState.getInt("YEAR"));
+			getBundle().put("PICKED_DATE", savedInstanceState.getSerializable("PICKED_DATE"));
+			listener = ((MonthPickerFragment) getParentFragment()).childListener;
+		}
 		// A missing "YEAR" entry throws NullPointerException on unboxing.
 		year = (Integer) getBundle().get("YEAR");
 		mPickedDate = (Date) getBundle().get("PICKED_DATE");
@@ -72,5 +78,12 @@ public class MonthFragment extends AbstractFragment implements Updateable {
 	
 		return grid;
     }
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("YEAR", year);
+		outState.putSerializable("PICKED_DATE", mPickedDate);
+	}
 
 }
