@@ -72,6 +72,10 @@ public class ChemistVisitTest extends AppTestCase {
 		AddChemistVisitDoctorRxActivity rx = nextForResult(visitScreen, AddChemistVisitDoctorRxActivity.class);
 		pick(rx, rx.findViewById(R.id.add_chemist_doctor_rx_territory_picker), "Andheri");
 		pick(rx, rx.findViewById(R.id.add_chemist_doctor_rx_beat_picker), "Andheri East");
+		// The brand's duplicate check needs the doctor, so the doctor comes first.
+		rx.findViewById(R.id.add_chemist_doctor_rx_own_brand_picker).performClick();
+		assertEquals("Please select Doctor to pick a Brand", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(rx).getNextStartedActivityForResult());
 		pick(rx, rx.findViewById(R.id.add_chemist_doctor_rx_doctor_picker), "Dr. Arjun Rao");
 		pick(rx, rx.findViewById(R.id.add_chemist_doctor_rx_own_brand_picker), "Cardiozen");
 		assertEquals(View.VISIBLE, rx.findViewById(R.id.rcpa_report).getVisibility());
@@ -158,6 +162,10 @@ public class ChemistVisitTest extends AppTestCase {
 		pick(stock, stock.findViewById(R.id.add_brand1), "Cardiozen");
 		assertEquals("SELECT BRAND", textOf(stock.findViewById(R.id.add_brand1)).trim());
 		pick(stock, stock.findViewById(R.id.add_brand1), "Glucofix");
+		// A picked brand without a quantity is refused with a message.
+		stock.findViewById(R.id.add_chemist_visit_pob_btn_save).performClick();
+		assertEquals("Please enter a valid stock quantity", ShadowToast.getTextOfLatestToast());
+		assertFalse(stock.isFinishing());
 		((EditText) stock.findViewById(R.id.add_stock_quantity1)).setText("3");
 		pick(stock, stock.findViewById(R.id.add_brand2), "Cardiozen");
 		assertEquals("Brand Already Selected", ShadowToast.getTextOfLatestToast());

@@ -201,6 +201,12 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		DoctorVisitHomeActivity home = openHome(login("tm1", "tm1pass"), R.id.btn_monthly_plan_doctor_visits);
 		AddDoctorVisitActivity form = openDoctorVisitForm(home);
 		fillDoctorVisitForm(form, "Dr. Arjun Rao", false);
+		// A territory picked again clears the beat and doctor picked in the old one.
+		pick(form, form.findViewById(R.id.add_doc_visit_territory_picker), "Andheri");
+		assertEquals("Select Beat", textOf(form.findViewById(R.id.add_doc_visit_beat_picker)).trim());
+		assertEquals("Select Doctor", textOf(form.findViewById(R.id.add_doc_visit_doctor_picker)).trim());
+		pick(form, form.findViewById(R.id.add_doc_visit_beat_picker), "Andheri East");
+		pick(form, form.findViewById(R.id.add_doc_visit_doctor_picker), "Dr. Arjun Rao");
 		form.findViewById(R.id.add_doctor_visit_btn_save).performClick();
 		answer(DialogAction.NEGATIVE);
 		assertEquals("You won't be able to save doctor Visit without Brand Detailing.", ShadowToast.getTextOfLatestToast());

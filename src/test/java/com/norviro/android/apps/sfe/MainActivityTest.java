@@ -18,12 +18,16 @@ import com.norviro.android.apps.sfe.model.Visit;
 import com.norviro.android.apps.sfe.service.ModelService;
 import com.norviro.android.apps.sfe.service.NorviroCriteria;
 import com.norviro.android.apps.sfe.util.DateTimeUtil;
+import com.norviro.android.apps.sfe.widget.MonthPickerFragment;
 
 import custom.dynamic.survey.SelectSyurvey;
 import custom.dynamic.survey.model.Survey;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,6 +94,14 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(DateTimeUtil.fullMonth(month.getTime()), textOf(main.findViewById(R.id.reporting_month)).trim());
 		assertEquals(month.getActualMaximum(Calendar.DAY_OF_MONTH), pager.getAdapter().getCount());
 		assertEquals(0, pager.getCurrentItem());
+
+		// Turned while the month dialog shows, the screen comes back with it.
+		ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+		turned.get().findViewById(R.id.btn_reporting_chooser).performClick();
+		ShadowLooper.idleMainLooper();
+		turned.recreate();
+		ShadowLooper.idleMainLooper();
+		assertTrue(turned.get().getSupportFragmentManager().getFragments().get(0) instanceof MonthPickerFragment);
 	}
 
 	@Test
