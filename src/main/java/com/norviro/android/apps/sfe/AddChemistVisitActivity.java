@@ -487,7 +487,7 @@ public class AddChemistVisitActivity extends AbstractAsyncActivity implements
 			// When territories are in use, choosing a chemist is blocked until a territory is
 			// picked. The receiving picker reads the extra key "data Upgraded" with the space.
 			if (state && mPickedTerritory == null) {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerTerritory);
+				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerTerritory);
 			} else {
 				Intent intent = new Intent(getApplicationContext(),
 						PickerChemistActivity.class);

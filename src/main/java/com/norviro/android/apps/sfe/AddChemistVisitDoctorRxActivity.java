@@ -124,7 +124,7 @@ public class AddChemistVisitDoctorRxActivity extends AbstractAsyncActivity {
 			@Override
 			public void onClick(View v) {
 				if (mPickedTerritory == null) {
-					MyYoYo.with(Techniques.Tada).duration(700)
+					YoYo.with(Techniques.Tada).duration(700)
 							.playOn(mTerritoryPicker);
 				} else {
 					Intent i1 = new Intent(getApplicationContext(),

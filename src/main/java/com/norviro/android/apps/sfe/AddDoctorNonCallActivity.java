@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
 import com.norviro.android.apps.sfe.model.Brand;
@@ -142,26 +143,26 @@ public class AddDoctorNonCallActivity extends AbstractAsyncActivity implements
 
 		if (mPickedType == null) {
 
-			MyYoYo.with(Techniques.Tada)
+			YoYo.with(Techniques.Tada)
 					.duration(700).playOn(mPickerType);
 
 		} else if (mPickedDuration == null) {
 
-			MyYoYo.with(Techniques.Tada)
+			YoYo.with(Techniques.Tada)
 					.duration(700).playOn(mPickerDuration);
 		} else if (mPickedBrand == null) {
 
-			MyYoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(700)
 					.playOn(mPickerBrand);
 		} else if (TextUtils.isEmpty(mNumOfAttendees.getText())) {
 
-			MyYoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(700)
 					.playOn(mNumOfAttendees);
 			toast("`Number of Attendees` is Compulsory.");
 
 		} else if (TextUtils.isEmpty(leads.getText())) {
 
-			MyYoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(700)
 					.playOn(leads);
 			toast("`leads` is Compulsory.");
 

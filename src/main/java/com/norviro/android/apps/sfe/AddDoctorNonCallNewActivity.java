@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
 import com.norviro.android.apps.sfe.model.Brand;
@@ -165,16 +166,16 @@ public class AddDoctorNonCallNewActivity extends AbstractAsyncActivity implement
 		mNonCallActivity = new NonCallActivity();
 		
 		if(mPickedType == null){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerType);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerType);
 		}else if(mPickedDuration == null){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerDuration);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerDuration);
 		}else if(mPickedBrand == null){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
 		}else if(TextUtils.isEmpty(mNumOfAttendees.getText())){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mNumOfAttendees);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mNumOfAttendees);
 			toast("`Number of Attendees` is Compulsory.");
 		}else if(TextUtils.isEmpty(leads.getText())){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(leads);
+			YoYo.with(Techniques.Tada).duration(700).playOn(leads);
 			toast("`leads` is Compulsory.");
 		}else{
 			
@@ -192,7 +193,7 @@ public class AddDoctorNonCallNewActivity extends AbstractAsyncActivity implement
 			mNonCallActivity.setNumOfAttendees(TextUtils.isEmpty(mNumOfAttendees.getText()) ? 0 
 								: Integer.parseInt(String.valueOf(mNumOfAttendees.getText())));
 			}catch (NumberFormatException e) {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mNumOfAttendees);
+				YoYo.with(Techniques.Tada).duration(700).playOn(mNumOfAttendees);
 				toast("`Number of Attendees` is too large.");
 				return;
 			}
@@ -200,7 +201,7 @@ public class AddDoctorNonCallNewActivity extends AbstractAsyncActivity implement
 			mNonCallActivity.setLeads(TextUtils.isEmpty(leads.getText()) ? 0 
 					: Integer.parseInt(String.valueOf(leads.getText())));
 			}catch (NumberFormatException e) {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(leads);
+				YoYo.with(Techniques.Tada).duration(700).playOn(leads);
 				toast("`leads` is too large.");
 				return;
 			}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
 import com.norviro.android.apps.sfe.core.ZipFileEntity;
@@ -487,7 +488,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			// The beat picker needs a territory and the doctor picker needs a beat. Without one,
 			// the prerequisite picker is shaken instead.
 			if (mPickedTerritory == null) {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerTerritory);
+				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerTerritory);
 			} else {
 				Intent intent = new Intent(getApplicationContext(), PickerBeatActivity.class);
 				intent.putExtra("territory_ref_id", mPickedTerritory.getReferenceId());
@@ -496,7 +497,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			break;
 		case R.id.add_doc_visit_doctor_picker:
 			if (mPickedBeat == null) {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBeat);
+				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBeat);
 			} else {
 				Intent intent = new Intent(getApplicationContext(), PickerDoctorActivity.class);
 				intent.putExtra("beat_ref_id", mPickedBeat.getReferenceId());
@@ -548,7 +549,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 		if (isJoined && mPickedManager == null && mPickedManager1 == null && mPickedManager2 == null
 				&& mPickedManager3 == null) {
 			mPickerManager.setVisibility(View.VISIBLE);
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerManager);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerManager);
 		} else {
 			if (isJoined && mPickedManager != null) {
 				tempDoctorVisit.getDoctorVisit().setVisitedWithManagerRefId(mPickedManager.getReferenceId());
@@ -591,7 +592,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			default:
 				tempDoctorVisit.setInputProvided(null);
 				findViewById(R.id.add_doctor_visit_input_provided_btn).requestFocus();
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
+				YoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
 				return;
 			}
 			switch (nonCallGroup.getCheckedRadioButtonId()) {
@@ -604,7 +605,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			default:
 				tempDoctorVisit.setNonCallActivityDone(null);
 				findViewById(R.id.add_doctor_visit_non_call_activity_done_btn).requestFocus();
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
+				YoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
 				return;
 			}
 			
@@ -691,18 +692,18 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 		// Checks run in form order and only the first missing item is shaken: territory, beat,
 		// doctor, joinee, input provided, non-call activity.
 		if (mPickedTerritory == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerTerritory);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerTerritory);
 		} else if (mPickedBeat == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBeat);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBeat);
 		} else if (this.tempDoctorVisit.getDoctorVisit().getDoctor() == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerDoctor);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerDoctor);
 		} else if (isJoined && mPickedManager == null && mPickedManager1 == null && mPickedManager2 == null
 				&& mPickedManager3 == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerManager);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerManager);
 		}  else if(tempDoctorVisit.getInputProvided() == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
+			YoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
 		} else if(tempDoctorVisit.getNonCallActivityDone() == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
+			YoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
 		}else {
 			this.tempDoctorVisit.getDoctorVisit().setJoined(isJoined ? 1 : 0);
 			this.tempDoctorVisit.getDoctorVisit().setVideoShown(isVideoShown ? 1 : 0);

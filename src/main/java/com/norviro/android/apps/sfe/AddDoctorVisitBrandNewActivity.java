@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.BrandMessage;
 import com.norviro.android.apps.sfe.model.BrandSequence;
@@ -296,16 +297,16 @@ public class AddDoctorVisitBrandNewActivity extends AbstractAsyncActivity implem
 	 */
 	private void save() {
 		if (mPickedBrand == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
 		} else if (mPickedSequence == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerSequence);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerSequence);
 		} else if (mPickedLevelOfPres == null) {
-			MyYoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(700)
 					.playOn(mPickerLevelOfPres);
 		} else if (mPickedMessage == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerMessage);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerMessage);
 		} else if (TextUtils.isEmpty(mSamplesLeft.getText())) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mSamplesLeft);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mSamplesLeft);
 			toast("Sample Value can't be Empty.");
 
 		} else {
@@ -338,7 +339,7 @@ public class AddDoctorVisitBrandNewActivity extends AbstractAsyncActivity implem
 								: Integer.valueOf(String.valueOf(mSamplesLeft
 										.getText())));
 			} catch (NumberFormatException e) {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mSamplesLeft);
+				YoYo.with(Techniques.Tada).duration(700).playOn(mSamplesLeft);
 				toast("Sample Value is too large.");
 				return;
 			}

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.android.apps.sfe.model.Beat;
 import com.norviro.android.apps.sfe.model.Brand;
@@ -139,12 +140,12 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 	 */
 	private void addItem() {
 		if (mPickedChemist == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mChemistPicker);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mChemistPicker);
 			return;
 		}
 
 		if (mPickedOwnBrand == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
 			return;
 		}
 
@@ -361,7 +362,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 			// The own brand's reference id is passed to the competition picker, so it must be
 			// picked first.
 			if (mPickedOwnBrand == null) {
-				MyYoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(700)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -378,7 +379,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_doctor_rcpa_comp_brand2_picker: {
 
 			if (mPickedOwnBrand == null) {
-				MyYoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(700)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -401,7 +402,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_doctor_rcpa_comp_brand3_picker: {
 
 			if (mPickedOwnBrand == null) {
-				MyYoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(700)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -423,7 +424,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_doctor_rcpa_comp_brand4_picker: {
 
 			if (mPickedOwnBrand == null) {
-				MyYoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(700)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -461,7 +462,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_rcpa_btn:
 
 			if (mPickedChemist == null) {
-				MyYoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(700)
 						.playOn(mChemistPicker);
 				return;
 

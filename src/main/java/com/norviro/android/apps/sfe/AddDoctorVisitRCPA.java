@@ -17,6 +17,7 @@ import butterknife.InjectView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
 import com.norviro.android.apps.sfe.model.Brand;
@@ -170,13 +171,13 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 	private void addItems() {
 		if(mPickedChemist == null){
 
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mChemistPicker);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mChemistPicker);
 			return;
 		}
 
 		if(mPickedOwnBrand == null){
 
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
 			return;
 		}
 		if(localData==null){
@@ -201,7 +202,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 		EditText[] counts = {mOwnBrandNoOfPres, etOwnBrandPresQuantity, mCompBrandSumNoOfPres, etPresQuantity};
 		for(EditText count : counts){
 			if(TextUtils.isEmpty(count.getText())){
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(count);
+				YoYo.with(Techniques.Tada).duration(700).playOn(count);
 				toast("Value Can't Be Empty.");
 				return;
 			}
@@ -211,7 +212,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 		// Each value is written into rcpa as soon as it passes. Empty fields are rejected above,
 		// before any value changes rcpa.
 		if(TextUtils.isEmpty(mOwnBrandNoOfPres.getText())){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandNoOfPres);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandNoOfPres);
 			toast("Value Can't Be Empty.");
 			return;
 		}else{
@@ -220,7 +221,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 				rcpa.setOwnBrandNoOfPrescription(Integer.valueOf(mOwnBrandNoOfPres.getText().toString()));
 			}else{
 				if(TextUtils.isDigitsOnly(mOwnBrandNoOfPres.getText())&&Integer.parseInt(String.valueOf(mOwnBrandNoOfPres.getText().toString()))<0){
-					MyYoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandNoOfPres);
+					YoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandNoOfPres);
 					toast("Value must be +ve Integer.");
 					return;
 				}
@@ -229,7 +230,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 
 
 		if(TextUtils.isEmpty(etOwnBrandPresQuantity.getText())){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(etOwnBrandPresQuantity);
+			YoYo.with(Techniques.Tada).duration(700).playOn(etOwnBrandPresQuantity);
 			toast("Value Can't Be Empty.");
 			return;
 		}else{
@@ -237,7 +238,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 				rcpa.setPresQuantity(Double.valueOf(etOwnBrandPresQuantity.getText().toString()));
 			}else{
 				if(TextUtils.isDigitsOnly(etOwnBrandPresQuantity.getText())&&Integer.parseInt(etOwnBrandPresQuantity.getText().toString())<0){
-					MyYoYo.with(Techniques.Tada).duration(700).playOn(etOwnBrandPresQuantity);
+					YoYo.with(Techniques.Tada).duration(700).playOn(etOwnBrandPresQuantity);
 					toast("Value must be +ve Integer.");
 					return;
 				}
@@ -246,7 +247,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 
 		if(TextUtils.isEmpty(mCompBrandSumNoOfPres.getText())){
 
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mCompBrandSumNoOfPres);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mCompBrandSumNoOfPres);
 			toast("Value Can't Be Empty.");
 			return;
 		}else{
@@ -254,7 +255,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 				rcpa.setCompetitionBrandSumNoOfPrescription(Integer.valueOf(mCompBrandSumNoOfPres.getText().toString()));
 			}else{
 				if(TextUtils.isDigitsOnly(mCompBrandSumNoOfPres.getText())&&Integer.parseInt(mCompBrandSumNoOfPres.getText().toString())<0){
-					MyYoYo.with(Techniques.Tada).duration(700).playOn(mCompBrandSumNoOfPres);
+					YoYo.with(Techniques.Tada).duration(700).playOn(mCompBrandSumNoOfPres);
 					toast("Value must be +ve Integer.");
 					return;
 				}
@@ -264,7 +265,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 
 
 		if(TextUtils.isEmpty(etPresQuantity.getText())){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(etPresQuantity);
+			YoYo.with(Techniques.Tada).duration(700).playOn(etPresQuantity);
 			toast("Value Can't Be Empty.");
 			return;
 		}else{
@@ -272,7 +273,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 				rcpa.setCompPresQuantity(Double.valueOf(etPresQuantity.getText().toString()));
 			}else{
 				if(TextUtils.isDigitsOnly(etPresQuantity.getText())&&Integer.parseInt(etPresQuantity.getText().toString())<0){
-					MyYoYo.with(Techniques.Tada).duration(700).playOn(etPresQuantity);
+					YoYo.with(Techniques.Tada).duration(700).playOn(etPresQuantity);
 					toast("Value must be +ve Integer.");
 					return;
 				}
@@ -320,12 +321,12 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 			if(!TextUtils.isEmpty(etStockQuentity.getText()) && TextUtils.isDigitsOnly(etStockQuentity.getText()) && Integer.parseInt(String.valueOf(etStockQuentity.getText().toString()))>=0){
 				stock.setStockValue(Integer.parseInt(etStockQuentity.getText().toString()));
 			}else if(TextUtils.isEmpty(etStockQuentity.getText())){
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(etStockQuentity);
+				YoYo.with(Techniques.Tada).duration(700).playOn(etStockQuentity);
 				toast("Value Can't Be Empty.");
 				return;
 			}else if(TextUtils.isDigitsOnly(etStockQuentity.getText())&&Integer.parseInt(String.valueOf(etStockQuentity.getText().toString()))<0)
 			{
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(etStockQuentity);
+				YoYo.with(Techniques.Tada).duration(700).playOn(etStockQuentity);
 				toast("Value must be +ve Ineger.");
 				return;
 			}

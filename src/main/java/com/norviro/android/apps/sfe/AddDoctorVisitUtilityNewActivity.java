@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.android.apps.sfe.model.DoctorVisitUtility;
 import com.norviro.android.apps.sfe.model.TempDoctorVisit;
 import com.norviro.android.apps.sfe.model.UtilityInventory;
@@ -157,11 +158,11 @@ public class AddDoctorVisitUtilityNewActivity extends AbstractAsyncActivity
 
 	private void save() {
 		if (mPickedUtility == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerUtility);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerUtility);
 		} else {
 			if (TextUtils.isEmpty(etUtilityQTY.getText())) {
 				toast("Please Enter Quantity.");
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(etUtilityQTY);
+				YoYo.with(Techniques.Tada).duration(700).playOn(etUtilityQTY);
 			} else {
 				// Non-numeric text falls back to 0. Together with the checks below, this accepts
 				// only 1 up to the picked utility's balance, inclusive.
@@ -174,11 +175,11 @@ public class AddDoctorVisitUtilityNewActivity extends AbstractAsyncActivity
 				}
 				if (qty <= 0) {
 					toast("Quantity must be > 0.");
-					MyYoYo.with(Techniques.Tada).duration(700)
+					YoYo.with(Techniques.Tada).duration(700)
 							.playOn(etUtilityQTY);
 				} else if (qty > mPickedUtility.getBalance()) {
 					toast("Quantity must be < Utility Balance.");
-					MyYoYo.with(Techniques.Tada).duration(700)
+					YoYo.with(Techniques.Tada).duration(700)
 							.playOn(etUtilityQTY);
 				} else {
 

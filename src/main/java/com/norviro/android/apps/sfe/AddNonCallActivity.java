@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
 import com.norviro.android.apps.sfe.model.DailyActivity;
@@ -128,9 +129,9 @@ public class AddNonCallActivity extends AbstractAsyncActivity implements View.On
     private void save() {
         mNonCallActivity = new NonCallActivity();
         if (mPickedType == null) {
-            MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerType);
+            YoYo.with(Techniques.Tada).duration(700).playOn(mPickerType);
         } else if (mPickedDuration == null) {
-            MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerDuration);
+            YoYo.with(Techniques.Tada).duration(700).playOn(mPickerDuration);
         } else {
             // The Completed toggle is stored as 1 or 0, not as a boolean.
             mNonCallActivity.setVisited(isCompleted?1:0);

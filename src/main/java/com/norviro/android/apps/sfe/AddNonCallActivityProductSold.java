@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.Sku;
@@ -45,7 +46,7 @@ public class AddNonCallActivityProductSold extends AbstractFragmentAsyncActivity
                 // A SKU can only be picked after a brand. Until then the brand picker is shaken
                 // instead. The brand's reference id is passed as "brand_ref_id".
                 if(mPickedBrand == null) {
-                    MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+                    YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), PickerSkuActivity.class);
                     intent.putExtra("brand_ref_id", mPickedBrand.getReferenceId());

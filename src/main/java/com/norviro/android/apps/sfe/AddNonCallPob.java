@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.Sku;
@@ -49,7 +50,7 @@ public class AddNonCallPob extends AbstractFragmentAsyncActivity implements View
 				// The SKU picker needs the brand's reference id. Without a picked brand, the brand
 				// picker is shaken instead to point the user at it.
 				if (mPickedBrand == null) {
-					MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+					YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
 				} else {
 					Intent intent = new Intent(getApplicationContext(), PickerSkuActivity.class);
 					intent.putExtra("brand_ref_id", mPickedBrand.getReferenceId());

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
@@ -265,7 +266,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				if(mPickedBrand1!=null)
 					if (mPickedBrand1.getId() == mPickedBrand0.getId()) {
 						toast("Brand Already Selected");
-						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand1);
+						YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand1);
 						mPickedBrand1 = null;
 						mPickerBrand1.setTitle("SELECT BRAND");
 					} else {
@@ -279,7 +280,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					if (mPickedBrand2.getId() == mPickedBrand0.getId() || 
 					mPickedBrand2.getId() == mPickedBrand1.getId()) {
 						toast("Brand Already Selected");
-						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand2);
+						YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand2);
 						mPickedBrand2 = null;
 						mPickerBrand2.setTitle("SELECT BRAND");
 					} else {
@@ -293,7 +294,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					if (mPickedBrand3.getId() == mPickedBrand0.getId() || 
 					mPickedBrand3.getId() == mPickedBrand1.getId() || mPickedBrand3.getId() == mPickedBrand2.getId()) {
 						toast("Brand Already Selected");
-						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand3);
+						YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand3);
 						mPickedBrand3 = null;
 						mPickerBrand3.setTitle("SELECT BRAND");
 					} else {
@@ -308,7 +309,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					mPickedBrand4.getId() == mPickedBrand1.getId() || mPickedBrand4.getId() == mPickedBrand2.getId() || 
 					mPickedBrand4.getId() == mPickedBrand3.getId()) {
 						toast("Brand Already Selected");
-						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand4);
+						YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand4);
 						mPickedBrand4 = null;
 						mPickerBrand4.setTitle("SELECT BRAND");
 					} else {
@@ -348,7 +349,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				startActivityForResult(pickIntent1, REQUEST_CODE_BRAND_PICKER1);
 			} else {
 				// previous brand must be picked first
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand0);
+				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand0);
 			}
 			break;
 		case R.id.IB1:
@@ -360,7 +361,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						PickerBrandActivity.class);
 				startActivityForResult(pickIntent2, REQUEST_CODE_BRAND_PICKER2);
 			} else {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand1);
+				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand1);
 			}
 			break;
 		case R.id.IB2:
@@ -372,7 +373,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						PickerBrandActivity.class);
 				startActivityForResult(pickIntent3, REQUEST_CODE_BRAND_PICKER3);
 			} else {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand2);
+				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand2);
 			}
 			break;
 		case R.id.IB3:
@@ -384,7 +385,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						PickerBrandActivity.class);
 				startActivityForResult(pickIntent4, REQUEST_CODE_BRAND_PICKER4);
 			} else {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand3);
+				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand3);
 			}
 			break;
 		case R.id.IB4:
@@ -410,7 +411,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 		if (mPickedBrand0 == null && mPickedBrand1 == null && mPickedBrand2 == null
 				&& mPickedBrand3 == null && mPickedBrand4 == null) {
 			toast("Please select at least one brand to save Stock Details");
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand0);
+			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand0);
 			return;
 		}
 		if(mPickedBrand0 != null) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
@@ -343,7 +344,7 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                 && mPickedManager1 == null 
                 && mPickedManager2 == null
                 && mPickedManager3 == null) {
-            MyYoYo.with(Techniques.Tada)
+            YoYo.with(Techniques.Tada)
                     .duration(700)
                     .playOn(mPickerManager);
         } else {
