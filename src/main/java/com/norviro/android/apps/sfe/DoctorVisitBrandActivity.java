@@ -139,7 +139,7 @@ public class DoctorVisitBrandActivity extends AbstractAsyncActivity implements V
 							public void onAction(NorviroModel data, int actionCode) {
 								if (data != null) {
 									// action code 3: delete the brand entry
-									if (actionCode == 3) {
+									if (actionCode == DOCTOR_VISIT_DELETE_BRAND) {
 								if(new Date(tempDoctorVisit.getDoctorVisit().getVisitDateLong()).after(new Date())){
 									toast("You can't report for future date.");						
 								}  else {

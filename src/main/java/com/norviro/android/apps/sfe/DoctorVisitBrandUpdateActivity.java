@@ -168,7 +168,7 @@ public class DoctorVisitBrandUpdateActivity extends AbstractAsyncActivity implem
 			public void onAction(NorviroModel data, int actionCode) {
 				if (data != null) {
 					// action code 3 is the delete action of a card
-					if (actionCode == 3) {
+					if (actionCode == DOCTOR_VISIT_DELETE_BRAND) {
 						// Same checks and order as the add action: future date first, then the
 						// global lock, then the per-day lock.
 						if( new Date(tempDoctorVisit.getDoctorVisit().getVisitDateLong()).after(new Date()))

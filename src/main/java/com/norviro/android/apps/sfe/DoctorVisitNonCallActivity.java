@@ -140,7 +140,7 @@ public class DoctorVisitNonCallActivity extends AbstractAsyncActivity implements
 			@Override
 			public void onAction(NorviroModel data, int actionCode) {
 				// action code 14 is the delete action of a card
-				if (data != null && actionCode == 14) {
+				if (data != null && actionCode == DOCTOR_VISIT_DELETE_NON_CALL) {
 					if (new Date(tempDoctorVisit.getDoctorVisit().getVisitDateLong()).after(new Date())) {
 						toast("You can't report for future date.");
 					} else if (!BaseService.isReportingLocked(getApplicationContext())) {

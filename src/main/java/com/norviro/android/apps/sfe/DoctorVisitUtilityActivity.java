@@ -232,7 +232,7 @@ public class DoctorVisitUtilityActivity extends AbstractAsyncActivity implements
 							public void onAction(NorviroModel modelObject,int p_actionCode) {
 								if (modelObject != null) {
 									switch (p_actionCode) {
-									case 4: // delete action
+									case DOCTOR_VISIT_DELETE_UTILITY: // delete action
 										if(new Date(tempDoctorVisit.getDoctorVisit().getVisitDateLong()).after(new Date())){
 											toast("You can't report for future date.");
 										} else {

@@ -332,7 +332,7 @@ public class ChemistVisitDoctorRxFragment extends AbstractFragment implements
 								switch (actionCode) {
 								// Only action code 9 is handled here, as a delete; other codes are
 								// ignored.
-								case 9:
+								case CHEMIST_VISIT_DELETE_DOC_RX:
 									if (data != null) {
 
 										// Same date and lock checks, in the same order, as adding.

@@ -211,7 +211,7 @@ public class ChemistVisitPobFragment extends AbstractFragment implements Updatea
 					@Override
 					public void onAction(final NorviroModel data, int actionCode) {
 						// action code 8 is the delete action
-						if (data != null && actionCode == 8) {
+						if (data != null && actionCode == CHEMIST_VISIT_DELETE_POB) {
 
 							if (new Date(mVisit.getVisitDateLong()).after(new Date())) {
 								toast("You can't report for future date.");

@@ -288,7 +288,7 @@ public class DoctorVisitActivitiesFragment extends AbstractFragment implements
 									int actionCode) {
 
 								// Only action code 14 is handled; other codes are ignored.
-								if (data != null && actionCode == 14) {
+								if (data != null && actionCode == DOCTOR_VISIT_DELETE_NON_CALL) {
 									if (new Date(mVisit
 											.getVisitDateLong()).after(new Date())) {
 										toast( "You can't report for future date.");

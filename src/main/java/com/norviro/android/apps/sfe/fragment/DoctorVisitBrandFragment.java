@@ -272,7 +272,7 @@ public class DoctorVisitBrandFragment extends AbstractFragment implements
 									int actionCode) {
 
 								// Only action code 3 is handled; other codes are ignored.
-								if (data != null && actionCode == 3) {
+								if (data != null && actionCode == DOCTOR_VISIT_DELETE_BRAND) {
 									if (new Date(mVisit
 											.getVisitDateLong()).after(new Date())) {
 										toast( "You can't report for future date.");

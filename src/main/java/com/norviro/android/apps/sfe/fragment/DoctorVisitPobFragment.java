@@ -206,7 +206,7 @@ public class DoctorVisitPobFragment extends AbstractFragment implements Updateab
 								if (data != null) {
 									switch (actionCode) {
 									// delete action
-									case 5:
+									case DOCTOR_VISIT_DELETE_POB:
 										
 										// The same three checks as the add action guard deletion.
 										if(new Date(mVisit.getVisitDateLong()).after(new Date())){

@@ -192,7 +192,7 @@ public class DoctorVisitUtilityFragment extends AbstractFragment implements Upda
 					@Override
 					public void onAction(NorviroModel data, int actionCode) {
 						// action code 4: delete
-						if(data != null && actionCode == 4){
+						if(data != null && actionCode == DOCTOR_VISIT_DELETE_UTILITY){
 							if(new Date(mVisit.getVisitDateLong()).after(new Date())){
 								toast("You can't report for future date.");
 							} else if(!BaseService.isReportingLocked(getActivity().getApplicationContext())){

@@ -154,17 +154,17 @@ public class ChemistVisitCardView extends LinearLayout implements View.OnClickLi
             // nothing, and reordering the array items means changing this mapping.
             if (mVisit.getPlanned() == 1) {
                 if (actionIndex == 0)
-                    listener.onAction(mVisit, 6);
+                    listener.onAction(mVisit, CardViewListener.CHEMIST_VISIT_REPORT);
             } else {
                 switch (actionIndex) {
                     case 0:
-                        listener.onAction(mVisit, 6);
+                        listener.onAction(mVisit, CardViewListener.CHEMIST_VISIT_REPORT);
                         break;
                     case 1:
-                        listener.onAction(mVisit, 15);
+                        listener.onAction(mVisit, CardViewListener.CHEMIST_VISIT_STOCK_DETAILS);
                         break;
                     case 2:
-                        listener.onAction(mVisit, 7);
+                        listener.onAction(mVisit, CardViewListener.CHEMIST_VISIT_DELETE);
                         break;
                 }
             }

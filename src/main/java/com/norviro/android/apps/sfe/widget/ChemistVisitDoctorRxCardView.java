@@ -222,7 +222,7 @@ public class ChemistVisitDoctorRxCardView extends LinearLayout {
                     public void onPositive(MaterialDialog dialog) {
                         // Confirming sends the record with code 9. There is no null check here, so
                         // a listener must be registered before the delete can be confirmed.
-                        listener.onAction(mDocRx, 9);
+                        listener.onAction(mDocRx, CardViewListener.CHEMIST_VISIT_DELETE_DOC_RX);
                     }
 
                     @Override

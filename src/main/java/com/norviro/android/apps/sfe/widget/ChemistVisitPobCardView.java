@@ -109,7 +109,7 @@ public class ChemistVisitPobCardView  extends LinearLayout
 			public void onPositive(MaterialDialog dialog)
 			{
 				// A listener must be registered before the user confirms, or this throws.
-				listener.onAction(mPob, 8);
+				listener.onAction(mPob, CardViewListener.CHEMIST_VISIT_DELETE_POB);
 			}
 			
 			@Override

@@ -116,7 +116,7 @@ public class DoctorVisitBrandCardView extends RelativeLayout
 				{
 					// Requires a listener registered through registerActionListener; otherwise
 					// this throws.
-					listener.onAction(doctorVisitBrand, 3);
+					listener.onAction(doctorVisitBrand, CardViewListener.DOCTOR_VISIT_DELETE_BRAND);
 				}
 
 				@Override

@@ -246,15 +246,15 @@ public class DoctorVisitCardView extends LinearLayout implements View.OnClickLis
             // menu. Any other index is dropped.
             if (mVisit.getPlanned() == 1) {
                 if (actionIndex == 0) {
-                    listener.onAction(mVisit, 1);
+                    listener.onAction(mVisit, CardViewListener.DOCTOR_VISIT_REPORT);
                 }
             } else {
                 switch (actionIndex) {
                     case 0:
-                        listener.onAction(mVisit, 1);
+                        listener.onAction(mVisit, CardViewListener.DOCTOR_VISIT_REPORT);
                         break;
                     case 1:
-                        listener.onAction(mVisit, 2);
+                        listener.onAction(mVisit, CardViewListener.DOCTOR_VISIT_DELETE);
                         break;
                 }
             }

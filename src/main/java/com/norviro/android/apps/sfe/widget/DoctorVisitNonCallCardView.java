@@ -46,7 +46,7 @@ public class DoctorVisitNonCallCardView extends RelativeLayout {
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        listener.onAction(mnca, 14);
+                        listener.onAction(mnca, CardViewListener.DOCTOR_VISIT_DELETE_NON_CALL);
                     }
 
                     @Override

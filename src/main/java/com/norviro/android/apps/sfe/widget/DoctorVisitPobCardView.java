@@ -50,7 +50,7 @@ public class DoctorVisitPobCardView extends RelativeLayout {
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        listener.onAction(mPob, 5);
+                        listener.onAction(mPob, CardViewListener.DOCTOR_VISIT_DELETE_POB);
                     }
 
                     @Override

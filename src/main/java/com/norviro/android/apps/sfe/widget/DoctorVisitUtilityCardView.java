@@ -49,7 +49,7 @@ public class DoctorVisitUtilityCardView extends RelativeLayout {
                 .callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
-                        listener.onAction(mUtility, 4);
+                        listener.onAction(mUtility, CardViewListener.DOCTOR_VISIT_DELETE_UTILITY);
                     }
 
                     @Override

@@ -157,16 +157,16 @@ public class NonCallActivityCardView extends LinearLayout {
             if (mNonCallActivity.getPlanned() == 1) {
                 switch (actionIndex) {
                 case 0:
-                    listener.onAction(mNonCallActivity, 12);
+                    listener.onAction(mNonCallActivity, CardViewListener.NON_CALL_ACTIVITY_REPORT);
                     break;
                 }
             } else {
                 switch (actionIndex) {
                 case 0:
-                    listener.onAction(mNonCallActivity, 12);
+                    listener.onAction(mNonCallActivity, CardViewListener.NON_CALL_ACTIVITY_REPORT);
                     break;
                 case 1:
-                    listener.onAction(mNonCallActivity, 13);
+                    listener.onAction(mNonCallActivity, CardViewListener.NON_CALL_ACTIVITY_DELETE);
                     break;
                 }
             }

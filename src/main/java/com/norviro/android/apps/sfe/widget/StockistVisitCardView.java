@@ -160,7 +160,7 @@ public class StockistVisitCardView extends RelativeLayout implements View.OnClic
             switch (actionIndex) {
                 case 0:
                     // 10 is the request code passed to the listener for the first action
-                    listener.onAction(mVisit, 10);
+                    listener.onAction(mVisit, CardViewListener.STOCKIST_VISIT_DELETE);
                     break;
             }
         }
