@@ -1069,7 +1069,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 				break;
 			// For request code 12372 the returned extras are copied onto this activity's intent,
 			// which finish() then hands back to the caller with RESULT_OK.
-			case 12372:
+			case TempDoctorVisit.REQUEST_CODE_FALL_BACK:
 				isSavedSuccessfully = true;
 				getIntent().putExtras(data);
 				finish();

@@ -266,7 +266,7 @@ public class DoctorVisitBrandActivity extends AbstractAsyncActivity implements V
 			
 			// The returned extras are merged into this activity's own intent, which finish then
 			// hands back to the caller with RESULT_OK.
-			case 12372:
+			case TempDoctorVisit.REQUEST_CODE_FALL_BACK:
 				isSavedSuccessfully = true;
 				getIntent().putExtras(data);
 				finish();

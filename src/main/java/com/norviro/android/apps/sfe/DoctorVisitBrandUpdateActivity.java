@@ -299,7 +299,7 @@ public class DoctorVisitBrandUpdateActivity extends AbstractAsyncActivity implem
 		// Only this request code ends the screen. The add-brand screen, started with code 1, needs
 		// no handling here because onResume reloads the list when it returns.
 		switch (requestCode) {
-        case 12372:
+        case TempDoctorVisit.REQUEST_CODE_FALL_BACK:
             if (resultCode == RESULT_OK) {
                isSavedSuccessfully = true;
                // Copies the returned extras onto the launching intent, which finish() then hands

@@ -332,7 +332,7 @@ public class DoctorVisitUtilityActivity extends AbstractAsyncActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// A RESULT_OK for request 12372 marks the visit saved and copies the returned extras onto
 		// this activity's intent. finish() then hands that intent back to the caller.
-		if ( resultCode == RESULT_OK && requestCode == 12372 )
+		if ( resultCode == RESULT_OK && requestCode == TempDoctorVisit.REQUEST_CODE_FALL_BACK )
 		{	
 			isSavedSuccessfully = true;
 			getIntent().putExtras(data);

@@ -203,7 +203,7 @@ public class DoctorVisitUtilityNewActivity extends AbstractAsyncActivity impleme
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ( resultCode == RESULT_OK && requestCode == 12372 )
+		if ( resultCode == RESULT_OK && requestCode == TempDoctorVisit.REQUEST_CODE_FALL_BACK )
 		{	
 			isSavedSuccessfully = true;
 			getIntent().putExtras(data);
