@@ -423,7 +423,7 @@ public class BackendServer {
 
 	// ---------------------------------------------------------------- endpoints
 
-	/** #1: checks user name and password and answers the user with a new certificate, or null. */
+	/** Checks user name and password and answers the user with a new certificate, or null. */
 	private JsonElement login(JsonObject request) {
 		for (JsonElement e : Json.arr(data(), "users")) {
 			JsonObject u = e.getAsJsonObject();
@@ -446,7 +446,7 @@ public class BackendServer {
 	}
 
 	/**
-	 * #2/#3: the user's cache: master lists (doctors, chemists, beats and territories of the user's
+	 * The user's cache: master lists (doctors, chemists, beats and territories of the user's
 	 * and the team's territories), managers, system values, weekends, inventory, today's
 	 * notifications, a daily activity per day of the previous, current and next month with the
 	 * visits accepted through sync, non-call activities and video packages. With only given, just
@@ -661,7 +661,7 @@ public class BackendServer {
 		return a;
 	}
 
-	/** #9: every survey for each of its doctors in the user's area, with the answers the user stored for it. */
+	/** Every survey for each of its doctors in the user's area, with the answers the user stored for it. */
 	private JsonArray surveyList(JsonObject user, UserStore store) {
 		JsonArray list = new JsonArray();
 		for (JsonElement e : Json.arr(data(), "surveys")) {
@@ -696,7 +696,7 @@ public class BackendServer {
 		return list;
 	}
 
-	/** #12: per team member, the visits stored through sync on that day. */
+	/** Per team member, the visits stored through sync on that day. */
 	private JsonArray memberReport(String userId, LocalDate day) {
 		JsonArray report = new JsonArray();
 		for (JsonObject member : teamOf(userId)) {
@@ -741,7 +741,7 @@ public class BackendServer {
 	}
 
 	/**
-	 * #13: for each doctor of the territory, the calls of that month by anyone against the calls
+	 * For each doctor of the territory, the calls of that month by anyone against the calls
 	 * the doctor's classification asks for.
 	 */
 	private JsonArray missedCallReport(String territoryRefId, YearMonth month) {
@@ -785,7 +785,7 @@ public class BackendServer {
 		return report;
 	}
 
-	/** #14: events in that month of the doctors in the user's (and team's) territories. */
+	/** Events in that month of the doctors in the user's (and team's) territories. */
 	private JsonArray reminderReport(JsonObject user, YearMonth month) {
 		JsonArray report = new JsonArray();
 		Map<String, JsonObject> doctors = new HashMap<String, JsonObject>();
@@ -812,7 +812,7 @@ public class BackendServer {
 		return report;
 	}
 
-	/** #15: the users who report to the manager. */
+	/** The users who report to the manager. */
 	private JsonArray team(String managerId) {
 		JsonArray team = new JsonArray();
 		for (JsonObject member : teamOf(managerId)) {
@@ -828,7 +828,7 @@ public class BackendServer {
 		return Json.str(manager, "id") + "|" + employeeRefId + "|" + day;
 	}
 
-	/** #16: the form this manager stored for the employee on that day, else a blank template. */
+	/** The form this manager stored for the employee on that day, else a blank template. */
 	private JsonObject coachingForm(JsonObject manager, String employeeRefId, LocalDate day) {
 		JsonObject stored = feedbackForms.get(formKey(manager, employeeRefId, day));
 		if (stored != null) {
@@ -842,7 +842,7 @@ public class BackendServer {
 		return form;
 	}
 
-	/** #17: stores the form; a RANK answer given as its display label is kept as its code. */
+	/** Stores the form; a RANK answer given as its display label is kept as its code. */
 	private JsonObject saveCoachingForm(JsonObject manager, JsonObject form) {
 		JsonObject stored = Json.copy(form);
 		stored.remove("employees");
@@ -866,7 +866,7 @@ public class BackendServer {
 		return UserStore.newResult();
 	}
 
-	/** #18: the zip of the asked package, built from the files the data lists for it. */
+	/** The zip of the asked package, built from the files the data lists for it. */
 	private Reply download(Map<String, String> query) throws Exception {
 		if (tokens.get(String.valueOf(query.get("auth_cert"))) == null) {
 			throw new HttpError(404, "invalid auth_cert");
