@@ -378,9 +378,7 @@ public class FeedbackActivity extends AbstractFragmentAsyncActivity {
 
     private CoachingForm getDummyCoachingForm() {
 
-        CoachingForm coachingForm = new CoachingForm();
-
-        return coachingForm;
+        return new CoachingForm();
     }
 
     /**

@@ -320,8 +320,7 @@ public class TempDoctorVisit implements Serializable {
     private ArrayList<StockDetail> getStockDetails(NorviroService norviroService, ChemistVisit mChemistVisit) throws Exception {
         // Non-deleted stock rows of a chemist visit, matched by both its local id and its
         // reference id.
-        ArrayList<StockDetail> filterResultStock = (ArrayList<StockDetail>) norviroService.find(StockDetail.class, new NorviroCriteria<StockDetail>(StockDetail.class).where("activityId", "" + mChemistVisit.getId()).where("activityRefId", mChemistVisit.getReferenceId()).where("deleted", "0"));
-        return filterResultStock;
+        return (ArrayList<StockDetail>) norviroService.find(StockDetail.class, new NorviroCriteria<StockDetail>(StockDetail.class).where("activityId", "" + mChemistVisit.getId()).where("activityRefId", mChemistVisit.getReferenceId()).where("deleted", "0"));
     }
 
     /**
@@ -337,8 +336,7 @@ public class TempDoctorVisit implements Serializable {
         norviroCriteria.where("doctorRefId", doctorVisit.getDoctorRefId());
         norviroCriteria.where("dailyActivityRefId", chemistVisit.getDailyActivityRefId());
         norviroCriteria.where("deleted", "0");
-        ArrayList<ChemistVisitDoctorRx> chemistVisitDoctorRxes = (ArrayList<ChemistVisitDoctorRx>) norviroService.find(ChemistVisitDoctorRx.class, norviroCriteria);
-        return chemistVisitDoctorRxes;
+        return (ArrayList<ChemistVisitDoctorRx>) norviroService.find(ChemistVisitDoctorRx.class, norviroCriteria);
     }
 
     /*************************************************************************************************************

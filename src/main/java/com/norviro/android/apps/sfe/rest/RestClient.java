@@ -192,8 +192,7 @@ public class RestClient {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("auth_cert", certificate);
 		map.put("zipbrandid", brandFileId);
-		Response responseBodyCall = api().getDownloadFile(map);
-		return responseBodyCall;
+		return api().getDownloadFile(map);
 	}
 
 	public Runnable ExtractDownloadedFile(final Response responseBodyCall, final String SourcePath, final String DestinationPath, final String FileName, final StaticOperations.ProceduralCallBack callback) {

@@ -617,8 +617,7 @@ public class BaseService extends SQLiteOpenHelper implements NorviroService {
 	 */
 	@Override
 	public <E> int update(E entity, boolean syncServer) throws Exception {
-		final int cnt = update(entity);
-		return cnt;
+		return update(entity);
 	}
 	
 	/**

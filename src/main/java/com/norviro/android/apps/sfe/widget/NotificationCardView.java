@@ -73,8 +73,7 @@ public class NotificationCardView extends LinearLayout {
 	 */
 	private int getNotifBackgroundColor() {
 		
-			int color = getResources().getColor(R.color.white);
-			return color;
+			return getResources().getColor(R.color.white);
 	}
 
 	public void setUp(Notification notif) {

@@ -118,9 +118,7 @@ public class ReminderCardView extends LinearLayout {
     }
 
     private int getNotifBackgroundColor() {
-        int color;
-        color = getResources().getColor(R.color.white);
-        return color;
+        return getResources().getColor(R.color.white);
     }
 
     /**
