@@ -41,7 +41,7 @@ public class AddDoctorVisitStockList extends AbstractAsyncActivity {
 		mStockListView = (ListView) findViewById(R.id.stock_listView);
 		// If getmSessionData returns null for "doctorName", toString() throws and onCreate stops
 		// here.
-		mDoctorName = (String)NorviroSessionManager.getNorviroSession(getApplicationContext()).getmSessionData("doctorName").toString();
+		mDoctorName = NorviroSessionManager.getNorviroSession(getApplicationContext()).getmSessionData("doctorName").toString();
 		// The adapter reads this session-held list directly. A missing "stockList" entry makes
 		// getCount throw.
 		mStockList = (List<StockDetail>) NorviroSessionManager.getNorviroSession(getApplicationContext()).getmSessionData("stockList");

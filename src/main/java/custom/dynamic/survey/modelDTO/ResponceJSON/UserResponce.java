@@ -78,7 +78,7 @@ public class UserResponce {
                 String key = (String) i.next();
                 Object value = response.get(key);
                 Gson gson = new Gson();
-                JsonReader reader = new JsonReader(new StringReader((String) value.toString()));
+                JsonReader reader = new JsonReader(new StringReader(value.toString()));
 
                 // Lenient reading accepts input that strict Gson parsing rejects.
                 reader.setLenient(true);
@@ -106,7 +106,7 @@ public class UserResponce {
         response.put(key, value);
 
         Gson gson = new Gson();
-        JsonReader reader = new JsonReader(new StringReader((String) value.toString()));
+        JsonReader reader = new JsonReader(new StringReader(value.toString()));
 
         reader.setLenient(true);
         ResponceAnswer responceAnswer = gson.fromJson(reader, ResponceAnswer.class);

@@ -148,7 +148,7 @@ public abstract class AppTestCase {
 				return next[0] != null;
 			}
 		});
-		return (MainActivity) open(next[0]);
+		return open(next[0]);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class DatePickerWidget
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			DatePickerDialog dialog = new DatePickerDialog((Context) mContext.get(), this, startYear,
+			DatePickerDialog dialog = new DatePickerDialog(mContext.get(), this, startYear,
 					startMonth, startDay);
 
 			DatePicker picker = dialog.getDatePicker();
