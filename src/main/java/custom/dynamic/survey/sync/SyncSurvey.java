@@ -20,6 +20,7 @@ import com.norviro.android.apps.sfe.service.ModelService;
 import com.norviro.android.apps.sfe.service.NorviroCriteria;
 import com.norviro.android.apps.sfe.service.NorviroService;
 import com.norviro.android.apps.sfe.util.StringUtils;
+import com.norviro.android.apps.sfe.rest.RestOperation;
 
 import custom.dynamic.survey.model.Survey;
 import custom.dynamic.survey.model.SurveyAllAnswers;
@@ -119,11 +120,11 @@ public class SyncSurvey {
             // The deleted check comes first, so a deleted row is sent as a delete even without a
             // referenceId.
             if (model.getDeleted() == 1) {
-                model.setOperation(-1);
+                model.setOperation(RestOperation.DELETE);
             } else if (!StringUtils.hasLength(model.getReferenceId())) {
-                model.setOperation(0);
+                model.setOperation(RestOperation.INSERT);
             } else {
-                model.setOperation(1);
+                model.setOperation(RestOperation.UPDATE);
             }
         }
 

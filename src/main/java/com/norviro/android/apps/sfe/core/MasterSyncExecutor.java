@@ -67,6 +67,7 @@ import com.norviro.android.apps.sfe.session.NorviroSessionManager;
 import com.norviro.android.apps.sfe.util.LogUtils;
 import com.norviro.android.apps.sfe.util.NetworkUtil;
 import com.norviro.android.apps.sfe.util.StringUtils;
+import com.norviro.android.apps.sfe.rest.RestOperation;
 
 import custom.dynamic.survey.model.Survey;
 import custom.dynamic.survey.model.SurveyAllAnswers;
@@ -1324,13 +1325,13 @@ public class MasterSyncExecutor {
     private List<? extends NorviroModel> setSyncFlags(List<? extends NorviroModel> items) {
         for (NorviroModel model : items) {
             if (model.getDeleted() == 1) {
-                model.setOperation(-1);
+                model.setOperation(RestOperation.DELETE);
                 continue;
             } else if (!StringUtils.hasLength(model.getReferenceId())) {
-                model.setOperation(0);
+                model.setOperation(RestOperation.INSERT);
                 continue;
             } else {
-                model.setOperation(1);
+                model.setOperation(RestOperation.UPDATE);
             }
         }
         return items;

@@ -19,6 +19,7 @@ import com.norviro.android.apps.sfe.model.StockistVisitStockAndSalesStatement;
 import com.norviro.android.apps.sfe.service.ModelService;
 import com.norviro.android.apps.sfe.service.NorviroCriteria;
 import com.norviro.android.apps.sfe.service.NorviroService;
+import com.norviro.android.apps.sfe.rest.RestOperation;
 
 import java.util.List;
 import java.util.Map;
@@ -126,11 +127,11 @@ public class SyncTester {
 	private <T extends NorviroModel> List<? extends NorviroModel> setSyncFlags(List<T> items) {
 		for (T item : items) {
 			if (item.getDeleted() == 1) {
-				item.setOperation(-1);
+				item.setOperation(RestOperation.DELETE);
 			} else if (!StringUtils.hasLength(item.getReferenceId())) {
-				item.setOperation(0);
+				item.setOperation(RestOperation.INSERT);
 			} else {
-				item.setOperation(1);
+				item.setOperation(RestOperation.UPDATE);
 			}
 		}
 		return items;
