@@ -26,6 +26,7 @@ import android.widget.TimePicker;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.R;
 
 import custom.dynamic.survey.listeners.CustomFocusChangeListener;
@@ -884,7 +885,7 @@ public class MainPagerAdapter extends PagerAdapter implements View.OnClickListen
 														// ones only show their message.
 														if (errorView != null && flag) {
 															errorView.getParent().requestChildFocus(errorView, errorView);
-															YoYo.with(Techniques.Tada).duration(700).playOn(errorView);
+															YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(errorView);
 															flag = false;
 														}
 													}

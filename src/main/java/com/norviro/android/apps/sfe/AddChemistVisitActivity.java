@@ -14,6 +14,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Chemist;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
 import com.norviro.android.apps.sfe.model.DailyActivity;
@@ -273,10 +274,10 @@ public class AddChemistVisitActivity extends AbstractAsyncActivity implements
 			mVisit = new ChemistVisit();
 		}
         if (mPickedChemist == null) {
-            YoYo.with(Techniques.Tada).duration(700).playOn(mPickerChemist);
+            YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerChemist);
         } else if (isJoined
 				&& mPickedManager == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerManager);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerManager);
 		} else {
 
 			mVisit.setJoined(isJoined ? 1 : 0);
@@ -487,7 +488,7 @@ public class AddChemistVisitActivity extends AbstractAsyncActivity implements
 			// When territories are in use, choosing a chemist is blocked until a territory is
 			// picked. The receiving picker reads the extra key "data Upgraded" with the space.
 			if (state && mPickedTerritory == null) {
-				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerTerritory);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerTerritory);
 			} else {
 				Intent intent = new Intent(getApplicationContext(),
 						PickerChemistActivity.class);

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Beat;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
@@ -124,7 +125,7 @@ public class AddChemistVisitDoctorRxActivity extends AbstractAsyncActivity {
 			@Override
 			public void onClick(View v) {
 				if (mPickedTerritory == null) {
-					YoYo.with(Techniques.Tada).duration(700)
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 							.playOn(mTerritoryPicker);
 				} else {
 					Intent i1 = new Intent(getApplicationContext(),
@@ -339,11 +340,11 @@ public class AddChemistVisitDoctorRxActivity extends AbstractAsyncActivity {
 		// missing one is shaken. Territory is not checked here, but a beat cannot be picked
 		// without one.
 		if (mPickedBeat == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mBeatPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mBeatPicker);
 		} else if (mPickedDoctor == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mDoctorPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mDoctorPicker);
 		}else if (mPickedOwnBrand == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandPicker);
 		}else {
 			// copy data to model object
 			mChemistVisitDoctorRx.setChemistVisitRefId(mVisit

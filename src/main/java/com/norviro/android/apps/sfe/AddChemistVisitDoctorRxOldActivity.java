@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Beat;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
@@ -124,7 +125,7 @@ public class AddChemistVisitDoctorRxOldActivity extends
 				// The beat list depends on the territory, so the territory has to be picked first.
 				// Until then the territory picker shakes instead.
 				if (mPickedTerritory == null) {
-					YoYo.with(Techniques.Tada).duration(700).playOn(mTerritoryPicker);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mTerritoryPicker);
 				} else {
 					Intent intent = new Intent(getApplicationContext(), PickerBeatActivity.class);
 		    		intent.putExtra("territory_ref_id", mPickedTerritory.getReferenceId());
@@ -175,7 +176,7 @@ public class AddChemistVisitDoctorRxOldActivity extends
 				// Competition brands are listed for the picked own brand. Every competition picker
 				// shakes the own brand picker until one is chosen.
 				if (mPickedOwnBrand == null) {
-					YoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandPicker);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandPicker);
 				} else {
 					Intent intent = new Intent(getApplicationContext(), PickerCompetitionBrandActivity.class);
 		    		intent.putExtra("brand_type", 1);
@@ -194,7 +195,7 @@ public class AddChemistVisitDoctorRxOldActivity extends
 				// 1, so the duplicate checks in onActivityResult can compare against the brands
 				// above it.
 				if (mPickedOwnBrand == null) {
-					YoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandPicker);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandPicker);
 				} else if (mPickedComp1Brand == null) {
 					toast("Please enter comp 1 brand before this");
 				} else {
@@ -212,7 +213,7 @@ public class AddChemistVisitDoctorRxOldActivity extends
 			@Override
 			public void onClick(View v) {
 				if (mPickedOwnBrand == null) {
-					YoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandPicker);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandPicker);
 				} else if (mPickedComp2Brand == null) {
 					toast("Please enter comp 2 brand before this");
 				} else {
@@ -230,7 +231,7 @@ public class AddChemistVisitDoctorRxOldActivity extends
 			@Override
 			public void onClick(View v) {
 				if (mPickedOwnBrand == null) {
-					YoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandPicker);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandPicker);
 				} else if (mPickedComp3Brand == null) {
 					toast("Please enter comp 3 brand before this");
 				} else {
@@ -486,13 +487,13 @@ public class AddChemistVisitDoctorRxOldActivity extends
 		mChemistVisitDoctorRx = new ChemistVisitDoctorRx();
 
 		if (mPickedBeat == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mBeatPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mBeatPicker);
 			return;
 		} else if (mPickedDoctor == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mDoctorPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mDoctorPicker);
 			return;
 		} else if (mPickedOwnBrand == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandPicker);
 			return;
 		}
 		

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
 import com.norviro.android.apps.sfe.model.ChemistVisitPOB;
@@ -95,7 +96,7 @@ public class AddChemistVisitPobActivity extends AbstractAsyncActivity implements
 
 				if (mPickedBrand == null) {
 
-					YoYo.with(Techniques.Tada).duration(700)
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 							.playOn(mPickerBrand);
 
 				} else {
@@ -246,19 +247,19 @@ public class AddChemistVisitPobActivity extends AbstractAsyncActivity implements
 		
 		if (mPickedBrand == null) {
 			
-			YoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 					.playOn(mPickerBrand);
 
 		} else if (mPickedSku == null) {
 			
-			YoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 					.playOn(mPickerSku);
 
 		} else if (TextUtils.isEmpty(mSamplesOrdered.getText())
 				|| Integer
 						.valueOf(String.valueOf(mSamplesOrdered.getText())) < 1) {
 			
-			YoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 					.playOn(mSamplesOrdered);
 
 		} else {

@@ -15,6 +15,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
 import com.norviro.android.apps.sfe.model.NonCallActivity;
@@ -144,25 +145,25 @@ public class AddDoctorNonCallActivity extends AbstractAsyncActivity implements
 		if (mPickedType == null) {
 
 			YoYo.with(Techniques.Tada)
-					.duration(700).playOn(mPickerType);
+					.duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerType);
 
 		} else if (mPickedDuration == null) {
 
 			YoYo.with(Techniques.Tada)
-					.duration(700).playOn(mPickerDuration);
+					.duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerDuration);
 		} else if (mPickedBrand == null) {
 
-			YoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 					.playOn(mPickerBrand);
 		} else if (TextUtils.isEmpty(mNumOfAttendees.getText())) {
 
-			YoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 					.playOn(mNumOfAttendees);
 			toast("`Number of Attendees` is Compulsory.");
 
 		} else if (TextUtils.isEmpty(leads.getText())) {
 
-			YoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 					.playOn(leads);
 			toast("`leads` is Compulsory.");
 

@@ -14,6 +14,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.NonCallActivity;
 import com.norviro.android.apps.sfe.model.NonCallActivityDuration;
@@ -166,16 +167,16 @@ public class AddDoctorNonCallNewActivity extends AbstractAsyncActivity implement
 		mNonCallActivity = new NonCallActivity();
 		
 		if(mPickedType == null){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerType);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerType);
 		}else if(mPickedDuration == null){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerDuration);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerDuration);
 		}else if(mPickedBrand == null){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
 		}else if(TextUtils.isEmpty(mNumOfAttendees.getText())){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mNumOfAttendees);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mNumOfAttendees);
 			toast("`Number of Attendees` is Compulsory.");
 		}else if(TextUtils.isEmpty(leads.getText())){
-			YoYo.with(Techniques.Tada).duration(700).playOn(leads);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(leads);
 			toast("`leads` is Compulsory.");
 		}else{
 			
@@ -193,7 +194,7 @@ public class AddDoctorNonCallNewActivity extends AbstractAsyncActivity implement
 			mNonCallActivity.setNumOfAttendees(TextUtils.isEmpty(mNumOfAttendees.getText()) ? 0 
 								: Integer.parseInt(String.valueOf(mNumOfAttendees.getText())));
 			}catch (NumberFormatException e) {
-				YoYo.with(Techniques.Tada).duration(700).playOn(mNumOfAttendees);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mNumOfAttendees);
 				toast("`Number of Attendees` is too large.");
 				return;
 			}
@@ -201,7 +202,7 @@ public class AddDoctorNonCallNewActivity extends AbstractAsyncActivity implement
 			mNonCallActivity.setLeads(TextUtils.isEmpty(leads.getText()) ? 0 
 					: Integer.parseInt(String.valueOf(leads.getText())));
 			}catch (NumberFormatException e) {
-				YoYo.with(Techniques.Tada).duration(700).playOn(leads);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(leads);
 				toast("`leads` is too large.");
 				return;
 			}

@@ -17,6 +17,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.core.ZipFileEntity;
 import com.norviro.android.apps.sfe.model.Beat;
 import com.norviro.android.apps.sfe.model.Doctor;
@@ -488,7 +489,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			// The beat picker needs a territory and the doctor picker needs a beat. Without one,
 			// the prerequisite picker is shaken instead.
 			if (mPickedTerritory == null) {
-				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerTerritory);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerTerritory);
 			} else {
 				Intent intent = new Intent(getApplicationContext(), PickerBeatActivity.class);
 				intent.putExtra("territory_ref_id", mPickedTerritory.getReferenceId());
@@ -497,7 +498,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			break;
 		case R.id.add_doc_visit_doctor_picker:
 			if (mPickedBeat == null) {
-				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBeat);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBeat);
 			} else {
 				Intent intent = new Intent(getApplicationContext(), PickerDoctorActivity.class);
 				intent.putExtra("beat_ref_id", mPickedBeat.getReferenceId());
@@ -549,7 +550,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 		if (isJoined && mPickedManager == null && mPickedManager1 == null && mPickedManager2 == null
 				&& mPickedManager3 == null) {
 			mPickerManager.setVisibility(View.VISIBLE);
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerManager);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerManager);
 		} else {
 			if (isJoined && mPickedManager != null) {
 				tempDoctorVisit.getDoctorVisit().setVisitedWithManagerRefId(mPickedManager.getReferenceId());
@@ -592,7 +593,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			default:
 				tempDoctorVisit.setInputProvided(null);
 				findViewById(R.id.add_doctor_visit_input_provided_btn).requestFocus();
-				YoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
 				return;
 			}
 			switch (nonCallGroup.getCheckedRadioButtonId()) {
@@ -605,7 +606,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			default:
 				tempDoctorVisit.setNonCallActivityDone(null);
 				findViewById(R.id.add_doctor_visit_non_call_activity_done_btn).requestFocus();
-				YoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
 				return;
 			}
 			
@@ -692,18 +693,18 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 		// Checks run in form order and only the first missing item is shaken: territory, beat,
 		// doctor, joinee, input provided, non-call activity.
 		if (mPickedTerritory == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerTerritory);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerTerritory);
 		} else if (mPickedBeat == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBeat);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBeat);
 		} else if (this.tempDoctorVisit.getDoctorVisit().getDoctor() == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerDoctor);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerDoctor);
 		} else if (isJoined && mPickedManager == null && mPickedManager1 == null && mPickedManager2 == null
 				&& mPickedManager3 == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerManager);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerManager);
 		}  else if(tempDoctorVisit.getInputProvided() == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
 		} else if(tempDoctorVisit.getNonCallActivityDone() == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
 		}else {
 			this.tempDoctorVisit.getDoctorVisit().setJoined(isJoined ? 1 : 0);
 			this.tempDoctorVisit.getDoctorVisit().setVideoShown(isVideoShown ? 1 : 0);

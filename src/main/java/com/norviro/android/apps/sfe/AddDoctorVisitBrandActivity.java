@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.BrandMessage;
 import com.norviro.android.apps.sfe.model.BrandSequence;
@@ -285,15 +286,15 @@ public class AddDoctorVisitBrandActivity extends AbstractAsyncActivity implement
 	 */
 	private void save() {
 		if(mPickedBrand == null){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
 		}else if(mPickedSequence == null){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerSequence);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerSequence);
 		}else if(mPickedLevelOfPres == null){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerLevelOfPres);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerLevelOfPres);
 		}else if(mPickedMessage == null){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerMessage);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerMessage);
 		}else if(TextUtils.isEmpty(mSamplesLeft.getText())){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mSamplesLeft);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mSamplesLeft);
 			toast("Sample Value can't be Empty.");
 		}else{
 			mDoctorVisitBrand = new DoctorVisitBrand();
@@ -309,7 +310,7 @@ public class AddDoctorVisitBrandActivity extends AbstractAsyncActivity implement
 			mDoctorVisitBrand.setSamplesLeft((TextUtils.isEmpty(mSamplesLeft.getText())) ? 0 
 					: Integer.valueOf(String.valueOf(mSamplesLeft.getText())));
 			} catch (NumberFormatException e) {
-				YoYo.with(Techniques.Tada).duration(700).playOn(mSamplesLeft);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mSamplesLeft);
 				toast("Sample Value is too large.");
 				return;
 			}

@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Beat;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.Chemist;
@@ -140,12 +141,12 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 	 */
 	private void addItem() {
 		if (mPickedChemist == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mChemistPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mChemistPicker);
 			return;
 		}
 
 		if (mPickedOwnBrand == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
 			return;
 		}
 
@@ -362,7 +363,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 			// The own brand's reference id is passed to the competition picker, so it must be
 			// picked first.
 			if (mPickedOwnBrand == null) {
-				YoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -379,7 +380,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_doctor_rcpa_comp_brand2_picker: {
 
 			if (mPickedOwnBrand == null) {
-				YoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -402,7 +403,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_doctor_rcpa_comp_brand3_picker: {
 
 			if (mPickedOwnBrand == null) {
-				YoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -424,7 +425,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_doctor_rcpa_comp_brand4_picker: {
 
 			if (mPickedOwnBrand == null) {
-				YoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -462,7 +463,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_rcpa_btn:
 
 			if (mPickedChemist == null) {
-				YoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 						.playOn(mChemistPicker);
 				return;
 

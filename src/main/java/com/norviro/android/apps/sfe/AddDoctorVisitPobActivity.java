@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
 import com.norviro.android.apps.sfe.model.DoctorVisitPOB;
@@ -92,7 +93,7 @@ public class AddDoctorVisitPobActivity extends AbstractAsyncActivity
 				// SKUs are listed per brand through "brand_ref_id", so a brand has to be picked
 				// first.
 				if (mPickedBrand == null) {
-					YoYo.with(Techniques.Tada).duration(700)
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 							.playOn(mPickerBrand);
 				} else {
 					final Intent pickerIntent = new Intent(
@@ -248,9 +249,9 @@ public class AddDoctorVisitPobActivity extends AbstractAsyncActivity
 	 */
 	private void save() {
 		if (mPickedBrand == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
 		} else if (mPickedSku == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerSku);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerSku);
 		} else {
 			mDoctorVisitPob = new DoctorVisitPOB();
 

@@ -20,6 +20,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.Chemist;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
@@ -171,13 +172,13 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 	private void addItems() {
 		if(mPickedChemist == null){
 
-			YoYo.with(Techniques.Tada).duration(700).playOn(mChemistPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mChemistPicker);
 			return;
 		}
 
 		if(mPickedOwnBrand == null){
 
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
 			return;
 		}
 		if(localData==null){
@@ -202,7 +203,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 		EditText[] counts = {mOwnBrandNoOfPres, etOwnBrandPresQuantity, mCompBrandSumNoOfPres, etPresQuantity};
 		for(EditText count : counts){
 			if(TextUtils.isEmpty(count.getText())){
-				YoYo.with(Techniques.Tada).duration(700).playOn(count);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(count);
 				toast("Value Can't Be Empty.");
 				return;
 			}
@@ -212,7 +213,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 		// Each value is written into rcpa as soon as it passes. Empty fields are rejected above,
 		// before any value changes rcpa.
 		if(TextUtils.isEmpty(mOwnBrandNoOfPres.getText())){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandNoOfPres);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandNoOfPres);
 			toast("Value Can't Be Empty.");
 			return;
 		}else{
@@ -221,7 +222,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 				rcpa.setOwnBrandNoOfPrescription(Integer.valueOf(mOwnBrandNoOfPres.getText().toString()));
 			}else{
 				if(TextUtils.isDigitsOnly(mOwnBrandNoOfPres.getText())&&Integer.parseInt(String.valueOf(mOwnBrandNoOfPres.getText().toString()))<0){
-					YoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandNoOfPres);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandNoOfPres);
 					toast("Value must be +ve Integer.");
 					return;
 				}
@@ -230,7 +231,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 
 
 		if(TextUtils.isEmpty(etOwnBrandPresQuantity.getText())){
-			YoYo.with(Techniques.Tada).duration(700).playOn(etOwnBrandPresQuantity);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(etOwnBrandPresQuantity);
 			toast("Value Can't Be Empty.");
 			return;
 		}else{
@@ -238,7 +239,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 				rcpa.setPresQuantity(Double.valueOf(etOwnBrandPresQuantity.getText().toString()));
 			}else{
 				if(TextUtils.isDigitsOnly(etOwnBrandPresQuantity.getText())&&Integer.parseInt(etOwnBrandPresQuantity.getText().toString())<0){
-					YoYo.with(Techniques.Tada).duration(700).playOn(etOwnBrandPresQuantity);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(etOwnBrandPresQuantity);
 					toast("Value must be +ve Integer.");
 					return;
 				}
@@ -247,7 +248,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 
 		if(TextUtils.isEmpty(mCompBrandSumNoOfPres.getText())){
 
-			YoYo.with(Techniques.Tada).duration(700).playOn(mCompBrandSumNoOfPres);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mCompBrandSumNoOfPres);
 			toast("Value Can't Be Empty.");
 			return;
 		}else{
@@ -255,7 +256,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 				rcpa.setCompetitionBrandSumNoOfPrescription(Integer.valueOf(mCompBrandSumNoOfPres.getText().toString()));
 			}else{
 				if(TextUtils.isDigitsOnly(mCompBrandSumNoOfPres.getText())&&Integer.parseInt(mCompBrandSumNoOfPres.getText().toString())<0){
-					YoYo.with(Techniques.Tada).duration(700).playOn(mCompBrandSumNoOfPres);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mCompBrandSumNoOfPres);
 					toast("Value must be +ve Integer.");
 					return;
 				}
@@ -265,7 +266,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 
 
 		if(TextUtils.isEmpty(etPresQuantity.getText())){
-			YoYo.with(Techniques.Tada).duration(700).playOn(etPresQuantity);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(etPresQuantity);
 			toast("Value Can't Be Empty.");
 			return;
 		}else{
@@ -273,7 +274,7 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 				rcpa.setCompPresQuantity(Double.valueOf(etPresQuantity.getText().toString()));
 			}else{
 				if(TextUtils.isDigitsOnly(etPresQuantity.getText())&&Integer.parseInt(etPresQuantity.getText().toString())<0){
-					YoYo.with(Techniques.Tada).duration(700).playOn(etPresQuantity);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(etPresQuantity);
 					toast("Value must be +ve Integer.");
 					return;
 				}
@@ -321,12 +322,12 @@ public class AddDoctorVisitRCPA extends AbstractAsyncActivity implements View.On
 			if(!TextUtils.isEmpty(etStockQuentity.getText()) && TextUtils.isDigitsOnly(etStockQuentity.getText()) && Integer.parseInt(String.valueOf(etStockQuentity.getText().toString()))>=0){
 				stock.setStockValue(Integer.parseInt(etStockQuentity.getText().toString()));
 			}else if(TextUtils.isEmpty(etStockQuentity.getText())){
-				YoYo.with(Techniques.Tada).duration(700).playOn(etStockQuentity);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(etStockQuentity);
 				toast("Value Can't Be Empty.");
 				return;
 			}else if(TextUtils.isDigitsOnly(etStockQuentity.getText())&&Integer.parseInt(String.valueOf(etStockQuentity.getText().toString()))<0)
 			{
-				YoYo.with(Techniques.Tada).duration(700).playOn(etStockQuentity);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(etStockQuentity);
 				toast("Value must be +ve Ineger.");
 				return;
 			}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.DoctorVisitUtility;
 import com.norviro.android.apps.sfe.model.TempDoctorVisit;
 import com.norviro.android.apps.sfe.model.UtilityInventory;
@@ -158,11 +159,11 @@ public class AddDoctorVisitUtilityNewActivity extends AbstractAsyncActivity
 
 	private void save() {
 		if (mPickedUtility == null) {
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerUtility);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerUtility);
 		} else {
 			if (TextUtils.isEmpty(etUtilityQTY.getText())) {
 				toast("Please Enter Quantity.");
-				YoYo.with(Techniques.Tada).duration(700).playOn(etUtilityQTY);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(etUtilityQTY);
 			} else {
 				// Non-numeric text falls back to 0. Together with the checks below, this accepts
 				// only 1 up to the picked utility's balance, inclusive.
@@ -175,11 +176,11 @@ public class AddDoctorVisitUtilityNewActivity extends AbstractAsyncActivity
 				}
 				if (qty <= 0) {
 					toast("Quantity must be > 0.");
-					YoYo.with(Techniques.Tada).duration(700)
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 							.playOn(etUtilityQTY);
 				} else if (qty > mPickedUtility.getBalance()) {
 					toast("Quantity must be < Utility Balance.");
-					YoYo.with(Techniques.Tada).duration(700)
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 							.playOn(etUtilityQTY);
 				} else {
 

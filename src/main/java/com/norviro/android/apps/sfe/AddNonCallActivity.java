@@ -16,6 +16,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.DailyActivity;
 import com.norviro.android.apps.sfe.model.NonCallActivity;
 import com.norviro.android.apps.sfe.model.NonCallActivityDuration;
@@ -129,9 +130,9 @@ public class AddNonCallActivity extends AbstractAsyncActivity implements View.On
     private void save() {
         mNonCallActivity = new NonCallActivity();
         if (mPickedType == null) {
-            YoYo.with(Techniques.Tada).duration(700).playOn(mPickerType);
+            YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerType);
         } else if (mPickedDuration == null) {
-            YoYo.with(Techniques.Tada).duration(700).playOn(mPickerDuration);
+            YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerDuration);
         } else {
             // The Completed toggle is stored as 1 or 0, not as a boolean.
             mNonCallActivity.setVisited(isCompleted?1:0);

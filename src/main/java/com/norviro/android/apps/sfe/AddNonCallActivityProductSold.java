@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.Sku;
 
@@ -46,7 +47,7 @@ public class AddNonCallActivityProductSold extends AbstractFragmentAsyncActivity
                 // A SKU can only be picked after a brand. Until then the brand picker is shaken
                 // instead. The brand's reference id is passed as "brand_ref_id".
                 if(mPickedBrand == null) {
-                    YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+                    YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), PickerSkuActivity.class);
                     intent.putExtra("brand_ref_id", mPickedBrand.getReferenceId());

@@ -8,6 +8,7 @@ import android.view.View;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Beat;
 import com.norviro.android.apps.sfe.model.Doctor;
 import com.norviro.android.apps.sfe.model.Territory;
@@ -52,7 +53,7 @@ public class AddNonCallDoctors extends AbstractFragmentAsyncActivity implements 
                 // picker is shaken instead of opening the list. The parent's reference id travels
                 // as "territory_ref_id" or "beat_ref_id".
                 if(mPickedTerritory == null) {
-                    YoYo.with(Techniques.Tada).duration(700).playOn(AddNonCallDoctors.this.mPickerTerritory);
+                    YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(AddNonCallDoctors.this.mPickerTerritory);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), PickerBeatActivity.class);
                     intent.putExtra("territory_ref_id", mPickedTerritory.getReferenceId());
@@ -65,7 +66,7 @@ public class AddNonCallDoctors extends AbstractFragmentAsyncActivity implements 
             @Override
             public void onClick(View v) {
                 if(mPickedBeat == null) {
-                    YoYo.with(Techniques.Tada).duration(700).playOn(AddNonCallDoctors.this.mPickerBeat);
+                    YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(AddNonCallDoctors.this.mPickerBeat);
                 } else {
                     Intent intent = new Intent(getApplicationContext(), PickerDoctorActivity.class);
                     intent.putExtra("beat_ref_id", mPickedBeat.getReferenceId());
@@ -127,7 +128,7 @@ public class AddNonCallDoctors extends AbstractFragmentAsyncActivity implements 
      */
     private void save() {
         if (mPickedDoctor == null) {
-            YoYo.with(Techniques.Tada).duration(700).playOn(mPickerDoctor);
+            YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerDoctor);
         }
     }
 

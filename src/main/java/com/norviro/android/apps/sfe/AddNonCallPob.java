@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.Sku;
 
@@ -50,7 +51,7 @@ public class AddNonCallPob extends AbstractFragmentAsyncActivity implements View
 				// The SKU picker needs the brand's reference id. Without a picked brand, the brand
 				// picker is shaken instead to point the user at it.
 				if (mPickedBrand == null) {
-					YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
 				} else {
 					Intent intent = new Intent(getApplicationContext(), PickerSkuActivity.class);
 					intent.putExtra("brand_ref_id", mPickedBrand.getReferenceId());

@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
@@ -266,7 +267,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				if(mPickedBrand1!=null)
 					if (mPickedBrand1.getId() == mPickedBrand0.getId()) {
 						toast("Brand Already Selected");
-						YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand1);
+						YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand1);
 						mPickedBrand1 = null;
 						mPickerBrand1.setTitle("SELECT BRAND");
 					} else {
@@ -280,7 +281,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					if (mPickedBrand2.getId() == mPickedBrand0.getId() || 
 					mPickedBrand2.getId() == mPickedBrand1.getId()) {
 						toast("Brand Already Selected");
-						YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand2);
+						YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand2);
 						mPickedBrand2 = null;
 						mPickerBrand2.setTitle("SELECT BRAND");
 					} else {
@@ -294,7 +295,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					if (mPickedBrand3.getId() == mPickedBrand0.getId() || 
 					mPickedBrand3.getId() == mPickedBrand1.getId() || mPickedBrand3.getId() == mPickedBrand2.getId()) {
 						toast("Brand Already Selected");
-						YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand3);
+						YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand3);
 						mPickedBrand3 = null;
 						mPickerBrand3.setTitle("SELECT BRAND");
 					} else {
@@ -309,7 +310,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					mPickedBrand4.getId() == mPickedBrand1.getId() || mPickedBrand4.getId() == mPickedBrand2.getId() || 
 					mPickedBrand4.getId() == mPickedBrand3.getId()) {
 						toast("Brand Already Selected");
-						YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand4);
+						YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand4);
 						mPickedBrand4 = null;
 						mPickerBrand4.setTitle("SELECT BRAND");
 					} else {
@@ -349,7 +350,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				startActivityForResult(pickIntent1, REQUEST_CODE_BRAND_PICKER1);
 			} else {
 				// previous brand must be picked first
-				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand0);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand0);
 			}
 			break;
 		case R.id.IB1:
@@ -361,7 +362,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						PickerBrandActivity.class);
 				startActivityForResult(pickIntent2, REQUEST_CODE_BRAND_PICKER2);
 			} else {
-				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand1);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand1);
 			}
 			break;
 		case R.id.IB2:
@@ -373,7 +374,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						PickerBrandActivity.class);
 				startActivityForResult(pickIntent3, REQUEST_CODE_BRAND_PICKER3);
 			} else {
-				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand2);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand2);
 			}
 			break;
 		case R.id.IB3:
@@ -385,7 +386,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						PickerBrandActivity.class);
 				startActivityForResult(pickIntent4, REQUEST_CODE_BRAND_PICKER4);
 			} else {
-				YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand3);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand3);
 			}
 			break;
 		case R.id.IB4:
@@ -411,7 +412,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 		if (mPickedBrand0 == null && mPickedBrand1 == null && mPickedBrand2 == null
 				&& mPickedBrand3 == null && mPickedBrand4 == null) {
 			toast("Please select at least one brand to save Stock Details");
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand0);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand0);
 			return;
 		}
 		if(mPickedBrand0 != null) {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.Sku;
 import com.norviro.android.apps.sfe.model.StockistVisit;
@@ -89,7 +90,7 @@ public class AddStockSalesStatementActivity extends AbstractAsyncActivity implem
 			@Override
 			public void onClick(View view) {
 				if (mPickedBrand == null) {
-					YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
 				} else {
 					Intent intent = new Intent(getApplicationContext(), PickerSkuActivity.class);
 					intent.putExtra("brand_ref_id", mPickedBrand.getReferenceId());
@@ -215,9 +216,9 @@ public class AddStockSalesStatementActivity extends AbstractAsyncActivity implem
 	private void save() {
 		// Brand and SKU are both required. The missing one is shaken and nothing is saved.
 		if(mPickedBrand == null){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
 		}else if(mPickedSku == null){
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerSku);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerSku);
 		}else{
 			mStocks = new StockistVisitStockAndSalesStatement();
 			// Both the visit's reference id and its local id are stored. These match the two

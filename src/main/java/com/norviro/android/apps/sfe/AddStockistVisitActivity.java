@@ -17,6 +17,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.FontIconButton;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.DailyActivity;
 import com.norviro.android.apps.sfe.model.Manager;
 import com.norviro.android.apps.sfe.model.Stockist;
@@ -117,7 +118,7 @@ import java.util.List;
 		if (mPickedStockist == null) {
 			// With no stockist picked, nothing is saved; the picker shakes for 700 ms to point at
 			// the missing field.
-			YoYo.with(Techniques.Tada).duration(700).playOn(mPickerStockist);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerStockist);
 		} else {
 			mVisit.setVisited(1);
 			if (!TextUtils.isEmpty(mTextRemarks.getText())) {

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.RippleBackgroundView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.cache.CacheLoader;
 import com.norviro.android.apps.sfe.core.ZipBrandSync;
 import com.norviro.android.apps.sfe.model.CacheLog;
@@ -79,11 +80,11 @@ public class BootstrapActivity extends AbstractAsyncActivity {
             if (TextUtils.isEmpty(nIPAddress.getText())) {
                 // Fields are checked in the order host, user name, password. Only the first empty
                 // one is shaken, and no request is sent.
-                YoYo.with(Techniques.Tada).duration(700).playOn(nIPAddress);
+                YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(nIPAddress);
             } else if (TextUtils.isEmpty(vUserName.getText())) {
-                YoYo.with(Techniques.Tada).duration(700).playOn(vUserName);
+                YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(vUserName);
             } else if (TextUtils.isEmpty(vPassword.getText())) {
-                YoYo.with(Techniques.Tada).duration(700).playOn(vPassword);
+                YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(vPassword);
             } else {
 
                 showProgressDialog("Signing in..\nHang in there!", false);

@@ -16,6 +16,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
 import com.norviro.android.apps.sfe.model.Doctor;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
@@ -345,7 +346,7 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                 && mPickedManager2 == null
                 && mPickedManager3 == null) {
             YoYo.with(Techniques.Tada)
-                    .duration(700)
+                    .duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
                     .playOn(mPickerManager);
         } else {
 
