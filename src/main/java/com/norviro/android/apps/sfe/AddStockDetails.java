@@ -130,7 +130,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 		mBtnSave.setOnClickListener(this);
 
 		// Unchecking availability clears the row through delete(). A row with a loaded record gets
-		// a confirmation dialog instead. For an unsaved row, delete1 calls setChecked(false) and
+		// a confirmation dialog instead. For an unsaved row, clearUnsavedRow calls setChecked(false) and
 		// re-enters this listener once. The second pass finds the box already unchecked, so it
 		// fires no further event and stops.
 		mCHB0.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -506,12 +506,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 	}
 
 	/**
-	 * A button tagged with no StockDetail belongs to an unsaved row, and delete1 clears it at
+	 * A button tagged with no StockDetail belongs to an unsaved row, and clearUnsavedRow clears it at
 	 * once. A tagged button leaves the row untouched until the user confirms the dialog.
 	 */
 	private void delete(final View v) {
 		final StockDetail stockDetail = (StockDetail) v.getTag();
-		delete1(v);
+		clearUnsavedRow(v);
 		if (v.getTag() != null) {
 
 
@@ -559,7 +559,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 	}
 
 	// Clears the row of the given button when it holds no saved stock detail
-	private void delete1(View v) {
+	private void clearUnsavedRow(View v) {
 		StockDetail stockDetail = (StockDetail) v.getTag();
 		if (stockDetail == null) {
 			// The button's direct parent must be one of the row layouts rl0 to rl4. Any other
