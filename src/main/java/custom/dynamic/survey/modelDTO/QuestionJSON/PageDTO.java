@@ -167,7 +167,7 @@ public class PageDTO implements Comparable<PageDTO> {
         return namedPage;
     }
 
-    public void se0tNamedPage(Boolean namedPage) {
+    public void setNamedPage(Boolean namedPage) {
         this.namedPage = namedPage;
     }
 
