@@ -20,6 +20,7 @@ import com.norviro.android.apps.sfe.service.ModelService;
 import com.norviro.android.apps.sfe.service.NorviroCriteria;
 import com.norviro.android.apps.sfe.service.NorviroService;
 import com.norviro.android.apps.sfe.util.StringUtils;
+import com.norviro.android.apps.sfe.rest.RestOperation;
 
 import custom.dynamic.survey.model.Survey;
 import custom.dynamic.survey.model.SurveyAllAnswers;
@@ -119,11 +120,11 @@ public class SyncSurvey {
             // The deleted check comes first, so a deleted row is sent as a delete even without a
             // referenceId.
             if (model.getDeleted() == 1) {
-                model.setOperation(-1);
+                model.setOperation(RestOperation.DELETE);
             } else if (!StringUtils.hasLength(model.getReferenceId())) {
-                model.setOperation(0);
+                model.setOperation(RestOperation.INSERT);
             } else {
-                model.setOperation(1);
+                model.setOperation(RestOperation.UPDATE);
             }
         }
 
@@ -302,8 +303,12 @@ public class SyncSurvey {
                         if (service == null) {
                             service = new ModelService(mContext);
                         }
-                        // Every local survey and answer, including ones not yet synced, is removed
-                        // before the server list is saved.
+                        // Every local survey and answer is removed before the server list is saved.
+                        // This is skipped while any answer is not yet synced.
+                        List<SurveyAllAnswers> unsynced = service.find(SurveyAllAnswers.class, new NorviroCriteria<SurveyAllAnswers>(SurveyAllAnswers.class).where("synced", "0"));
+                        if (unsynced != null && !unsynced.isEmpty()) {
+                            return;
+                        }
                         service.deleteAll(new Survey());
                         service.deleteAll(new SurveyAllAnswers());
                         for (SurveyDTO surveyDTO:restResponse){

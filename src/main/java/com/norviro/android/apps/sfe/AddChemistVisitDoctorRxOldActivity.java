@@ -12,7 +12,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Beat;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
@@ -123,7 +125,7 @@ public class AddChemistVisitDoctorRxOldActivity extends
 				// The beat list depends on the territory, so the territory has to be picked first.
 				// Until then the territory picker shakes instead.
 				if (mPickedTerritory == null) {
-					MyYoYo.with(Techniques.Tada).duration(700).playOn(mTerritoryPicker);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mTerritoryPicker);
 				} else {
 					Intent intent = new Intent(getApplicationContext(), PickerBeatActivity.class);
 		    		intent.putExtra("territory_ref_id", mPickedTerritory.getReferenceId());
@@ -155,8 +157,14 @@ public class AddChemistVisitDoctorRxOldActivity extends
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(getApplicationContext(), PickerBrandActivity.class);
-	    		startActivityForResult(intent, REQUEST_CODE_OWN_BRAND_PICKER);
+				// The duplicate Rx check matches on the picked doctor, so the doctor must be
+				// picked first.
+				if (mPickedDoctor == null) {
+					toast("Please select Doctor to pick a Brand");
+				} else {
+					Intent intent = new Intent(getApplicationContext(), PickerBrandActivity.class);
+		    		startActivityForResult(intent, REQUEST_CODE_OWN_BRAND_PICKER);
+				}
 			}
 		});
 		
@@ -168,7 +176,7 @@ public class AddChemistVisitDoctorRxOldActivity extends
 				// Competition brands are listed for the picked own brand. Every competition picker
 				// shakes the own brand picker until one is chosen.
 				if (mPickedOwnBrand == null) {
-					MyYoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandPicker);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandPicker);
 				} else {
 					Intent intent = new Intent(getApplicationContext(), PickerCompetitionBrandActivity.class);
 		    		intent.putExtra("brand_type", 1);
@@ -187,7 +195,7 @@ public class AddChemistVisitDoctorRxOldActivity extends
 				// 1, so the duplicate checks in onActivityResult can compare against the brands
 				// above it.
 				if (mPickedOwnBrand == null) {
-					MyYoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandPicker);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandPicker);
 				} else if (mPickedComp1Brand == null) {
 					toast("Please enter comp 1 brand before this");
 				} else {
@@ -205,7 +213,7 @@ public class AddChemistVisitDoctorRxOldActivity extends
 			@Override
 			public void onClick(View v) {
 				if (mPickedOwnBrand == null) {
-					MyYoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandPicker);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandPicker);
 				} else if (mPickedComp2Brand == null) {
 					toast("Please enter comp 2 brand before this");
 				} else {
@@ -223,7 +231,7 @@ public class AddChemistVisitDoctorRxOldActivity extends
 			@Override
 			public void onClick(View v) {
 				if (mPickedOwnBrand == null) {
-					MyYoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandPicker);
+					YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandPicker);
 				} else if (mPickedComp3Brand == null) {
 					toast("Please enter comp 3 brand before this");
 				} else {
@@ -339,6 +347,10 @@ public class AddChemistVisitDoctorRxOldActivity extends
            			mPickedTerritory = (Territory) data.getSerializableExtra("picked_item");
            			if (mPickedTerritory != null) {
 	           			mTerritoryPicker.setTitle(mPickedTerritory.getName());
+	           			mPickedBeat = null;
+	           			mBeatPicker.setTitle(getString(R.string.chemist_label_select_beat));
+	           			mPickedDoctor = null;
+	           			mDoctorPicker.setTitle(getString(R.string.chemist_label_select_doctor));
 	           		}
            			break;
            		case REQUEST_CODE_BEAT_PICKER:
@@ -395,8 +407,20 @@ public class AddChemistVisitDoctorRxOldActivity extends
            			}
            			break;
            		case REQUEST_CODE_COMP1_PICKER:
+           			Competition1Brand previousComp1Brand = mPickedComp1Brand;
            			mPickedComp1Brand = (Competition1Brand)data.getSerializableExtra("picked_item");
            			if (mPickedComp1Brand != null) {
+           				// A re-picked brand 1 must differ from any brand already picked below it.
+           				if ((mPickedComp2Brand != null && mPickedComp1Brand.getReferenceId()
+           						.equals(mPickedComp2Brand.getReferenceId()))
+           						|| (mPickedComp3Brand != null && mPickedComp1Brand.getReferenceId()
+           						.equals(mPickedComp3Brand.getReferenceId()))
+           						|| (mPickedComp4Brand != null && mPickedComp1Brand.getReferenceId()
+           						.equals(mPickedComp4Brand.getReferenceId()))) {
+           					toast("This competition brand has already been selected below");
+           					mPickedComp1Brand = previousComp1Brand;
+           					return;
+           				}
 	           			mComp1BrandPicker.setTitle(mPickedComp1Brand.getName());
            			}
            			break;
@@ -463,13 +487,13 @@ public class AddChemistVisitDoctorRxOldActivity extends
 		mChemistVisitDoctorRx = new ChemistVisitDoctorRx();
 
 		if (mPickedBeat == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mBeatPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mBeatPicker);
 			return;
 		} else if (mPickedDoctor == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mDoctorPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mDoctorPicker);
 			return;
 		} else if (mPickedOwnBrand == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mOwnBrandPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mOwnBrandPicker);
 			return;
 		}
 		

@@ -12,8 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
 import com.norviro.android.apps.sfe.model.NonCallActivity;
@@ -142,26 +144,26 @@ public class AddDoctorNonCallActivity extends AbstractAsyncActivity implements
 
 		if (mPickedType == null) {
 
-			MyYoYo.with(Techniques.Tada)
-					.duration(700).playOn(mPickerType);
+			YoYo.with(Techniques.Tada)
+					.duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerType);
 
 		} else if (mPickedDuration == null) {
 
-			MyYoYo.with(Techniques.Tada)
-					.duration(700).playOn(mPickerDuration);
+			YoYo.with(Techniques.Tada)
+					.duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerDuration);
 		} else if (mPickedBrand == null) {
 
-			MyYoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 					.playOn(mPickerBrand);
 		} else if (TextUtils.isEmpty(mNumOfAttendees.getText())) {
 
-			MyYoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 					.playOn(mNumOfAttendees);
 			toast("`Number of Attendees` is Compulsory.");
 
 		} else if (TextUtils.isEmpty(leads.getText())) {
 
-			MyYoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 					.playOn(leads);
 			toast("`leads` is Compulsory.");
 
@@ -179,9 +181,14 @@ public class AddDoctorNonCallActivity extends AbstractAsyncActivity implements
 		  mNonCallActivity.setDailyActivityRefId(mDoctorVisit.getDailyActivityRefId());
 		  mNonCallActivity.setSynced(0);
 		  // The empty branches never apply after the checks above. Digits beyond int range make
-		  // parseInt throw NumberFormatException.
+		  // parseInt throw NumberFormatException, and the save then stops with a message.
+		  try {
 		  mNonCallActivity.setNumOfAttendees(TextUtils.isEmpty(mNumOfAttendees.getText()) ? 0 : (Integer.parseInt(String.valueOf(mNumOfAttendees.getText()))));
 		  mNonCallActivity.setLeads(TextUtils.isEmpty(leads.getText()) ? 0 : (Integer.parseInt(String.valueOf(leads.getText()))));
+		  } catch (NumberFormatException e) {
+			  toast("`Number of Attendees` and `leads` must be valid numbers.");
+			  return;
+		  }
 		  mNonCallActivity.setDoctorVisitLocalRefId(mDoctorVisit.getId());
 		  mNonCallActivity.setDoctorVisitRefId(mDoctorVisit.getReferenceId());
 		  mNonCallActivity.setDoctorRefId(mDoctorVisit.getDoctorRefId());

@@ -11,8 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.NonCallActivity;
 import com.norviro.android.apps.sfe.model.NonCallActivityDuration;
@@ -165,16 +167,16 @@ public class AddDoctorNonCallNewActivity extends AbstractAsyncActivity implement
 		mNonCallActivity = new NonCallActivity();
 		
 		if(mPickedType == null){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerType);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerType);
 		}else if(mPickedDuration == null){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerDuration);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerDuration);
 		}else if(mPickedBrand == null){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
 		}else if(TextUtils.isEmpty(mNumOfAttendees.getText())){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mNumOfAttendees);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mNumOfAttendees);
 			toast("`Number of Attendees` is Compulsory.");
 		}else if(TextUtils.isEmpty(leads.getText())){
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(leads);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(leads);
 			toast("`leads` is Compulsory.");
 		}else{
 			
@@ -188,10 +190,22 @@ public class AddDoctorNonCallNewActivity extends AbstractAsyncActivity implement
 			mNonCallActivity.setBrandRefId(mPickedBrand.getReferenceId());
 			// The empty-to-0 branches are never taken here, because the checks above already
 			// reject empty text.
+			try{
 			mNonCallActivity.setNumOfAttendees(TextUtils.isEmpty(mNumOfAttendees.getText()) ? 0 
 								: Integer.parseInt(String.valueOf(mNumOfAttendees.getText())));
+			}catch (NumberFormatException e) {
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mNumOfAttendees);
+				toast("`Number of Attendees` is too large.");
+				return;
+			}
+			try{
 			mNonCallActivity.setLeads(TextUtils.isEmpty(leads.getText()) ? 0 
 					: Integer.parseInt(String.valueOf(leads.getText())));
+			}catch (NumberFormatException e) {
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(leads);
+				toast("`leads` is too large.");
+				return;
+			}
 			
 			
 			mNonCallActivity.setNonCallActivityDuration(mPickedDuration);

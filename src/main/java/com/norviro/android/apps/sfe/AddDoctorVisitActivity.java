@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.core.ZipFileEntity;
 import com.norviro.android.apps.sfe.model.Beat;
 import com.norviro.android.apps.sfe.model.Doctor;
@@ -472,6 +474,10 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 		getActionBar().setDisplayShowHomeEnabled(true);
 	}
 
+	private static boolean isSameManager(Manager picked, Manager other) {
+		return other != null && picked.getReferenceId().equals(other.getReferenceId());
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -483,7 +489,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			// The beat picker needs a territory and the doctor picker needs a beat. Without one,
 			// the prerequisite picker is shaken instead.
 			if (mPickedTerritory == null) {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerTerritory);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerTerritory);
 			} else {
 				Intent intent = new Intent(getApplicationContext(), PickerBeatActivity.class);
 				intent.putExtra("territory_ref_id", mPickedTerritory.getReferenceId());
@@ -492,7 +498,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			break;
 		case R.id.add_doc_visit_doctor_picker:
 			if (mPickedBeat == null) {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBeat);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBeat);
 			} else {
 				Intent intent = new Intent(getApplicationContext(), PickerDoctorActivity.class);
 				intent.putExtra("beat_ref_id", mPickedBeat.getReferenceId());
@@ -544,7 +550,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 		if (isJoined && mPickedManager == null && mPickedManager1 == null && mPickedManager2 == null
 				&& mPickedManager3 == null) {
 			mPickerManager.setVisibility(View.VISIBLE);
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerManager);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerManager);
 		} else {
 			if (isJoined && mPickedManager != null) {
 				tempDoctorVisit.getDoctorVisit().setVisitedWithManagerRefId(mPickedManager.getReferenceId());
@@ -587,7 +593,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			default:
 				tempDoctorVisit.setInputProvided(null);
 				findViewById(R.id.add_doctor_visit_input_provided_btn).requestFocus();
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
 				return;
 			}
 			switch (nonCallGroup.getCheckedRadioButtonId()) {
@@ -600,7 +606,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 			default:
 				tempDoctorVisit.setNonCallActivityDone(null);
 				findViewById(R.id.add_doctor_visit_non_call_activity_done_btn).requestFocus();
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
 				return;
 			}
 			
@@ -687,18 +693,18 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 		// Checks run in form order and only the first missing item is shaken: territory, beat,
 		// doctor, joinee, input provided, non-call activity.
 		if (mPickedTerritory == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerTerritory);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerTerritory);
 		} else if (mPickedBeat == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBeat);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBeat);
 		} else if (this.tempDoctorVisit.getDoctorVisit().getDoctor() == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerDoctor);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerDoctor);
 		} else if (isJoined && mPickedManager == null && mPickedManager1 == null && mPickedManager2 == null
 				&& mPickedManager3 == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerManager);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerManager);
 		}  else if(tempDoctorVisit.getInputProvided() == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(findViewById(R.id.add_doctor_visit_input_provided_btn));
 		} else if(tempDoctorVisit.getNonCallActivityDone() == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(findViewById(R.id.add_doctor_visit_non_call_activity_done_btn));
 		}else {
 			this.tempDoctorVisit.getDoctorVisit().setJoined(isJoined ? 1 : 0);
 			this.tempDoctorVisit.getDoctorVisit().setVideoShown(isVideoShown ? 1 : 0);
@@ -989,7 +995,13 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 				break;
 
 			case REQUEST_CODE_MANAGER_PICKER:
-				mPickedManager = (Manager) data.getSerializableExtra("picked_item");
+				Manager picked = (Manager) data.getSerializableExtra("picked_item");
+				if (picked != null && (isSameManager(picked, mPickedManager1)
+						|| isSameManager(picked, mPickedManager2) || isSameManager(picked, mPickedManager3))) {
+					toast("This Joinee already been added");
+					return;
+				}
+				mPickedManager = picked;
 				if (mPickedManager != null) {
 					mPickerManager.setTitle(mPickedManager.getName());
 					// Picking the first joinee reveals the second picker. Slots 2 and 3 follow the
@@ -1002,14 +1014,18 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 				mPickedTerritory = (Territory) data.getSerializableExtra("picked_item");
 				if (mPickedTerritory != null) {
 					mPickerTerritory.setTitle(mPickedTerritory.getName());
+					mPickedBeat = null;
+					mPickerBeat.setTitle(getString(R.string.dv_picker_select_beat));
+					mPickedDoctor = null;
+					mPickerDoctor.setTitle(getString(R.string.dv_picker_select_doctor));
 				}
 				break;
 
 			case REQUEST_CODE_MANAGER_PICKER_1:
 				mPickedManager1 = (Manager) data.getSerializableExtra("picked_item");
 				if (mPickedManager1 != null) {
-					// Each joinee slot is compared only with the slots before it. Picking a joinee
-					// reveals the next picker, so the earlier slots are the ones filled first.
+					// Each later joinee slot is compared with the slots before it, and the first
+					// slot with the slots after it. Picking a joinee reveals the next picker.
 					if (mPickedManager1.getReferenceId().equals(mPickedManager.getReferenceId())) {
 						toast("This Joinee already been added");
 						mPickedManager1 = null;
@@ -1054,7 +1070,7 @@ public class AddDoctorVisitActivity extends AbstractAsyncActivity implements and
 				break;
 			// For request code 12372 the returned extras are copied onto this activity's intent,
 			// which finish() then hands back to the caller with RESULT_OK.
-			case 12372:
+			case TempDoctorVisit.REQUEST_CODE_FALL_BACK:
 				isSavedSuccessfully = true;
 				getIntent().putExtras(data);
 				finish();

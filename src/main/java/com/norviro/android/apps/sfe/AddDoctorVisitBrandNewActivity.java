@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.BrandMessage;
 import com.norviro.android.apps.sfe.model.BrandSequence;
@@ -296,16 +298,16 @@ public class AddDoctorVisitBrandNewActivity extends AbstractAsyncActivity implem
 	 */
 	private void save() {
 		if (mPickedBrand == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
 		} else if (mPickedSequence == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerSequence);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerSequence);
 		} else if (mPickedLevelOfPres == null) {
-			MyYoYo.with(Techniques.Tada).duration(700)
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 					.playOn(mPickerLevelOfPres);
 		} else if (mPickedMessage == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerMessage);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerMessage);
 		} else if (TextUtils.isEmpty(mSamplesLeft.getText())) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mSamplesLeft);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mSamplesLeft);
 			toast("Sample Value can't be Empty.");
 
 		} else {
@@ -332,10 +334,16 @@ public class AddDoctorVisitBrandNewActivity extends AbstractAsyncActivity implem
 			mDoctorVisitBrand.setMessageRefId(mPickedMessage.getReferenceId());
 			mDoctorVisitBrand.setMessage(mPickedMessage);
 
-			mDoctorVisitBrand
-					.setSamplesLeft(TextUtils.isEmpty(mSamplesLeft.getText()) ? 0
-							: Integer.valueOf(String.valueOf(mSamplesLeft
-									.getText())));
+			try {
+				mDoctorVisitBrand
+						.setSamplesLeft(TextUtils.isEmpty(mSamplesLeft.getText()) ? 0
+								: Integer.valueOf(String.valueOf(mSamplesLeft
+										.getText())));
+			} catch (NumberFormatException e) {
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mSamplesLeft);
+				toast("Sample Value is too large.");
+				return;
+			}
 
 			mDoctorVisitBrand.setDailyActivityRefId(mDoctorVisit
 					.getDailyActivityRefId());

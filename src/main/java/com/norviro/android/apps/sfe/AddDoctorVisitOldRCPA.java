@@ -12,7 +12,9 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Beat;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.Chemist;
@@ -139,12 +141,12 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 	 */
 	private void addItem() {
 		if (mPickedChemist == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mChemistPicker);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mChemistPicker);
 			return;
 		}
 
 		if (mPickedOwnBrand == null) {
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand);
 			return;
 		}
 
@@ -361,7 +363,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 			// The own brand's reference id is passed to the competition picker, so it must be
 			// picked first.
 			if (mPickedOwnBrand == null) {
-				MyYoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -378,7 +380,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_doctor_rcpa_comp_brand2_picker: {
 
 			if (mPickedOwnBrand == null) {
-				MyYoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -401,7 +403,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_doctor_rcpa_comp_brand3_picker: {
 
 			if (mPickedOwnBrand == null) {
-				MyYoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -423,7 +425,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_doctor_rcpa_comp_brand4_picker: {
 
 			if (mPickedOwnBrand == null) {
-				MyYoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 						.playOn(mPickerBrand);
 				return;
 			}
@@ -461,7 +463,7 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 		case R.id.add_rcpa_btn:
 
 			if (mPickedChemist == null) {
-				MyYoYo.with(Techniques.Tada).duration(700)
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
 						.playOn(mChemistPicker);
 				return;
 
@@ -611,12 +613,16 @@ public class AddDoctorVisitOldRCPA extends AbstractAsyncActivity implements
 				if (mPickedOwnBrand != null) {
 					mPickerBrand.setTitle(mPickedOwnBrand.getName());
 					mOwnBrandNoOfPres.setText("");
+					mPickedComp1Brand = null;
 					mComp1BrandPicker.setTitle("Comp 1 Brands");
 					mComp1BrandNoOfPres.setText("");
+					mPickedComp2Brand = null;
 					mComp2BrandPicker.setTitle("Comp 2 Brands");
 					mComp2BrandNoOfPres.setText("");
+					mPickedComp3Brand = null;
 					mComp3BrandPicker.setTitle("Comp 3 Brands");
 					mComp3BrandNoOfPres.setText("");
+					mPickedComp4Brand = null;
 					mComp4BrandPicker.setTitle("Comp 4 Brands");
 					mComp4BrandNoOfPres.setText("");
 

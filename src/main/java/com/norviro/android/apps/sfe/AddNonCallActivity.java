@@ -13,8 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.DailyActivity;
 import com.norviro.android.apps.sfe.model.NonCallActivity;
 import com.norviro.android.apps.sfe.model.NonCallActivityDuration;
@@ -128,9 +130,9 @@ public class AddNonCallActivity extends AbstractAsyncActivity implements View.On
     private void save() {
         mNonCallActivity = new NonCallActivity();
         if (mPickedType == null) {
-            MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerType);
+            YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerType);
         } else if (mPickedDuration == null) {
-            MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerDuration);
+            YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerDuration);
         } else {
             // The Completed toggle is stored as 1 or 0, not as a boolean.
             mNonCallActivity.setVisited(isCompleted?1:0);
@@ -143,8 +145,13 @@ public class AddNonCallActivity extends AbstractAsyncActivity implements View.On
             mNonCallActivity.setVisitDateLong(mMonthlyPlan.getPlanDateLong());
             mNonCallActivity.setDailyActivityRefId(mMonthlyPlan.getReferenceId());
             mNonCallActivity.setSynced(0);//No
+            try {
             mNonCallActivity.setNumOfAttendees(TextUtils.isEmpty(mNumOfAttendees.getText())?0:Integer.parseInt(String.valueOf(mNumOfAttendees.getText())));
             mNonCallActivity.setLeads(TextUtils.isEmpty(leads.getText())?0:Integer.parseInt(String.valueOf(leads.getText())));
+            } catch (NumberFormatException e) {
+                toast("`Number of Attendees` and `leads` must be valid numbers.");
+                return;
+            }
 
             new SaveDataTask().execute();
         }

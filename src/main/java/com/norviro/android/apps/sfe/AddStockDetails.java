@@ -14,7 +14,9 @@ import android.widget.RelativeLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.Brand;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
@@ -128,7 +130,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 		mBtnSave.setOnClickListener(this);
 
 		// Unchecking availability clears the row through delete(). A row with a loaded record gets
-		// a confirmation dialog instead. For an unsaved row, delete1 calls setChecked(false) and
+		// a confirmation dialog instead. For an unsaved row, clearUnsavedRow calls setChecked(false) and
 		// re-enters this listener once. The second pass finds the box already unchecked, so it
 		// fires no further event and stops.
 		mCHB0.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -265,7 +267,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				if(mPickedBrand1!=null)
 					if (mPickedBrand1.getId() == mPickedBrand0.getId()) {
 						toast("Brand Already Selected");
-						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand1);
+						YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand1);
 						mPickedBrand1 = null;
 						mPickerBrand1.setTitle("SELECT BRAND");
 					} else {
@@ -279,7 +281,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					if (mPickedBrand2.getId() == mPickedBrand0.getId() || 
 					mPickedBrand2.getId() == mPickedBrand1.getId()) {
 						toast("Brand Already Selected");
-						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand2);
+						YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand2);
 						mPickedBrand2 = null;
 						mPickerBrand2.setTitle("SELECT BRAND");
 					} else {
@@ -293,7 +295,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					if (mPickedBrand3.getId() == mPickedBrand0.getId() || 
 					mPickedBrand3.getId() == mPickedBrand1.getId() || mPickedBrand3.getId() == mPickedBrand2.getId()) {
 						toast("Brand Already Selected");
-						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand3);
+						YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand3);
 						mPickedBrand3 = null;
 						mPickerBrand3.setTitle("SELECT BRAND");
 					} else {
@@ -308,7 +310,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 					mPickedBrand4.getId() == mPickedBrand1.getId() || mPickedBrand4.getId() == mPickedBrand2.getId() || 
 					mPickedBrand4.getId() == mPickedBrand3.getId()) {
 						toast("Brand Already Selected");
-						MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand4);
+						YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand4);
 						mPickedBrand4 = null;
 						mPickerBrand4.setTitle("SELECT BRAND");
 					} else {
@@ -348,7 +350,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				startActivityForResult(pickIntent1, REQUEST_CODE_BRAND_PICKER1);
 			} else {
 				// previous brand must be picked first
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand0);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand0);
 			}
 			break;
 		case R.id.IB1:
@@ -360,7 +362,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						PickerBrandActivity.class);
 				startActivityForResult(pickIntent2, REQUEST_CODE_BRAND_PICKER2);
 			} else {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand1);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand1);
 			}
 			break;
 		case R.id.IB2:
@@ -372,7 +374,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						PickerBrandActivity.class);
 				startActivityForResult(pickIntent3, REQUEST_CODE_BRAND_PICKER3);
 			} else {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand2);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand2);
 			}
 			break;
 		case R.id.IB3:
@@ -384,7 +386,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 						PickerBrandActivity.class);
 				startActivityForResult(pickIntent4, REQUEST_CODE_BRAND_PICKER4);
 			} else {
-				MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand3);
+				YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand3);
 			}
 			break;
 		case R.id.IB4:
@@ -410,7 +412,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 		if (mPickedBrand0 == null && mPickedBrand1 == null && mPickedBrand2 == null
 				&& mPickedBrand3 == null && mPickedBrand4 == null) {
 			toast("Please select at least one brand to save Stock Details");
-			MyYoYo.with(Techniques.Tada).duration(700).playOn(mPickerBrand0);
+			YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(mPickerBrand0);
 			return;
 		}
 		if(mPickedBrand0 != null) {
@@ -419,7 +421,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			mStockDetail0.setBrandId(String.valueOf(mPickedBrand0.getReferenceId()));
 			mStockDetail0.setAvailable(ch0 ? 1 : 0);
-			mStockDetail0.setStockValue(Integer.parseInt(et0.getText().toString()));
+			try {
+				mStockDetail0.setStockValue(Integer.parseInt(et0.getText().toString()));
+			} catch (NumberFormatException e) {
+				toast("Please enter a valid stock quantity");
+				return;
+			}
 			if (mChemistVisit.getReferenceId() != null && !mChemistVisit.getReferenceId().isEmpty()) {
 				mStockDetail0.setActivityRefId(String.valueOf(mChemistVisit.getReferenceId()));
 			}
@@ -431,7 +438,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			mStockDetail1.setBrandId(String.valueOf(mPickedBrand1.getReferenceId()));
 			mStockDetail1.setAvailable(ch1 ? 1 : 0);
-			mStockDetail1.setStockValue(Integer.parseInt(et1.getText().toString()));
+			try {
+				mStockDetail1.setStockValue(Integer.parseInt(et1.getText().toString()));
+			} catch (NumberFormatException e) {
+				toast("Please enter a valid stock quantity");
+				return;
+			}
 			if (mChemistVisit.getReferenceId() != null && !mChemistVisit.getReferenceId().isEmpty()) {
 				mStockDetail1.setActivityRefId(String.valueOf(mChemistVisit.getReferenceId()));
 			}
@@ -443,7 +455,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			mStockDetail2.setBrandId(String.valueOf(mPickedBrand2.getReferenceId()));
 			mStockDetail2.setAvailable(ch2 ? 1 : 0);
-			mStockDetail2.setStockValue(Integer.parseInt(et2.getText().toString()));
+			try {
+				mStockDetail2.setStockValue(Integer.parseInt(et2.getText().toString()));
+			} catch (NumberFormatException e) {
+				toast("Please enter a valid stock quantity");
+				return;
+			}
 			if (mChemistVisit.getReferenceId() != null && !mChemistVisit.getReferenceId().isEmpty()) {
 				mStockDetail2.setActivityRefId(String.valueOf(mChemistVisit.getReferenceId()));
 			}
@@ -455,7 +472,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			mStockDetail3.setBrandId(String.valueOf(mPickedBrand3.getReferenceId()));
 			mStockDetail3.setAvailable(ch3 ? 1 : 0);
-			mStockDetail3.setStockValue(Integer.parseInt(et3.getText().toString()));
+			try {
+				mStockDetail3.setStockValue(Integer.parseInt(et3.getText().toString()));
+			} catch (NumberFormatException e) {
+				toast("Please enter a valid stock quantity");
+				return;
+			}
 			if (mChemistVisit.getReferenceId() != null && !mChemistVisit.getReferenceId().isEmpty()) {
 				mStockDetail3.setActivityRefId(String.valueOf(mChemistVisit.getReferenceId()));
 			}
@@ -467,7 +489,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			mStockDetail4.setBrandId(String.valueOf(mPickedBrand4.getReferenceId()));
 			mStockDetail4.setAvailable(ch4 ? 1 : 0);
-			mStockDetail4.setStockValue(Integer.parseInt(et4.getText().toString()));
+			try {
+				mStockDetail4.setStockValue(Integer.parseInt(et4.getText().toString()));
+			} catch (NumberFormatException e) {
+				toast("Please enter a valid stock quantity");
+				return;
+			}
 			if (mChemistVisit.getReferenceId() != null && !mChemistVisit.getReferenceId().isEmpty()) {
 				mStockDetail4.setActivityRefId(String.valueOf(mChemistVisit.getReferenceId()));
 			}
@@ -479,12 +506,12 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 	}
 
 	/**
-	 * A button tagged with no StockDetail belongs to an unsaved row, and delete1 clears it at
+	 * A button tagged with no StockDetail belongs to an unsaved row, and clearUnsavedRow clears it at
 	 * once. A tagged button leaves the row untouched until the user confirms the dialog.
 	 */
 	private void delete(final View v) {
 		final StockDetail stockDetail = (StockDetail) v.getTag();
-		delete1(v);
+		clearUnsavedRow(v);
 		if (v.getTag() != null) {
 
 
@@ -532,7 +559,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 	}
 
 	// Clears the row of the given button when it holds no saved stock detail
-	private void delete1(View v) {
+	private void clearUnsavedRow(View v) {
 		StockDetail stockDetail = (StockDetail) v.getTag();
 		if (stockDetail == null) {
 			// The button's direct parent must be one of the row layouts rl0 to rl4. Any other
@@ -554,6 +581,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				ch1 = false;
 				mCHB1.setChecked(false);
 				mIB1.setTag(null);
+				mStockDetail1= null;
 				break;
 			case R.id.rl2:
 				mPickerBrand2.setTitle("SELECT BRAND");
@@ -562,6 +590,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				ch2 = false;
 				mCHB2.setChecked(false);
 				mIB2.setTag(null);
+				mStockDetail2= null;
 				break;
 			case R.id.rl3:
 				et3.setText("");
@@ -570,6 +599,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				ch3 = false;
 				mCHB3.setChecked(false);
 				mIB3.setTag(null);
+				mStockDetail3= null;
 				break;
 			case R.id.rl4:
 				et4.setText("");
@@ -578,6 +608,7 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 				ch4 = false;
 				mCHB4.setChecked(false);
 				mIB4.setTag(null);
+				mStockDetail4= null;
 				break;
 			default:
 				break;
@@ -704,10 +735,10 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			super.onPostExecute(result);
 			if (mStockDetail0 != null) {
 				et0.setText(""+mStockDetail0.getStockValue());
-				mCHB0.setChecked(ch0);
-				mPickerBrand0.setTitle(mPickedBrand0.getName());
 				// The tag is what delete() uses to tell a saved row from an unsaved one.
 				mIB0.setTag(mStockDetail0);
+				mCHB0.setChecked(ch0);
+				mPickerBrand0.setTitle(mPickedBrand0.getName());
 			} else {
 				et0.setText("");
 				ch0 = false;
@@ -717,9 +748,9 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			if (mStockDetail1 != null) {
 				et1.setText(""+mStockDetail1.getStockValue());
+				mIB1.setTag(mStockDetail1);
 				mCHB1.setChecked(ch1);
 				mPickerBrand1.setTitle(mPickedBrand1.getName());
-				mIB1.setTag(mStockDetail1);
 			} else {
 				et1.setText("");
 				mPickerBrand1.setTitle("SELECT BRAND");
@@ -729,9 +760,9 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			if (mStockDetail2 != null) {
 				et2.setText(""+mStockDetail2.getStockValue());
+				mIB2.setTag(mStockDetail2);
 				mCHB2.setChecked(ch2);
 				mPickerBrand2.setTitle(mPickedBrand2.getName());
-				mIB2.setTag(mStockDetail2);
 			} else {
 				et2.setText("");
 				ch2 = false;
@@ -741,9 +772,9 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			if (mStockDetail3 != null) {
 				et3.setText(""+mStockDetail3.getStockValue());
+				mIB3.setTag(mStockDetail3);
 				mCHB3.setChecked(ch3);
 				mPickerBrand3.setTitle(mPickedBrand3.getName());
-				mIB3.setTag(mStockDetail3);
 			} else {
 				et3.setText("");
 				ch3 = false;
@@ -753,9 +784,9 @@ public class AddStockDetails extends AbstractAsyncActivity implements View.OnCli
 			}
 			if (mStockDetail4 != null) {
 				et4.setText(""+mStockDetail4.getStockValue());
+				mIB4.setTag(mStockDetail4);
 				mCHB4.setChecked(ch4);
 				mPickerBrand4.setTitle(mPickedBrand4.getName());
-				mIB4.setTag(mStockDetail4);
 			} else {
 				et4.setText("");
 				ch4 = false;

@@ -20,7 +20,9 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.RippleBackgroundView;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.cache.CacheLoader;
 import com.norviro.android.apps.sfe.core.ZipBrandSync;
 import com.norviro.android.apps.sfe.model.CacheLog;
@@ -78,11 +80,11 @@ public class BootstrapActivity extends AbstractAsyncActivity {
             if (TextUtils.isEmpty(nIPAddress.getText())) {
                 // Fields are checked in the order host, user name, password. Only the first empty
                 // one is shaken, and no request is sent.
-                MyYoYo.with(Techniques.Tada).duration(700).playOn(nIPAddress);
+                YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(nIPAddress);
             } else if (TextUtils.isEmpty(vUserName.getText())) {
-                MyYoYo.with(Techniques.Tada).duration(700).playOn(vUserName);
+                YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(vUserName);
             } else if (TextUtils.isEmpty(vPassword.getText())) {
-                MyYoYo.with(Techniques.Tada).duration(700).playOn(vPassword);
+                YoYo.with(Techniques.Tada).duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS).playOn(vPassword);
             } else {
 
                 showProgressDialog("Signing in..\nHang in there!", false);
@@ -126,7 +128,7 @@ public class BootstrapActivity extends AbstractAsyncActivity {
                             } catch (Exception e) {
                                 dismissProgressDialog();
                                 toast("Oops.. Facing some difficulties at the moment.\nPlease try again later.");
-                                throw new RuntimeException(e);
+                                Log.e(TAG, "Error while completing login", e);
                             }
 
                         } else {

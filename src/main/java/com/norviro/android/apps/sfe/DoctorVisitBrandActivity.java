@@ -139,7 +139,7 @@ public class DoctorVisitBrandActivity extends AbstractAsyncActivity implements V
 							public void onAction(NorviroModel data, int actionCode) {
 								if (data != null) {
 									// action code 3: delete the brand entry
-									if (actionCode == 3) {
+									if (actionCode == DOCTOR_VISIT_DELETE_BRAND) {
 								if(new Date(tempDoctorVisit.getDoctorVisit().getVisitDateLong()).after(new Date())){
 									toast("You can't report for future date.");						
 								}  else {
@@ -266,7 +266,7 @@ public class DoctorVisitBrandActivity extends AbstractAsyncActivity implements V
 			
 			// The returned extras are merged into this activity's own intent, which finish then
 			// hands back to the caller with RESULT_OK.
-			case 12372:
+			case TempDoctorVisit.REQUEST_CODE_FALL_BACK:
 				isSavedSuccessfully = true;
 				getIntent().putExtras(data);
 				finish();

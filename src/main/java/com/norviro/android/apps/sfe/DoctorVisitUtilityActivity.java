@@ -232,7 +232,7 @@ public class DoctorVisitUtilityActivity extends AbstractAsyncActivity implements
 							public void onAction(NorviroModel modelObject,int p_actionCode) {
 								if (modelObject != null) {
 									switch (p_actionCode) {
-									case 4: // delete action
+									case DOCTOR_VISIT_DELETE_UTILITY: // delete action
 										if(new Date(tempDoctorVisit.getDoctorVisit().getVisitDateLong()).after(new Date())){
 											toast("You can't report for future date.");
 										} else {
@@ -258,6 +258,7 @@ public class DoctorVisitUtilityActivity extends AbstractAsyncActivity implements
 																inventory.setConsumed( inventory.getConsumed() - ((DoctorVisitUtility)modelObject).getQty() );
 															
 															service.update(inventory);
+														}
 															
 															// When the visit has a server reference id, the row
 															// is marked unsynced and deleted, then passed to
@@ -271,10 +272,8 @@ public class DoctorVisitUtilityActivity extends AbstractAsyncActivity implements
 															} else {
 																service.delete(modelObject);
 															}
-														}
 														
-														// Shown even when no inventory record matched and
-														// nothing was deleted.
+														// Shown once the row has been deleted.
 														toast("Record deleted successfully");
 													} catch (Exception e) {
 														Log.e(TAG, "Error while deleting Doctor Visit Utitlity", e);
@@ -299,6 +298,9 @@ public class DoctorVisitUtilityActivity extends AbstractAsyncActivity implements
 				mNoRecords.setVisibility(View.GONE);
 				mListView.setVisibility(View.VISIBLE);
 			} else {
+				mAdapter = null;
+				mListView.setAdapter(null);
+				tempDoctorVisit.setDoctorVisitUtilities(new ArrayList<DoctorVisitUtility>());
 				mNoRecords.setVisibility(View.VISIBLE);
 				mListView.setVisibility(View.GONE);
 			}
@@ -330,7 +332,7 @@ public class DoctorVisitUtilityActivity extends AbstractAsyncActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// A RESULT_OK for request 12372 marks the visit saved and copies the returned extras onto
 		// this activity's intent. finish() then hands that intent back to the caller.
-		if ( resultCode == RESULT_OK && requestCode == 12372 )
+		if ( resultCode == RESULT_OK && requestCode == TempDoctorVisit.REQUEST_CODE_FALL_BACK )
 		{	
 			isSavedSuccessfully = true;
 			getIntent().putExtras(data);

@@ -131,7 +131,7 @@ public class DoctorVisitUtilityNewActivity extends AbstractAsyncActivity impleme
 							public void onAction(NorviroModel modelObject,int p_actionCode) {
 								if (modelObject != null) {
 									switch (p_actionCode) {
-									case 4: // delete action
+									case DOCTOR_VISIT_DELETE_UTILITY: // delete action
 										if(new Date(tempDoctorVisit.getDoctorVisit().getVisitDateLong()).after(new Date())){
 											toast("You can't report for future date.");
 										} else {
@@ -203,7 +203,7 @@ public class DoctorVisitUtilityNewActivity extends AbstractAsyncActivity impleme
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ( resultCode == RESULT_OK && requestCode == 12372 )
+		if ( resultCode == RESULT_OK && requestCode == TempDoctorVisit.REQUEST_CODE_FALL_BACK )
 		{	
 			isSavedSuccessfully = true;
 			getIntent().putExtras(data);

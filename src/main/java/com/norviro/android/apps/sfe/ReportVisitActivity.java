@@ -13,8 +13,10 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.norviro.andriod.lib.masterblatser.widget.PickerView;
 import com.norviro.andriod.lib.masterblatser.widget.ToggleButton;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.ChemistVisit;
 import com.norviro.android.apps.sfe.model.Doctor;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
@@ -122,6 +124,8 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                 btnHasVisited.setToggleOff();
             }
 
+            rcpa = mVisit.getRcpa() == 1;
+
             //joint button
             if (mVisit.getJoined() == 1) {
                 isJoined = true;
@@ -217,6 +221,13 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                     	  mPickerManager.setVisibility(View.VISIBLE);
                     } else {
                         mPickerManager.setVisibility(View.GONE);
+                        mPickerManager.setTitle("Select Joinee");
+                        mPickerManager1.setVisibility(View.GONE);
+                        mPickerManager1.setTitle("Select Joinee 1");
+                        mPickerManager2.setVisibility(View.GONE);
+                        mPickerManager2.setTitle("Select Joinee 2");
+                        mPickerManager3.setVisibility(View.GONE);
+                        mPickerManager3.setTitle("Select Joinee 3");
                         mPickedManager = null;
                         mPickedManager1 = null; 
                         mPickedManager2 = null; 
@@ -271,6 +282,10 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                 mSpeciality.setVisibility(View.GONE);
                 mBeat.setVisibility(View.GONE);
             }
+
+            // Every visit type shows its stored remarks, so saving does not erase them.
+            if (mVisit.getRemarks() != null)
+                mTextRemarks.setText(mVisit.getRemarks());
 
 
             resetActionBar();
@@ -330,8 +345,8 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                 && mPickedManager1 == null 
                 && mPickedManager2 == null
                 && mPickedManager3 == null) {
-            MyYoYo.with(Techniques.Tada)
-                    .duration(700)
+            YoYo.with(Techniques.Tada)
+                    .duration(Consts.ANIM_VALIDATION_DURATION_MILLISECONDS)
                     .playOn(mPickerManager);
         } else {
 
@@ -553,6 +568,13 @@ public class ReportVisitActivity extends AbstractAsyncActivity implements
                     // next one in the same way, up to the fourth.
                     mPickedManager = (Manager) data.getSerializableExtra("picked_item");
                     if (mPickedManager != null) {
+                    	if ((mPickedManager1 != null && mPickedManager.getReferenceId().equals(mPickedManager1.getReferenceId()))||
+                    			(mPickedManager2 != null && mPickedManager.getReferenceId().equals(mPickedManager2.getReferenceId()))||
+                    			(mPickedManager3 != null && mPickedManager.getReferenceId().equals(mPickedManager3.getReferenceId()))) {
+                    		toast("This Joinee already been added");
+                    		mPickedManager = null;
+                    		return;
+                    	}
                         mPickerManager.setTitle(mPickedManager.getName());
                         mPickerManager1.setVisibility(View.VISIBLE);
 

@@ -320,8 +320,7 @@ public class TempDoctorVisit implements Serializable {
     private ArrayList<StockDetail> getStockDetails(NorviroService norviroService, ChemistVisit mChemistVisit) throws Exception {
         // Non-deleted stock rows of a chemist visit, matched by both its local id and its
         // reference id.
-        ArrayList<StockDetail> filterResultStock = (ArrayList<StockDetail>) norviroService.find(StockDetail.class, new NorviroCriteria<StockDetail>(StockDetail.class).where("activityId", "" + mChemistVisit.getId()).where("activityRefId", mChemistVisit.getReferenceId()).where("deleted", "0"));
-        return filterResultStock;
+        return (ArrayList<StockDetail>) norviroService.find(StockDetail.class, new NorviroCriteria<StockDetail>(StockDetail.class).where("activityId", "" + mChemistVisit.getId()).where("activityRefId", mChemistVisit.getReferenceId()).where("deleted", "0"));
     }
 
     /**
@@ -337,8 +336,7 @@ public class TempDoctorVisit implements Serializable {
         norviroCriteria.where("doctorRefId", doctorVisit.getDoctorRefId());
         norviroCriteria.where("dailyActivityRefId", chemistVisit.getDailyActivityRefId());
         norviroCriteria.where("deleted", "0");
-        ArrayList<ChemistVisitDoctorRx> chemistVisitDoctorRxes = (ArrayList<ChemistVisitDoctorRx>) norviroService.find(ChemistVisitDoctorRx.class, norviroCriteria);
-        return chemistVisitDoctorRxes;
+        return (ArrayList<ChemistVisitDoctorRx>) norviroService.find(ChemistVisitDoctorRx.class, norviroCriteria);
     }
 
     /*************************************************************************************************************
@@ -795,7 +793,7 @@ public class TempDoctorVisit implements Serializable {
     }
 
     /**
-     * Saves on a background thread with a progress dialog, then finishes the calling screen. The
+     * Saves on a background thread with a progress dialog, then finishes the calling screen when the save succeeds. The
      * activity must be both an AsyncActivity and an Activity.
      */
     static class SaveALLData extends AsyncTask<Store, String, String> {
@@ -822,8 +820,8 @@ public class TempDoctorVisit implements Serializable {
         @Override
         protected String doInBackground(Store... storeOptions) {
             try {
-                // Exceptions are only logged. onPostExecute still runs, so the screen finishes
-                // even when the save failed.
+                // Exceptions are logged and reported to onPostExecute, which then keeps the
+                // screen open.
                 NorviroService norviroService = new ModelService(MainApplication.getInstance().getApplicationContext());
                 // Only SAVE_UNVISITED and SAVE_ALL do any work here; any other option saves
                 // nothing and still finishes the screen.
@@ -838,6 +836,7 @@ public class TempDoctorVisit implements Serializable {
 
             } catch (Exception e) {
                 LogUtils.LOGD("TempDoctorVisit", "Error while saving doctor visit", e);
+                return "Doctor Visit could not be saved. Please try again.";
             }
             return null;
         }
@@ -845,6 +844,11 @@ public class TempDoctorVisit implements Serializable {
         @Override
         protected void onPostExecute(String string) {
             super.onPostExecute(string);
+            if (string != null) {
+                activity.dismissProgressDialog();
+                activity.toast(string);
+                return;
+            }
             ((Activity) activity).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -861,9 +865,6 @@ public class TempDoctorVisit implements Serializable {
 
                     if (activity instanceof DoctorVisitBrandActivity)
                         ((DoctorVisitBrandActivity) activity).SaveNFinish();
-
-                    if (activity instanceof DoctorVisitBrandUpdateActivity)
-                        ((DoctorVisitBrandUpdateActivity) activity).SaveNFinish();
 
                     if (activity instanceof DoctorVisitBrandUpdateActivity)
                         ((DoctorVisitBrandUpdateActivity) activity).SaveNFinish();

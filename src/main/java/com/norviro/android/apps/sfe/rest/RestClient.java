@@ -109,7 +109,7 @@ public class RestClient {
 							if (cause.getKind() == RetrofitError.Kind.NETWORK) {
 								throwable = new VersionMismatchException("Looks like connection to the server is broken or server is undergoing maintenance. Please try later.");
 							} else {
-								switch (cause.getResponse().getStatus()) {
+								switch (cause.getResponse() == null ? -1 : cause.getResponse().getStatus()) {
 								case 500:
 
 									throwable = new VersionMismatchException(cause.getMessage() + ".\nAn error has occured connecting to the server. Please contact infinity helpdesk");
@@ -161,7 +161,7 @@ public class RestClient {
 						if (cause.getKind() == RetrofitError.Kind.NETWORK) {
 							throwable = new VersionMismatchException("Looks like connection to the server is broken or server is undergoing maintenance. Please try later.");
 						} else {
-							switch (cause.getResponse().getStatus()) {
+							switch (cause.getResponse() == null ? -1 : cause.getResponse().getStatus()) {
 								case 500:
 									throwable = new VersionMismatchException(cause.getMessage() + "\nAn error has occured connecting to the server. Please contact infinity helpdesk");
 									break;
@@ -192,8 +192,7 @@ public class RestClient {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("auth_cert", certificate);
 		map.put("zipbrandid", brandFileId);
-		Response responseBodyCall = api().getDownloadFile(map);
-		return responseBodyCall;
+		return api().getDownloadFile(map);
 	}
 
 	public Runnable ExtractDownloadedFile(final Response responseBodyCall, final String SourcePath, final String DestinationPath, final String FileName, final StaticOperations.ProceduralCallBack callback) {

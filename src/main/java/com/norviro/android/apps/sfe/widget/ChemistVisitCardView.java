@@ -106,7 +106,7 @@ public class ChemistVisitCardView extends LinearLayout implements View.OnClickLi
         }
         // Appends the city in brackets when present, e.g. "Name (City)". With no city only the
         // name is shown.
-        mName.setText(mVisit.getChemist().getName() + (mVisit.getChemist().getCity() != null ? (" (" + mVisit.getChemist().getCity() + ")") : ""));
+        mName.setText(mVisit.getChemist() == null ? "" : mVisit.getChemist().getName() + (mVisit.getChemist().getCity() != null ? (" (" + mVisit.getChemist().getCity() + ")") : ""));
         // The synced mark appears only when the visit is both synced and visited.
         mSynced.setVisibility(mVisit.getSynced() == 1 && mVisit.getVisited() == 1 ? View.VISIBLE : View.GONE);
         mJointVisit.setVisibility(mVisit.getJoined() == 1 ? View.VISIBLE : View.GONE);
@@ -154,17 +154,17 @@ public class ChemistVisitCardView extends LinearLayout implements View.OnClickLi
             // nothing, and reordering the array items means changing this mapping.
             if (mVisit.getPlanned() == 1) {
                 if (actionIndex == 0)
-                    listener.onAction(mVisit, 6);
+                    listener.onAction(mVisit, CardViewListener.CHEMIST_VISIT_REPORT);
             } else {
                 switch (actionIndex) {
                     case 0:
-                        listener.onAction(mVisit, 6);
+                        listener.onAction(mVisit, CardViewListener.CHEMIST_VISIT_REPORT);
                         break;
                     case 1:
-                        listener.onAction(mVisit, 15);
+                        listener.onAction(mVisit, CardViewListener.CHEMIST_VISIT_STOCK_DETAILS);
                         break;
                     case 2:
-                        listener.onAction(mVisit, 7);
+                        listener.onAction(mVisit, CardViewListener.CHEMIST_VISIT_DELETE);
                         break;
                 }
             }

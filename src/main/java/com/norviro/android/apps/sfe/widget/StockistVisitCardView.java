@@ -125,7 +125,7 @@ public class StockistVisitCardView extends RelativeLayout implements View.OnClic
         }
         // Reads whatever stockist the visit holds after the lookup block; lookup errors above are
         // only logged.
-        mName.setText(mVisit.getStockist().getName());
+        mName.setText(mVisit.getStockist() != null ? mVisit.getStockist().getName() : "");
         // Remarks with no length hide the view instead of showing blank text.
         if (StringUtils.hasLength(mVisit.getRemarks())) {
             mRemarks.setText(mVisit.getRemarks());
@@ -160,7 +160,7 @@ public class StockistVisitCardView extends RelativeLayout implements View.OnClic
             switch (actionIndex) {
                 case 0:
                     // 10 is the request code passed to the listener for the first action
-                    listener.onAction(mVisit, 10);
+                    listener.onAction(mVisit, CardViewListener.STOCKIST_VISIT_DELETE);
                     break;
             }
         }
