@@ -26,6 +26,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.norviro.android.apps.sfe.constant.Consts;
 import com.norviro.android.apps.sfe.model.CoachingForm;
 import com.norviro.android.apps.sfe.model.Employee;
 import com.norviro.android.apps.sfe.model.Question;
@@ -205,9 +206,9 @@ public class FeedbackActivity extends AbstractFragmentAsyncActivity {
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     if (RetrofitError.Kind.NETWORK == retrofitError.getKind()) {
-                        toast("Please check your internet connection!");
+                        toast(Consts.MESSAGE_NO_INTERNET_CONNECTION);
                     } else {
-                        toast("It looks like something is broken from our side!\nPlease report a bug");
+                        toast(Consts.MESSAGE_UNKNOWN_ERROR);
                     }
                 }
             });
@@ -365,9 +366,9 @@ public class FeedbackActivity extends AbstractFragmentAsyncActivity {
                 public void failure(RetrofitError retrofitError) {
                     loaderView.setVisibility(View.GONE);
                     if (RetrofitError.Kind.NETWORK == retrofitError.getKind()) {
-                        toast("Please check your internet connection!");
+                        toast(Consts.MESSAGE_NO_INTERNET_CONNECTION);
                     } else {
-                        toast("It looks like something is broken from our side!\nPlease report a bug");
+                        toast(Consts.MESSAGE_UNKNOWN_ERROR);
                     }
                 }
             });

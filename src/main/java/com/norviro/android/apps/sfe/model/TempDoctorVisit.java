@@ -793,8 +793,8 @@ public class TempDoctorVisit implements Serializable {
     }
 
     /**
-     * Saves on a background thread with a progress dialog, then finishes the calling screen when the save succeeds. The
-     * activity must be both an AsyncActivity and an Activity.
+     * Saves on a background thread with a progress dialog, then finishes the calling screen when
+     * the save succeeds. The activity must be both an AsyncActivity and an Activity.
      */
     static class SaveALLData extends AsyncTask<Store, String, String> {
         AsyncActivity activity;
