@@ -44,21 +44,42 @@ public class DatePickerWidget {
 	}
 
 	public void show() {
-		DatePickerFragment mFragment = new DatePickerFragment();
+		DatePickerFragment mFragment = new DatePickerFragment(this);
 		// The context must be a FragmentActivity. It is only weakly held, so get() may return null
 		// once the activity is gone.
 		mFragment.show(((FragmentActivity) mContext.get())
 				.getSupportFragmentManager(), "start_date_picker");
 	}
 
-	@SuppressLint("ValidFragment")
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
+		private DatePickerWidget widget;
+
+		public DatePickerFragment() {
+		}
+
+		@SuppressLint("ValidFragment")
+		DatePickerFragment(DatePickerWidget widget) {
+			this.widget = widget;
+		}
+
+		/**
+		 * One the system restores after a rotation has lost its widget and listener, so it closes.
+		 */
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			if (widget == null) {
+				setShowsDialog(false);
+				dismiss();
+			}
+		}
+
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			// set start date in dialog
-			DatePickerDialog mDatePicker = new DatePickerDialog(mContext.get(),
-					this, startYear, startMonth, startDay);
+			DatePickerDialog mDatePicker = new DatePickerDialog(widget.mContext.get(),
+					this, widget.startYear, widget.startMonth, widget.startDay);
 			
 			DatePicker view = mDatePicker.getDatePicker();
 			// Finds the picker's spinners by private field name, trying both the "Spinner" and
@@ -68,7 +89,7 @@ public class DatePickerWidget {
 				java.lang.reflect.Field[] datePickerDialogFields = view
 						.getClass().getDeclaredFields();
 				for (java.lang.reflect.Field datePickerDialogField : datePickerDialogFields) {
-					if (hideYear
+					if (widget.hideYear
 							&& (datePickerDialogField.getName()
 									.equals("mYearSpinner") || datePickerDialogField
 									.getName().equals("mYearPicker") )) {
@@ -77,7 +98,7 @@ public class DatePickerWidget {
 						dayPicker = datePickerDialogField.get(view);
 						((View) dayPicker).setVisibility(View.GONE);
 					}
-					if (hideMonth
+					if (widget.hideMonth
 							&& (datePickerDialogField.getName().equals(
 									"mMonthSpinner") || datePickerDialogField
 									.getName().equals("mMonthPicker") )) {
@@ -86,7 +107,7 @@ public class DatePickerWidget {
 						dayPicker = datePickerDialogField.get(view);
 						((View) dayPicker).setVisibility(View.GONE);
 					}
-					if (hideDay
+					if (widget.hideDay
 							&& (datePickerDialogField.getName().equals(
 									"mDaySpinner") || datePickerDialogField
 									.getName().equals("mDayPicker"))) {
@@ -111,11 +132,11 @@ public class DatePickerWidget {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 			// With no listener, the pick is dropped and the shared calendar keeps its old date.
-			if (datePickedListener != null) {
+			if (widget.datePickedListener != null) {
 				// Only year, month and day change. The time of day stays as the shared calendar
 				// holds it.
 				time.set(year, monthOfYear, dayOfMonth);
-				datePickedListener.onDatePicked(time.getTime());
+				widget.datePickedListener.onDatePicked(time.getTime());
 			}
 		}
 	}

@@ -27,6 +27,8 @@ import com.norviro.android.apps.sfe.service.NorviroCriteria;
 import com.norviro.android.apps.sfe.util.DateTimeUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +72,13 @@ public class ReportsTest extends AppTestCase {
 		MemberReportActivity own = openMemberReport(more, Calendar.getInstance());
 		assertEquals(View.VISIBLE, own.findViewById(R.id.member_report_no_data_found).getVisibility());
 		assertEquals(View.GONE, own.findViewById(R.id.member_report_list).getVisibility());
+		// Turned while the date dialog shows, the screen comes back without it.
+		ActivityController<MemberReportActivity> turned = Robolectric.buildActivity(MemberReportActivity.class, own.getIntent()).setup();
+		turned.get().findViewById(R.id.member_report_date_chooser).performClick();
+		ShadowLooper.idleMainLooper();
+		turned.recreate();
+		ShadowLooper.idleMainLooper();
+		assertNull(turned.get().getSupportFragmentManager().findFragmentByTag("start_date_picker"));
 		logout(more);
 
 		PreferencesActivity managersMore = more(login("mgr1", "mgr1pass"));

@@ -163,6 +163,29 @@ public class SurveyTest extends AppTestCase {
 		assertEquals("Rao Clinic", textIn(pager, "Clinic name", R.id.answer_type_text));
 	}
 
+	@Test
+	public void turningTheScreenWithTheDateDialogOpenKeepsTheSurvey() throws Exception {
+		MainSurveyPage opened = openRow(openList(login("tm1", "tm1pass")), "Dr. Sameer Khan");
+		final ActivityController<MainSurveyPage> turned = Robolectric.buildActivity(MainSurveyPage.class, opened.getIntent()).setup();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewGroup) turned.get().findViewById(R.id.survey_view_pager)).getChildCount() > 1;
+			}
+		});
+		View pager = turned.get().findViewById(R.id.survey_view_pager);
+		type(pager, "Clinic name", "Khan Clinic");
+		type(pager, "Patients per day", "25");
+		type(pager, "Consultation fee", "250.5");
+		type(pager, "Clinic email", "khan@example.com");
+		type(pager, "Clinic website", "http://khan.example.com");
+		next(pager, "Clinic name");
+		question(pager, "Next CME date").findViewById(R.id.answer_type_date).performClick();
+		ShadowLooper.idleMainLooper();
+		turned.recreate();
+		ShadowLooper.idleMainLooper();
+		assertNull(turned.get().getSupportFragmentManager().findFragmentByTag("start_date_picker"));
+	}
+
 	/** The list starts the survey screen only for stored surveys, so this one is started as the list would. */
 	@Test
 	public void aSurveyNotStoredIsToldAndTheSpinnerGoes() throws Exception {

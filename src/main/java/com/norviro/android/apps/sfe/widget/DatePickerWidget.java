@@ -55,7 +55,7 @@ public class DatePickerWidget
 	
 	public void show()
 	{
-		DatePickerFragment startDatePicker = new DatePickerFragment();
+		DatePickerFragment startDatePicker = new DatePickerFragment(this);
 		
 		// The context must be an AbstractFragmentAsyncActivity whose reference has not been
 		// cleared.
@@ -63,15 +63,41 @@ public class DatePickerWidget
                 .get()).getSupportFragmentManager(), "start_date_picker");
 	}
 	
-	@SuppressLint("ValidFragment")
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener
 	{
+		private DatePickerWidget widget;
+
+		public DatePickerFragment()
+		{
+		}
+
+		@SuppressLint("ValidFragment")
+		DatePickerFragment(DatePickerWidget widget)
+		{
+			this.widget = widget;
+		}
+
+		/**
+		 * One the system restores after a rotation has lost its widget and listener, so it
+		 * closes.
+		 */
+		@Override
+		public void onCreate(Bundle savedInstanceState)
+		{
+			super.onCreate(savedInstanceState);
+			if (widget == null)
+			{
+				setShowsDialog(false);
+				dismiss();
+			}
+		}
+
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			DatePickerDialog dialog = new DatePickerDialog(mContext.get(), this, startYear,
-					startMonth, startDay);
+			DatePickerDialog dialog = new DatePickerDialog(widget.mContext.get(), this, widget.startYear,
+					widget.startMonth, widget.startDay);
 
 			DatePicker picker = dialog.getDatePicker();
 			try
@@ -83,7 +109,7 @@ public class DatePickerWidget
 				// nothing is hidden and the full picker shows.
 				for (Field field : f)
 				{
-					if (hideYear)
+					if (widget.hideYear)
 					{
 						if (field.getName().equals("mYearSpinner")
 								|| field.getName().equals("mYearPicker"))
@@ -95,7 +121,7 @@ public class DatePickerWidget
 						}
 					}
 
-					if (hideMonth)
+					if (widget.hideMonth)
 					{
 						if (field.getName().equals("mMonthSpinner")
 								|| field.getName().equals("mMonthPicker"))
@@ -107,7 +133,7 @@ public class DatePickerWidget
 						}
 					}
 
-					if (hideDay)
+					if (widget.hideDay)
 					{
 						if (field.getName().equals("mDaySpinner")
 								|| field.getName().equals("mDayPicker"))
@@ -142,13 +168,13 @@ public class DatePickerWidget
 				int dayOfMonth)
 		{
 			// With no listener the pick is dropped and the shared calendar is left unchanged.
-			if (DatePickerWidget.this.datePickedListener != null)
+			if (widget.datePickedListener != null)
 			{
 				// Only the year, month and day change. The time of day stays whatever the shared
 				// calendar already held.
 				time.set(year, monthOfYear, dayOfMonth);
 				
-				DatePickerWidget.this.datePickedListener.onDatePicked(time.getTime());
+				widget.datePickedListener.onDatePicked(time.getTime());
 			}
 		}
 	}
