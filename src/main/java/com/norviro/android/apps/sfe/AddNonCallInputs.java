@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norviro.android.apps.sfe.model.DoctorVisit;
 import com.norviro.android.apps.sfe.model.DoctorVisitUtility;
 import com.norviro.android.apps.sfe.model.Utility;
+import com.norviro.android.apps.sfe.model.UtilityInventory;
 import com.norviro.android.apps.sfe.service.NorviroService;
 
 /**
@@ -59,6 +60,15 @@ public class AddNonCallInputs extends AbstractFragmentAsyncActivity implements V
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setDisplayShowHomeEnabled(true);
 		getActionBar().setSubtitle(getIntent().getSerializableExtra("SubTitle").toString());
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The picker hands back an inventory row; its utility is the pick.
+		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_UTILITY_PICKER) {
+			mPickedUtility = ((UtilityInventory) data.getSerializableExtra("picked_item")).getUtility();
+			mTextUtility.setText(mPickedUtility.getName());
+		}
 	}
 
 	@Override

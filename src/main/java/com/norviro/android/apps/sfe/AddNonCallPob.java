@@ -73,6 +73,20 @@ public class AddNonCallPob extends AbstractFragmentAsyncActivity implements View
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_BRAND_PICKER) {
+			mPickedBrand = (Brand) data.getSerializableExtra("picked_item");
+			mPickerBrand.setTitle(mPickedBrand.getName());
+			// An SKU picked before belongs to the previous brand.
+			mPickedSku = null;
+			mPickerSku.setTitle(getString(R.string.label_picker_select_sku));
+		} else if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_SKU_PICKER) {
+			mPickedSku = (Sku) data.getSerializableExtra("picked_item");
+			mPickerSku.setTitle(mPickedSku.getName());
+		}
+	}
+
+	@Override
 	public void onClick(View view) {
 	}
 

@@ -1,6 +1,7 @@
 package com.norviro.android.apps.sfe;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -165,6 +166,32 @@ public class NonCallActivityHomeActivityTest extends AppTestCase {
 		NonCallActivityHomeActivity home = openHome(login("tm2", "tm2pass"), R.id.btn_monthly_plan_non_call_activities);
 		assertNull(tapAdd(home, R.id.menu_non_call_activity_add));
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your reporting has been locked"));
+	}
+
+	@Test
+	public void detailScreensShowTheirPicks() throws Exception {
+		login("tm1", "tm1pass");
+		int[][] screens = {{R.id.nca_samples, R.id.add_non_call_sample_brand_picker, R.id.add_non_call_sample_sku_picker},
+				{R.id.nca_pob, R.id.add_non_call_pob_brand_picker, R.id.add_non_call_pob_sku_picker},
+				{R.id.nca_productSold, R.id.add_non_call_product_sold_brand_picker, R.id.add_non_call_product_sold_sku_picker}};
+		for (int[] screen : screens) {
+			Activity form = openDetail(screen[0]);
+			pick(form, form.findViewById(screen[1]), "Cardiozen");
+			pick(form, form.findViewById(screen[2]), "Cardiozen 20mg");
+			assertTrue(textOf(form.findViewById(screen[2])).contains("Cardiozen 20mg"));
+		}
+		Activity inputs = openDetail(R.id.nca_DoctorInput);
+		pick(inputs, inputs.findViewById(R.id.add_non_call_input_picker), "Prescription pad");
+		assertEquals("Prescription pad", textIn(inputs, R.id.add_non_call_input_picked_utility));
+	}
+
+	/**
+	 * Opens the detail menu of a non-call activity and the screen its given entry starts.
+	 */
+	private Activity openDetail(int entry) throws Exception {
+		Activity details = open(new Intent(app, AddNonCallActivityDetails.class).putExtra("nca_title", "Team Meeting"));
+		details.findViewById(entry).performClick();
+		return open(shadowOf(details).getNextStartedActivity());
 	}
 
 	/**
