@@ -256,8 +256,9 @@ public class DoctorVisitBrandUpdateActivity extends AbstractAsyncActivity implem
 		protected void onPostExecute(List<DoctorVisitBrand> result) {
 			if (result != null && result.size() > 0) {
 				Collections.sort(result);
-				refreshView();
 			}
+			// An empty list shows the no-records view.
+			refreshView();
 
 			mProgressBar.setVisibility(View.GONE);
 		}

@@ -345,6 +345,8 @@ public class DoctorVisitHomeActivityTest extends AppTestCase {
 		form.findViewById(R.id.report_doctor_visit_btn_save).performClick();
 		answer(DialogAction.POSITIVE);
 		final DoctorVisitBrandUpdateActivity brands = forward(form, DoctorVisitBrandUpdateActivity.class);
+		// A planned visit has no brands yet: the screen says so.
+		waitFor(() -> brands.findViewById(R.id.doctor_visits_brand_no_records_found).getVisibility() == View.VISIBLE);
 		shadowOf(brands).clickMenuItem(R.id.action_doctor_visit_add_item);
 		AddDoctorVisitBrandActivity brand = forward(brands, AddDoctorVisitBrandActivity.class);
 		fillBrand(brand, "Cardiozen", "1", "High", "Proven efficacy", "3");
