@@ -38,7 +38,8 @@ public class SearchActivity2Test extends AppTestCase {
 
 	@Test
 	public void oneLetterKeepsTheListAndDoctorsMatchByBeat() throws Exception {
-		View doctors = ((FragmentPagerAdapter) ((ViewPager) openSearch().findViewById(R.id.pager_search)).getAdapter()).getItem(0).getView();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) openSearch().findViewById(R.id.pager_search)).getAdapter();
+		View doctors = pages.getItem(0).getView();
 		ListView list = loaded((ListView) doctors.findViewById(R.id._search_doctor_list));
 
 		type(doctors, "k");
@@ -47,6 +48,14 @@ public class SearchActivity2Test extends AppTestCase {
 		assertEquals("Dr. Sameer Khan|", names(list));
 		type(doctors, "w");
 		assertEquals("Dr. Sameer Khan|", names(list));
+
+		// An emptied box shows the whole list again.
+		View chemists = pages.getItem(1).getView();
+		ListView chemistList = loaded((ListView) chemists.findViewById(R.id._search_chemist_list));
+		type(chemists, R.id._search_chemist, "city");
+		assertEquals(0, chemistList.getAdapter().getCount());
+		type(chemists, R.id._search_chemist, "");
+		assertEquals("Wellness Pharmacy", textOf(chemistList.getAdapter().getView(0, null, chemistList)).trim());
 	}
 
 	private SearchActivity2 openSearch() throws Exception {
@@ -56,7 +65,11 @@ public class SearchActivity2Test extends AppTestCase {
 	}
 
 	private static void type(View doctors, String text) {
-		((EditText) doctors.findViewById(R.id._search_doctor)).setText(text);
+		type(doctors, R.id._search_doctor, text);
+	}
+
+	private static void type(View page, int box, String text) {
+		((EditText) page.findViewById(box)).setText(text);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -66,9 +66,9 @@ public class ChemistSearchFragment extends AbstractFragment {
 
 				public void onTextChanged(CharSequence s, int start,
 						int before, int count) {
-					// Filtering starts only at two or more characters. Shorter input leaves the
-					// last filtered list on screen.
-					if (s.toString().length() >= 2 && mAdapter != null) {
+					// Filtering starts only at two or more characters; one character leaves the
+					// last filtered list on screen, and an emptied field shows the full list.
+					if ((s.toString().length() >= 2 || s.length() == 0) && mAdapter != null) {
 						mAdapter.getFilter().filter(s.toString());
 					}
 				}

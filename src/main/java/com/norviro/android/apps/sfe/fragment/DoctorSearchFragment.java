@@ -63,10 +63,10 @@ public class DoctorSearchFragment extends AbstractFragment {
 			searchTerm.addTextChangedListener(new TextWatcher() {
 
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					// Filtering starts at two characters. Shorter input, including clearing the
-					// field, leaves the last filtered list on screen. Until the loader has set
-					// mAdapter, typing has no effect.
-					if (s.toString().length() >= 2 && mAdapter != null) {
+					// Filtering starts at two characters. One character leaves the last filtered
+					// list on screen, and clearing the field shows the full list. Until the loader
+					// has set mAdapter, typing has no effect.
+					if ((s.toString().length() >= 2 || s.length() == 0) && mAdapter != null) {
 						mAdapter.getFilter().filter(s.toString());
 					}
 				}

@@ -68,12 +68,13 @@ public class StockistSearchFragment extends AbstractFragment {
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {					
 				}
 
-				// Filtering starts at two characters. Shorter input leaves the last filtered
-				// list on screen, as on the doctor and chemist tabs.
+				// Filtering starts at two characters. One character leaves the last filtered
+				// list on screen and an emptied field shows the full list, as on the doctor and
+				// chemist tabs.
 				@Override
 				public void onTextChanged(CharSequence s, int start,int before, int count) {
 					// the adapter exists only once the stockists have been loaded
-					if(s.toString().length()>= 2 && mAdapter != null){
+					if((s.toString().length()>= 2 || s.length() == 0) && mAdapter != null){
 						mAdapter.getFilter().filter(s.toString());
 					}
 				}
