@@ -119,7 +119,7 @@ public class MainActivityTest extends AppTestCase {
 		assertEquals(2, notifications.getAdapter().getCount());
 		View card = null;
 		for (int i = 0; i < notifications.getChildCount(); i++) {
-			if (textOf(notifications.getChildAt(i)).startsWith("Dr. Arjun Rao\nBirthday")) {
+			if (textOf(notifications.getChildAt(i)).startsWith("Dr. Arjun Rao\nBirthday\n" + TODAY)) {
 				card = notifications.getChildAt(i);
 			}
 		}

@@ -80,6 +80,7 @@ public class NotificationCardView extends LinearLayout {
 		mNotif = notif;
 		mPersonName.setText(mNotif.getPersonName());
 		mNotifType.setText(mNotif.getNotifType());
+		mNotifDate.setText(mNotif.getNotifDate());
 		setBackgroundColor(getNotifBackgroundColor());
 	}
 
