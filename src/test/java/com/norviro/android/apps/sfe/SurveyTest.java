@@ -173,12 +173,7 @@ public class SurveyTest extends AppTestCase {
 			}
 		});
 		View pager = turned.get().findViewById(R.id.survey_view_pager);
-		type(pager, "Clinic name", "Khan Clinic");
-		type(pager, "Patients per day", "25");
-		type(pager, "Consultation fee", "250.5");
-		type(pager, "Clinic email", "khan@example.com");
-		type(pager, "Clinic website", "http://khan.example.com");
-		next(pager, "Clinic name");
+		answerFirstPage(pager, "Khan");
 		question(pager, "Next CME date").findViewById(R.id.answer_type_date).performClick();
 		ShadowLooper.idleMainLooper();
 		turned.recreate();
@@ -203,15 +198,20 @@ public class SurveyTest extends AppTestCase {
 		}
 	}
 
+	/** Answers the first page of the sample survey for the given clinic and goes on to the next page. */
+	private static void answerFirstPage(View pager, String clinic) {
+		type(pager, "Clinic name", clinic + " Clinic");
+		type(pager, "Patients per day", "25");
+		type(pager, "Consultation fee", "250.5");
+		type(pager, "Clinic email", clinic.toLowerCase() + "@example.com");
+		type(pager, "Clinic website", "http://" + clinic.toLowerCase() + ".example.com");
+		next(pager, "Clinic name");
+	}
+
 	/** Answers every question of the sample survey, page by page, and saves. */
 	private static void fillAndSave(MainSurveyPage page) throws Exception {
 		View pager = page.findViewById(R.id.survey_view_pager);
-		type(pager, "Clinic name", "Rao Clinic");
-		type(pager, "Patients per day", "25");
-		type(pager, "Consultation fee", "250.5");
-		type(pager, "Clinic email", "rao@example.com");
-		type(pager, "Clinic website", "http://rao.example.com");
-		next(pager, "Clinic name");
+		answerFirstPage(pager, "Rao");
 		question(pager, "Next CME date").findViewById(R.id.answer_type_date).performClick();
 		ShadowLooper.idleMainLooper();
 		DatePickerDialog date = (DatePickerDialog) ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("start_date_picker")).getDialog();
