@@ -64,7 +64,8 @@ public class DatePickerWidget {
 		}
 
 		/**
-		 * One the system restores after a rotation has lost its widget and listener, so it closes.
+		 * A copy the system restores after a rotation has lost its widget and listener, so it
+		 * closes.
 		 */
 		@Override
 		public void onCreate(Bundle savedInstanceState) {

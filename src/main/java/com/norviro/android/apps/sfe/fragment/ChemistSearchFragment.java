@@ -68,7 +68,7 @@ public class ChemistSearchFragment extends AbstractFragment {
 						int before, int count) {
 					// Filtering starts only at two or more characters; one character leaves the
 					// last filtered list on screen, and an emptied field shows the full list.
-					if ((s.toString().length() >= 2 || s.length() == 0) && mAdapter != null) {
+					if (s.length() != 1 && mAdapter != null) {
 						mAdapter.getFilter().filter(s.toString());
 					}
 				}

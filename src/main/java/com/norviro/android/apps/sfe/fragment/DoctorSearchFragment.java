@@ -66,7 +66,7 @@ public class DoctorSearchFragment extends AbstractFragment {
 					// Filtering starts at two characters. One character leaves the last filtered
 					// list on screen, and clearing the field shows the full list. Until the loader
 					// has set mAdapter, typing has no effect.
-					if ((s.toString().length() >= 2 || s.length() == 0) && mAdapter != null) {
+					if (s.length() != 1 && mAdapter != null) {
 						mAdapter.getFilter().filter(s.toString());
 					}
 				}

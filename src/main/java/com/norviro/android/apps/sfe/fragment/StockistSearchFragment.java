@@ -74,7 +74,7 @@ public class StockistSearchFragment extends AbstractFragment {
 				@Override
 				public void onTextChanged(CharSequence s, int start,int before, int count) {
 					// the adapter exists only once the stockists have been loaded
-					if((s.toString().length()>= 2 || s.length() == 0) && mAdapter != null){
+					if(s.length() != 1 && mAdapter != null){
 						mAdapter.getFilter().filter(s.toString());
 					}
 				}

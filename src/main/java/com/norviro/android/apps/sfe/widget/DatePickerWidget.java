@@ -79,7 +79,7 @@ public class DatePickerWidget
 		}
 
 		/**
-		 * One the system restores after a rotation has lost its widget and listener, so it
+		 * A copy the system restores after a rotation has lost its widget and listener, so it
 		 * closes.
 		 */
 		@Override
